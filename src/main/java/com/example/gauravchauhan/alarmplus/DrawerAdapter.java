@@ -57,9 +57,9 @@ import com.example.gauravchauhan.alarmplus.Activity.WidgetActivity;
 import com.example.gauravchauhan.alarmplus.BroadcastReceivers.SystemRebootReceiver;
 import com.example.gauravchauhan.alarmplus.Services.DatabaseRestoreIntentService;
 import com.example.gauravchauhan.alarmplus.drawables.AlarmScheduler;
-import com.example.gauravchauhan.alarmplus.listeners.MonthParser;
+import com.example.gauravchauhan.alarmplus.dialogs.MonthParser;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
-import com.example.gauravchauhan.alarmplus.util.ViewStyler;
+import com.example.gauravchauhan.alarmplus.adapter.ViewStyler;
 import com.mobitronix.gauravchauhan.alarmplus.free.R;
 
 import io.realm.Realm;
@@ -146,7 +146,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         DrawerItem drawerItem = drawerItems.get(index);
 
         viewHolder.titleView.setText(drawerItem.title);
-        viewHolder.iconView.setImageResource(drawerItem.iconId);
+        viewHolder.iconView.setImageResource(drawerItem.iconRes);
+        // A recycled holder may come from a row that hid its icon, switch or help button.
+        viewHolder.iconView.setVisibility(View.VISIBLE);
+        viewHolder.vacationSwitch.setVisibility(View.VISIBLE);
+        viewHolder.vacationHelpButton.setVisibility(View.VISIBLE);
         // These adapter fields are overwritten on every bind, so they hold whichever row was bound
         // last.
         selectedRow = viewHolder.rowLayout;
@@ -229,8 +233,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                 }
                 else{
                     if (android.os.Build.VERSION.SDK_INT >= 26) {
-                        ContextCompat.checkSelfPermission(
-                                context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        permission = ContextCompat.checkSelfPermission(
+                                context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
                         if (permission != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(
                                     (MainActivity) context,
@@ -256,7 +260,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                                 // recordFeatureUsage when a backup is picked in
                                 // showRestoreLocationDialog. A false result shows the purchase
                                 // dialog instead.
-                                if (AlarmTriggeredActivity.isUsageCountExpired(context, 2))
+                                if (AlarmTriggeredActivity.isFeatureUnlocked(context, 2))
                                     showRestoreScreen();
                                 else
                                     showProPurchaseDialog();
@@ -277,7 +281,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                 viewHolder.restoreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(AlarmTriggeredActivity.isUsageCountExpired(context,2))
+                        if(AlarmTriggeredActivity.isFeatureUnlocked(context,2))
                             showRestoreScreen();
                         else
                             showProPurchaseDialog();
@@ -353,8 +357,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         String fileName = "RecurringTaskReminder_"+timeStamp+".realm";
         File file = new File(exportDir, fileName);
         Realm realm = null;
-        realm = Realm.k();
-        realm.a(file);
+        realm = Realm.getDefaultInstance();
+        realm.writeCopyTo(file);
         Toast.makeText(context,"Backup created successfully",Toast.LENGTH_SHORT).show();
         showBackupFileDialog(exportDir);
         realm.close();
@@ -379,13 +383,13 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
     {
         Realm realm = null;
         AlarmRecord record;  
-        realm = Realm.k();       
+        realm = Realm.getDefaultInstance();       
         record = realm
-                .a(AlarmRecord.class)
-                .a("input", "!$&)@%*#^(SettingsRow")
-                .f();
+                .where(AlarmRecord.class)
+                .equalTo("input", "!$&)@%*#^(SettingsRow")
+                .findFirst();
         // Any non-zero stored value counts as on.
-        if(record.getVacationMode()==0)
+        if(record.getDismissedVacationMode()==0)
             vacationModeOn = false;
         else
             vacationModeOn = true;
@@ -427,13 +431,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
 
                 LayoutInflater inflater_vacationModeOn = LayoutInflater.from(context);
                 LayoutInflater inflater_vacationModeOff = LayoutInflater.from(context);
-                ViewGroup customToastRoot_vacationModeOn = (ViewGroup) inflater_vacationModeOn.inflate(
-                        R.layout.custom_toast_vacation_mode_on, null)
+                ViewGroup customToastRoot_vacationModeOn = (ViewGroup) ((MainActivity) context)
                         .findViewById(R.id.custom_toast_vacation_mode_on);
                 View customToastView_vacationModeOn = li2.inflate(
                         R.layout.custom_toast_vacation_mode_on, customToastRoot_vacationModeOn);
-                ViewGroup customToastRoot_vacationModeOff = (ViewGroup) inflater_vacationModeOff.inflate(
-                        R.layout.custom_toast_vacation_mode_off, null)
+                ViewGroup customToastRoot_vacationModeOff = (ViewGroup) ((MainActivity) context)
                         .findViewById(R.id.custom_toast_vacation_mode_off);
                 View customToastView_vacationModeOff = li2.inflate(
                         R.layout.custom_toast_vacation_mode_off, customToastRoot_vacationModeOff);
@@ -491,19 +493,19 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
     {
         Realm realm = null;
         AlarmRecord record;  
-        realm = Realm.k();       
+        realm = Realm.getDefaultInstance();       
         record = realm
-                .a(AlarmRecord.class)
-                .a("input", "!$&)@%*#^(SettingsRow")
-                .f();
+                .where(AlarmRecord.class)
+                .equalTo("input", "!$&)@%*#^(SettingsRow")
+                .findFirst();
         int vacationMode;
         if(vacationModeOn)
             vacationMode = 1;
         else
             vacationMode = 0;      
-        realm.b();
-        record.setVacationMode(vacationMode);
-        realm.c();
+        realm.beginTransaction();
+        record.setDismissedVacationMode(vacationMode);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -527,22 +529,22 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         TextView dialogTitle = (TextView) vacationDialog.findViewById(R.id.alertTitle);
         dialogTitle.setTextColor(ContextCompat.getColor(context,R.color.color_alert_dialog_text));
         dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,20.0f);
-        ViewStyler.styleText(context,dialogTitle);
+        ViewStyler.applyBoldFonts(context,dialogTitle);
 
         LinearLayout layout = (LinearLayout)vacationDialog.findViewById(R.id.title_template);
         Drawable drawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_device_instructions_title_background);
-        AlarmScheduler.setBackgroundCompat(layout, drawable);
+        AlarmScheduler.setBackground(layout, drawable);
 
         TextView dialogMessage = (TextView) vacationDialog.findViewById(android.R.id.message);
         dialogMessage.setTextColor(ContextCompat.getColor(context,R.color.color_alert_dialog_text));
-        ViewStyler.styleText(context,dialogMessage);
+        ViewStyler.applyBoldFonts(context,dialogMessage);
 
         vacationDialog.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_background);
         Button closeButton;
         closeButton = vacationDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         closeButton.setTextColor(ContextCompat.getColor(context, R.color.color_alert_dialog_close_button_color));
         Button positiveButton = vacationDialog.getButton(DialogInterface.BUTTON_POSITIVE);          
-        ViewStyler.styleText(context,positiveButton);
+        ViewStyler.applyBoldFonts(context,positiveButton);
     }
 
     private void showWidgetFiltersDialog()
@@ -561,19 +563,19 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         TextView dialogTitle = (TextView) widgetFiltersDialog.findViewById(R.id.alertTitle);
         dialogTitle.setTextColor(ContextCompat.getColor(context,R.color.color_alert_dialog_text));
         dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,20.0f);
-        ViewStyler.styleText(context,dialogTitle);
+        ViewStyler.applyBoldFonts(context,dialogTitle);
         LinearLayout layout = (LinearLayout)widgetFiltersDialog.findViewById(R.id.title_template);
         Drawable drawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_device_instructions_title_background);
-        AlarmScheduler.setBackgroundCompat(layout, drawable);
+        AlarmScheduler.setBackground(layout, drawable);
         TextView dialogMessage = (TextView) widgetFiltersDialog.findViewById(android.R.id.message);
         dialogMessage.setTextColor(ContextCompat.getColor(context,R.color.color_alert_dialog_text));
-        ViewStyler.styleText(context,dialogMessage);
+        ViewStyler.applyBoldFonts(context,dialogMessage);
         widgetFiltersDialog.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_background);
         Button closeButton;
         closeButton = widgetFiltersDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         closeButton.setTextColor(ContextCompat.getColor(context, R.color.color_alert_dialog_close_button_color));
         Button positiveButton = widgetFiltersDialog.getButton(DialogInterface.BUTTON_POSITIVE); 
-        ViewStyler.styleText(context,positiveButton);
+        ViewStyler.applyBoldFonts(context,positiveButton);
     }
     
     private void showBackupRestoreDialog()
@@ -597,33 +599,33 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         TextView dialogTitle = (TextView) backupRestoreDialog.findViewById(R.id.alertTitle);
         dialogTitle.setTextColor(ContextCompat.getColor(context,R.color.color_alert_dialog_text));
         dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,20.0f);
-        ViewStyler.styleText(context,dialogTitle);
+        ViewStyler.applyBoldFonts(context,dialogTitle);
         LinearLayout layout = (LinearLayout)backupRestoreDialog.findViewById(R.id.title_template);
         Drawable drawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_device_instructions_title_background);
-        AlarmScheduler.setBackgroundCompat(layout, drawable);
+        AlarmScheduler.setBackground(layout, drawable);
         TextView dialogMessage = (TextView) backupRestoreDialog.findViewById(android.R.id.message);
         dialogMessage.setTextColor(ContextCompat.getColor(context,R.color.color_alert_dialog_text));
-        ViewStyler.styleText(context,dialogMessage);
+        ViewStyler.applyBoldFonts(context,dialogMessage);
         backupRestoreDialog.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_background);
         Button closeButton;
         closeButton = backupRestoreDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         closeButton.setTextColor(ContextCompat.getColor(context, R.color.color_alert_dialog_close_button_color));
         Button positiveButton = backupRestoreDialog.getButton(DialogInterface.BUTTON_POSITIVE); 
-        ViewStyler.styleText(context,positiveButton);
+        ViewStyler.applyBoldFonts(context,positiveButton);
     }
     
     private SpannableStringBuilder styleBackupText(String message)
     {
         SpannableStringBuilder spanMessage = new SpannableStringBuilder(message);
         Drawable d  = ContextCompat.getDrawable(context,R.drawable.ic_action_settings_grey);
-        // The offsets are fixed positions in message. 50–57 covers "device " and 66–96 covers the
-        // 29-character cloud service list (66 + 29 = 96). Any edit to earlier text shifts these
+        // The offsets are fixed positions in message. 50–57 covers "device " and 66–95 covers the
+        // 29-character cloud service list (66 + 29 = 95). Any edit to earlier text shifts these
         // and the 371–375 span.
         spanMessage.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.colorTextFileDialog)), 50, 57, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanMessage.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.colorTextFileDialog)), 66, 96, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanMessage.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.colorTextFileDialog)), 66, 95, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanMessage.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.colorUpcomingAlarms)), 371, 375, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanMessage.setSpan(new RelativeSizeSpan(1.25f), 50, 57, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanMessage.setSpan(new RelativeSizeSpan(1.25f), 66, 96, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanMessage.setSpan(new RelativeSizeSpan(1.25f), 66, 95, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanMessage.setSpan(new RelativeSizeSpan(1.25f), 371, 375, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanMessage;
     }
@@ -731,17 +733,17 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
     {
         long currentTime = Calendar.getInstance().getTimeInMillis();
         Realm realm = null;
-        realm = Realm.k();
+        realm = Realm.getDefaultInstance();
         RealmResults<AlarmRecord> resultSet = null;
         resultSet = realm
-                .a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .b("completed", Integer.valueOf(1))
-                .b("alarmTitle")
-                .a("dateScheduled", currentTime)
-                .b("category","ANNOUNCE TIME")
-                .a("dateScheduled", Sort.ASCENDING);
+                .where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .notEqualTo("completed", Integer.valueOf(1))
+                .isNotNull("alarmTitle")
+                .greaterThan("dateScheduled", currentTime)
+                .notEqualTo("category","ANNOUNCE TIME")
+                .findAllSorted("dateScheduled", Sort.ASCENDING);
         if (resultSet != null) {
             for(int k=0;k<resultSet.size();k++) {
                 // Manual alarms with repeat unit 0 or 1 (minutes or hours, as the offset in
@@ -749,23 +751,23 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                 // window. When both bounds are set they are dismissed, which enableRepeatingAlarms
                 // can undo. Otherwise they are marked completed, which it never resets. Every
                 // other record is dismissed. Both request codes are cancelled in every case.
-                if("Manual".equals(resultSet.a(k).getCategory())&&(resultSet.a(k).getRepeatByUnit()==0||resultSet.a(k).getRepeatByUnit()==1)||"HourlyAlarm".equals(resultSet.a(k).getCategory())) {//Manual  
-                    long given_addedTime = resultSet.a(k).getAddedTime();
-                    long windowStart = resultSet.a(k).getWindowStart();
-                    long windowEnd = resultSet.a(k).getWindowEnd();
+                if("Manual".equals(resultSet.get(k).getAlarmTitle())&&(resultSet.get(k).getManualRepeatingAlarmUnit()==0||resultSet.get(k).getManualRepeatingAlarmUnit()==1)||"HourlyAlarm".equals(resultSet.get(k).getAlarmTitle())) {//Manual  
+                    long given_addedTime = resultSet.get(k).getAddedTime();
+                    long windowStart = resultSet.get(k).getWindowStart();
+                    long windowEnd = resultSet.get(k).getWindowEnd();
                     // A window bound of 0 means no window, so one zero bound is enough to take the
                     // completed path.
                     if(windowStart!=0&&windowEnd!=0)
                         dismissAlarm(given_addedTime,context);
                     else
                         completeAlarm(given_addedTime,context);
-                    AlarmScheduler.cancelAlarm(context,resultSet.a(k).getRequestCode());
-                    AlarmScheduler.cancelAlarm(context,resultSet.a(k).getSecondaryRequestCode());
+                    AlarmScheduler.cancelAlarm(context,resultSet.get(k).getRequestCode());
+                    AlarmScheduler.cancelAlarm(context,resultSet.get(k).getSecondaryRequestCode());
                 }
                 else{
-                    dismissAlarm(resultSet.a(k).getAddedTime(),context);
-                    AlarmScheduler.cancelAlarm(context, resultSet.a(k).getRequestCode());
-                    AlarmScheduler.cancelAlarm(context, resultSet.a(k).getSecondaryRequestCode());
+                    dismissAlarm(resultSet.get(k).getAddedTime(),context);
+                    AlarmScheduler.cancelAlarm(context, resultSet.get(k).getRequestCode());
+                    AlarmScheduler.cancelAlarm(context, resultSet.get(k).getSecondaryRequestCode());
                 }
             }
         }
@@ -781,51 +783,51 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
     {
         long currentTime = System.currentTimeMillis();
         Realm realm = null;
-        realm = Realm.k();
+        realm = Realm.getDefaultInstance();
         RealmResults<AlarmRecord> resultSet = null;
         SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
         String formattedDate3 = sdf3.format(System.currentTimeMillis());
         Log.d("gch before main que - ", sdf3.format(System.currentTimeMillis()));
         resultSet = realm
-                .a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("dismissed_vacationMode", Integer.valueOf(1))
-                .b("alarmTitle")
-                .b("completed", Integer.valueOf(1))
-                .b("category","ANNOUNCE TIME")
-                .a("dateScheduled", Sort.ASCENDING);
+                .where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("dismissed_vacationMode", Integer.valueOf(1))
+                .isNotNull("alarmTitle")
+                .notEqualTo("completed", Integer.valueOf(1))
+                .notEqualTo("category","ANNOUNCE TIME")
+                .findAllSorted("dateScheduled", Sort.ASCENDING);
         sdf3 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
         Log.d("gch after main quer - ", sdf3.format(System.currentTimeMillis()));
         if (resultSet != null) {
             for(int k=0;k<resultSet.size();k++) {   
-                String title = resultSet.a(k).getAlarmTitle();
-                String category = resultSet.a(k).getCategory();
-                long given_addedTime = resultSet.a(k).getAddedTime();
-                int alarm_Id = resultSet.a(k).getAlarmId();
-                String note = resultSet.a(k).getNote();
-                int location = resultSet.a(k).getLocation();
-                String tone = resultSet.a(k).getTone();
-                int sound = resultSet.a(k).getSound();
-                boolean vibrate = resultSet.a(k).isVibrate();
-                int snoozeDelay = resultSet.a(k).getSnoozeDelay();
-                boolean snooze = resultSet.a(k).isSnooze();
-                boolean silent = resultSet.a(k).isSilent();
-                int range = resultSet.a(k).getRange();
-                boolean autoOff = resultSet.a(k).isAutoOff();
-                int autoOffDuration = resultSet.a(k).getAutoOffDuration();
-                int alertControl = resultSet.a(k).getAlertControl();
-                int alertControlValue = resultSet.a(k).getAlertControlValue();
-                int preAlert = resultSet.a(k).getPreAlert();
-                int repeatBy = resultSet.a(k).getRepeatBy();
-                int repeatByUnit = resultSet.a(k).getRepeatByUnit();
-                long windowStart = resultSet.a(k).getWindowStart();
-                long windowEnd = resultSet.a(k).getWindowEnd();
-                boolean isRepeatingWeekdays = resultSet.a(k).isRepeatingWeekdays();
+                String title = resultSet.get(k).getInput();
+                String category = resultSet.get(k).getAlarmTitle();
+                long given_addedTime = resultSet.get(k).getAddedTime();
+                int alarm_Id = resultSet.get(k).getSelectedRingtoneType();
+                String note = resultSet.get(k).getSelectedRingtoneUri();
+                int location = resultSet.get(k).getCriticalityLevel();
+                String tone = resultSet.get(k).getCategory();
+                int sound = resultSet.get(k).getMaxAlarmVolume();
+                boolean vibrate = resultSet.get(k).isMaxAlarmVolumeSwitch();
+                int snoozeDelay = resultSet.get(k).getAlarmSnooze();
+                boolean snooze = resultSet.get(k).isAlarmSnoozeSwitch();
+                boolean silent = resultSet.get(k).isAlarmVibrateSwitch();
+                int range = resultSet.get(k).getAlarmVolumeCrescendo();
+                boolean autoOff = resultSet.get(k).isAlarmVolumeCrescendoSwitch();
+                int autoOffDuration = resultSet.get(k).getUnattendedAlarmsType();
+                int alertControl = resultSet.get(k).getUnattendedAlarmsAutoSnoozeLevel();
+                int alertControlValue = resultSet.get(k).getUnattendedAlarmsAutoDismissLevel();
+                int preAlert = resultSet.get(k).getRepeatingAlarmType();
+                int repeatBy = resultSet.get(k).getManualRepeatingAlarmCounter();
+                int repeatByUnit = resultSet.get(k).getManualRepeatingAlarmUnit();
+                long windowStart = resultSet.get(k).getWindowStart();
+                long windowEnd = resultSet.get(k).getWindowEnd();
+                boolean isRepeatingWeekdays = resultSet.get(k).isVoiceSummarySwitch();
                 // An id of 0 is replaced by 1, so scheduleAlarm never receives 0.
                 if(alarm_Id==0)
                     alarm_Id=1;
-                String repeat_weekdays = resultSet.a(k).getRepeatWeekdays();
+                String repeat_weekdays = resultSet.get(k).getDaysOfWeek();
                 ArrayList<String> alarmWeekdays;
                 // A null list string gives a null list. A non-null one is split on commas, so
                 // "2,4,6" gives three entries. The same holds for the month-day and month lists
@@ -835,24 +837,24 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                 }
                 else
                     alarmWeekdays=null;
-                String repeat_monthDays = resultSet.a(k).getRepeatMonthDays();
+                String repeat_monthDays = resultSet.get(k).getDaysOfMonth();
                 ArrayList<String> alarmMonthDays;
                 if(repeat_monthDays!=null) {
                     alarmMonthDays = new ArrayList<String>(Arrays.asList(repeat_monthDays.split(",")));
                 }
                 else
                     alarmMonthDays=null;
-                String repeat_months = resultSet.a(k).getRepeatMonths();
+                String repeat_months = resultSet.get(k).getMonthsOfYear();
                 ArrayList<String> alarmMonths;
                 if(repeat_months!=null) {
                     alarmMonths = new ArrayList<String>(Arrays.asList(repeat_months.split(",")));
                 }
                 else
                     alarmMonths=null;
-                int repeat_monthEnd = resultSet.a(k).getRepeatMonthEnd();
+                int repeat_monthEnd = resultSet.get(k).getOriginalDayOfMonth();
                 int repeat_interval = repeatBy;
                 int repeat_interval_unit = repeatByUnit;
-                long dateScheduled = resultSet.a(k).getDateScheduled();
+                long dateScheduled = resultSet.get(k).getDateScheduled();
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
                 Log.d("gch before ifel - ", sdf1.format(System.currentTimeMillis()));
                 //Non-windowed manual/hourly alarms are skipped
@@ -868,8 +870,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                     // Only a time already in the past is recomputed. A future dateScheduled is
                     // rescheduled unchanged in the else branch.
                     if(dateScheduled<currentTime) {
-                        AlarmScheduler.cancelAlarm(context,resultSet.a(k).getRequestCode());
-                        AlarmScheduler.cancelAlarm(context,resultSet.a(k).getSecondaryRequestCode());
+                        AlarmScheduler.cancelAlarm(context,resultSet.get(k).getRequestCode());
+                        AlarmScheduler.cancelAlarm(context,resultSet.get(k).getSecondaryRequestCode());
                         boolean expired = false;
                         if(windowStart==0||windowEnd==0)
                         {
@@ -881,7 +883,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                                 daysSetFlag = false;
                             }
                             if ("MultipleDailyReminders".equals(category)) {
-                                dateScheduled = MultipleDailyRemindersActivity.getNextReminderTime(given_addedTime,resultSet.a(k).getDailyReminderTimes());
+                                dateScheduled = MultipleDailyRemindersActivity.computeNextAlarmTime(given_addedTime,resultSet.get(k).getReminderTimes());
                                 daysSetFlag = false;
                             }
                             // EveryNthWeekday and MultipleDailyReminders get a single next time
@@ -892,7 +894,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                             // passed in.
                             if (daysSetFlag == true) {
                                 while (expired == false) {
-                                    dateScheduled = SystemRebootReceiver.getNextOccurrence(context, dateScheduled, alarmWeekdays, alarmMonthDays, alarmMonths, repeat_monthEnd, repeat_interval_unit, repeat_interval, category);
+                                    dateScheduled = SystemRebootReceiver.computeNextTime(context, dateScheduled, alarmWeekdays, alarmMonthDays, alarmMonths, repeat_monthEnd, repeat_interval_unit, repeat_interval, category);
                                     if (dateScheduled >= currentTime)
                                         expired = true;
                                 }
@@ -926,7 +928,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                             int start_minute_input = Integer.parseInt(minute1);
                             int end_hour_input = Integer.parseInt(hour2);
                             int end_minute_input = Integer.parseInt(minute2);
-                            dateScheduled = MonthParser.getNextWindowedOccurrence(given_addedTime, offset, start_hour_input, start_minute_input, end_hour_input, end_minute_input);
+                            dateScheduled = MonthParser.nextAlarmTime(given_addedTime, offset, start_hour_input, start_minute_input, end_hour_input, end_minute_input);
                         }
                         SimpleDateFormat sdf5 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
                         Log.d("gch after-nxocc - ", sdf5.format(System.currentTimeMillis()));
@@ -937,11 +939,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                         // marked completed instead of rescheduled. A next time past the end gives
                         // a negative difference and is completed too. An end time of 0 skips the
                         // check.
-                        if(resultSet.a(k).getRepeatEndTime()>0&&(((resultSet.a(k).getRepeatEndTime())/60000)-(dateScheduled/60000))<=1)
+                        if(resultSet.get(k).getUntilADateTime()>0&&(((resultSet.get(k).getUntilADateTime())/60000)-(dateScheduled/60000))<=1)
                         {
                             SystemRebootReceiver.markAlarmCompleted(given_addedTime,context);
-                            AlarmScheduler.cancelAlarm(context,resultSet.a(k).getRequestCode());
-                            AlarmScheduler.cancelAlarm(context,resultSet.a(k).getSecondaryRequestCode());
+                            AlarmScheduler.cancelAlarm(context,resultSet.get(k).getRequestCode());
+                            AlarmScheduler.cancelAlarm(context,resultSet.get(k).getSecondaryRequestCode());
                         }
                         else {
                             // The new time is stored before scheduleAlarm runs.
@@ -950,7 +952,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                             Log.d("gch after-res-sc - ", sdf5.format(System.currentTimeMillis()));
                             sdf5 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
                             Log.d("gch bef-st-al - ", sdf5.format(System.currentTimeMillis()));
-                            AlarmScheduler.scheduleAlarm(context, given_addedTime, dateScheduled, repeat_monthEnd, title, alarm_Id, note, location, tone, sound, vibrate, snoozeDelay, snooze, silent, range, autoOff, autoOffDuration, alertControl, alertControlValue, category, alarmWeekdays, alarmMonthDays, alarmMonths, preAlert, repeatBy, repeatByUnit,resultSet.a(k).getRepeatEndTime(),resultSet.a(k).isRepeatingWeekdays());
+                            AlarmScheduler.scheduleAlarm(context, given_addedTime, dateScheduled, repeat_monthEnd, title, alarm_Id, note, location, tone, sound, vibrate, snoozeDelay, snooze, silent, range, autoOff, autoOffDuration, alertControl, alertControlValue, category, alarmWeekdays, alarmMonthDays, alarmMonths, preAlert, repeatBy, repeatByUnit,resultSet.get(k).getUntilADateTime(),resultSet.get(k).isVoiceSummarySwitch());
                             sdf5 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
                             Log.d("gch af-st-al - ", sdf5.format(System.currentTimeMillis()));
                         }
@@ -958,11 +960,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                     else{
                         SimpleDateFormat sdf5 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
                         Log.d("gch before-res-sc - ",sdf5.format(System.currentTimeMillis()));
-                        if(resultSet.a(k).getRepeatEndTime()>0&&(((resultSet.a(k).getRepeatEndTime())/60000)-(dateScheduled/60000))<=1)//Due within 1 min, hence no rescheduling
+                        if(resultSet.get(k).getUntilADateTime()>0&&(((resultSet.get(k).getUntilADateTime())/60000)-(dateScheduled/60000))<=1)//Due within 1 min, hence no rescheduling
                         {
                             SystemRebootReceiver.markAlarmCompleted(given_addedTime,context);
-                            AlarmScheduler.cancelAlarm(context,resultSet.a(k).getRequestCode());
-                            AlarmScheduler.cancelAlarm(context,resultSet.a(k).getSecondaryRequestCode());
+                            AlarmScheduler.cancelAlarm(context,resultSet.get(k).getRequestCode());
+                            AlarmScheduler.cancelAlarm(context,resultSet.get(k).getSecondaryRequestCode());
                         }
                         else{
                             // In this branch the old intents are cancelled after the stored time
@@ -971,11 +973,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                             rescheduleAlarm(dateScheduled, given_addedTime, context);
                             sdf5 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
                             Log.d("gch after-res-sc - ",sdf5.format(System.currentTimeMillis()));
-                            AlarmScheduler.cancelAlarm(context, resultSet.a(k).getRequestCode());
-                            AlarmScheduler.cancelAlarm(context, resultSet.a(k).getSecondaryRequestCode());
+                            AlarmScheduler.cancelAlarm(context, resultSet.get(k).getRequestCode());
+                            AlarmScheduler.cancelAlarm(context, resultSet.get(k).getSecondaryRequestCode());
                             sdf5 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
                             Log.d("gch before-st-alr - ", sdf5.format(System.currentTimeMillis()));
-                            AlarmScheduler.scheduleAlarm(context, given_addedTime, dateScheduled, repeat_monthEnd, title, alarm_Id, note, location, tone, sound, vibrate, snoozeDelay, snooze, silent, range, autoOff, autoOffDuration, alertControl, alertControlValue, category, alarmWeekdays, alarmMonthDays, alarmMonths, preAlert, repeatBy, repeatByUnit,resultSet.a(k).getRepeatEndTime(),resultSet.a(k).isRepeatingWeekdays());
+                            AlarmScheduler.scheduleAlarm(context, given_addedTime, dateScheduled, repeat_monthEnd, title, alarm_Id, note, location, tone, sound, vibrate, snoozeDelay, snooze, silent, range, autoOff, autoOffDuration, alertControl, alertControlValue, category, alarmWeekdays, alarmMonthDays, alarmMonths, preAlert, repeatBy, repeatByUnit,resultSet.get(k).getUntilADateTime(),resultSet.get(k).isVoiceSummarySwitch());
                             sdf5 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
                             Log.d("gch after-st-alr - ", sdf5.format(System.currentTimeMillis()));
                         }
@@ -1001,15 +1003,15 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
     public void rescheduleAlarm(long dateScheduled,long given_addedTime,Context context)
     {
         Realm realm = null;
-        realm = Realm.k();
-        AlarmRecord alarm = realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", Long.valueOf(given_addedTime))
-                .f();
-        realm.b();
+        realm = Realm.getDefaultInstance();
+        AlarmRecord alarm = realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", Long.valueOf(given_addedTime))
+                .findFirst();
+        realm.beginTransaction();
         alarm.setDateScheduled(dateScheduled);
-        realm.c();
+        realm.commitTransaction();
         realm.close();
     }
     
@@ -1021,15 +1023,15 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
     public static void dismissAlarm(long given_addedTime,Context context)
     {
         Realm realm = null;
-        realm = Realm.k();
-        AlarmRecord alarm = realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", Long.valueOf(given_addedTime))
-                .f();
-        realm.b();
+        realm = Realm.getDefaultInstance();
+        AlarmRecord alarm = realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", Long.valueOf(given_addedTime))
+                .findFirst();
+        realm.beginTransaction();
         alarm.setDismissedVacationMode(1);
-        realm.c();
+        realm.commitTransaction();
         realm.close();
         MainActivity.refreshWidget(context,0);
     }
@@ -1040,15 +1042,15 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
      */
     public static void undismissAlarm(long given_addedTime,Context context) {
         Realm realm = null;
-        realm = Realm.k();
-        AlarmRecord alarm = realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", Long.valueOf(given_addedTime))
-                .f();
-        realm.b();
+        realm = Realm.getDefaultInstance();
+        AlarmRecord alarm = realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", Long.valueOf(given_addedTime))
+                .findFirst();
+        realm.beginTransaction();
         alarm.setDismissedVacationMode(0);
-        realm.c();
+        realm.commitTransaction();
         realm.close();
         MainActivity.refreshWidget(context,0);
     }
@@ -1058,14 +1060,14 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
      * a widget refresh, so a batch can refresh once at the end.
      */
     private void undismissAlarmInRealm(long given_addedTime,Context context,Realm realm) {
-        AlarmRecord alarm = realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", Long.valueOf(given_addedTime))
-                .f();       
-        realm.b();
+        AlarmRecord alarm = realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", Long.valueOf(given_addedTime))
+                .findFirst();       
+        realm.beginTransaction();
         alarm.setDismissedVacationMode(0);
-        realm.c();
+        realm.commitTransaction();
     }
     
     /**
@@ -1074,15 +1076,15 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
      */
     public static void completeAlarm(long given_addedTime,Context context) {
         Realm realm = null;
-        realm = Realm.k();
-        AlarmRecord alarm = realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", Long.valueOf(given_addedTime))
-                .f();
-        realm.b();
+        realm = Realm.getDefaultInstance();
+        AlarmRecord alarm = realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", Long.valueOf(given_addedTime))
+                .findFirst();
+        realm.beginTransaction();
         alarm.setCompleted(1);
-        realm.c();
+        realm.commitTransaction();
         realm.close();
         MainActivity.refreshWidget(context,0);
     }
@@ -1132,8 +1134,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             this.backupRow = (LinearLayout) itemView.findViewById(R.id.linearLayout_backupData);
             this.restoreRow = (LinearLayout) itemView.findViewById(R.id.linearLayout_restoreData);
             this.topRow = (LinearLayout) itemView.findViewById(R.id.linearLayout_topRow);
-            ViewStyler.styleDrawerText(context,titleView);
-            ViewStyler.styleText(context,vacationHelpButton,backupButton,restoreButton);
+            ViewStyler.applyRegularFont(context,titleView);
+            ViewStyler.applyBoldFonts(context,vacationHelpButton,backupButton,restoreButton);
 
             // Icons are drawn at 54% opacity.
             this.iconView.setAlpha(0.54f);
@@ -1395,13 +1397,13 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             TextView dialogTitle = (TextView)autoStartDialog.findViewById(R.id.alertTitle);
             dialogTitle.setTextColor(ContextCompat.getColor(context,R.color.color_dialog_device_instructions_title_text));
             dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,20.0f);
-            ViewStyler.styleText(context,dialogTitle);
+            ViewStyler.applyBoldFonts(context,dialogTitle);
             LinearLayout layout = (LinearLayout)autoStartDialog.findViewById(R.id.title_template);
             Drawable drawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_device_instructions_title_background);
-            AlarmScheduler.setBackgroundCompat(layout, drawable);
+            AlarmScheduler.setBackground(layout, drawable);
             TextView dialogMessage = (TextView)autoStartDialog.findViewById(android.R.id.message);
             dialogMessage.setTextColor(ContextCompat.getColor(context,R.color.colorOffWhite));
-            ViewStyler.styleText(context,dialogMessage);
+            ViewStyler.applyBoldFonts(context,dialogMessage);
             autoStartDialog.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_device_instructions_background);
             Button positiveButton;
             Button neutralButton;
@@ -1416,8 +1418,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             positiveButton.setTextColor(ContextCompat.getColor(context,R.color.colorOffWhite));
             positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,13.0f);
             Drawable buttonDrawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_device_instructions_bg_buttons);
-            AlarmScheduler.setBackgroundCompat(positiveButton,buttonDrawable);
-            ViewStyler.styleText(context,positiveButton);            
+            AlarmScheduler.setBackground(positiveButton,buttonDrawable);
+            ViewStyler.applyBoldFonts(context,positiveButton);            
         }    
 
         private boolean softwareChecksShown;
@@ -1454,13 +1456,13 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             TextView dialogTitle = (TextView)softwareDialog.findViewById(R.id.alertTitle);
             dialogTitle.setTextColor(ContextCompat.getColor(context,R.color.color_dialog_device_instructions_title_text));
             dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,20.0f);
-            ViewStyler.styleText(context,dialogTitle);
+            ViewStyler.applyBoldFonts(context,dialogTitle);
             LinearLayout layout = (LinearLayout)softwareDialog.findViewById(R.id.title_template);
             Drawable drawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_device_instructions_title_background);
-            AlarmScheduler.setBackgroundCompat(layout, drawable);
+            AlarmScheduler.setBackground(layout, drawable);
             TextView dialogMessage = (TextView)softwareDialog.findViewById(android.R.id.message);
             dialogMessage.setTextColor(ContextCompat.getColor(context,R.color.colorOffWhite));
-            ViewStyler.styleText(context,dialogMessage);
+            ViewStyler.applyBoldFonts(context,dialogMessage);
             softwareDialog.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_device_instructions_background);
             Button positiveButton;
             Button neutralButton;
@@ -1474,8 +1476,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             positiveButton.setTextColor(ContextCompat.getColor(context,R.color.colorOffWhite));
             positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,13.0f);
             Drawable buttonDrawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_device_instructions_bg_buttons);
-            AlarmScheduler.setBackgroundCompat(positiveButton,buttonDrawable);
-            ViewStyler.styleText(context,positiveButton);
+            AlarmScheduler.setBackground(positiveButton,buttonDrawable);
+            ViewStyler.applyBoldFonts(context,positiveButton);
         }
 
         private boolean proShown;
@@ -1505,13 +1507,13 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             TextView dialogTitle = (TextView)proDialog.findViewById(R.id.alertTitle);
             dialogTitle.setTextColor(ContextCompat.getColor(context,R.color.colorOffWhite));
             dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,20.0f);
-            ViewStyler.styleText(context,dialogTitle);
+            ViewStyler.applyBoldFonts(context,dialogTitle);
             LinearLayout layout = (LinearLayout)proDialog.findViewById(R.id.title_template);
             Drawable drawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_title_background_purchase_pro_ver);
-            AlarmScheduler.setBackgroundCompat(layout, drawable);
+            AlarmScheduler.setBackground(layout, drawable);
             TextView dialogMessage = (TextView)proDialog.findViewById(android.R.id.message);
             dialogMessage.setTextColor(ContextCompat.getColor(context,R.color.colorPurchaseDialogtext));
-            ViewStyler.styleText(context,dialogMessage);
+            ViewStyler.applyBoldFonts(context,dialogMessage);
             proDialog.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_email_background);
             Button positiveButton;
             Button negativeButton;
@@ -1523,14 +1525,14 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,13.0f);
             Drawable buttonDrawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_bg_buttons);
             Drawable buttonDrawablePositive = ContextCompat.getDrawable(context,R.drawable.alert_dialog_bg_positive_button_purchase_pro_ver);
-            AlarmScheduler.setBackgroundCompat(positiveButton,buttonDrawablePositive);
+            AlarmScheduler.setBackground(positiveButton,buttonDrawablePositive);
             // 18 dp at an xdpi of 240 gives 27 px of side padding.
             int px = dpToPixels(18);
             positiveButton.setPadding(px,0,px,0);
             Drawable buttonDrawableNegative = ContextCompat.getDrawable(context,R.drawable.alert_dialog_bg_negative_button_purchase_pro_ver);
-            AlarmScheduler.setBackgroundCompat(negativeButton,buttonDrawableNegative);            
+            AlarmScheduler.setBackground(negativeButton,buttonDrawableNegative);            
             TextView[] buttonArray = {positiveButton,negativeButton};
-            ViewStyler.styleText(context,buttonArray);
+            ViewStyler.applyBoldFonts(context,buttonArray);
         }
 
         /**
@@ -1581,7 +1583,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             }
         });
         TextView fileName = (TextView) titlelayout.findViewById(R.id.textView_fileName);
-        ViewStyler.styleText(context,fileName);
+        ViewStyler.applyBoldFonts(context,fileName);
         builder.setAdapter(new BackupFileAdapter(context, R.layout.backup_restore_databse, fileList), null).setCustomTitle(titlelayout)
                 .setPositiveButton("CLOSE", new DialogInterface.OnClickListener() {
                     @Override
@@ -1599,7 +1601,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         Button closeButton;
         closeButton = backupFileDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         closeButton.setTextColor(ContextCompat.getColor(context, R.color.colorHoursOfDay));        
-        ViewStyler.styleText(context,closeButton);
+        ViewStyler.applyBoldFonts(context,closeButton);
         backupFileDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
@@ -1627,19 +1629,19 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         TextView dialogTitle = (TextView) backupsHelpDialog.findViewById(R.id.alertTitle);
         dialogTitle.setTextColor(ContextCompat.getColor(context,R.color.color_alert_dialog_text));
         dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,20.0f);
-        ViewStyler.styleText(context,dialogTitle);
+        ViewStyler.applyBoldFonts(context,dialogTitle);
         LinearLayout layout = (LinearLayout)backupsHelpDialog.findViewById(R.id.title_template);
         Drawable drawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_device_instructions_title_background);
-        AlarmScheduler.setBackgroundCompat(layout, drawable);
+        AlarmScheduler.setBackground(layout, drawable);
         TextView dialogMessage = (TextView) backupsHelpDialog.findViewById(android.R.id.message);
         dialogMessage.setTextColor(ContextCompat.getColor(context,R.color.color_alert_dialog_text));
-        ViewStyler.styleText(context,dialogMessage);
+        ViewStyler.applyBoldFonts(context,dialogMessage);
         backupsHelpDialog.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_background);
         Button closeButton;
         closeButton = backupsHelpDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         closeButton.setTextColor(ContextCompat.getColor(context, R.color.color_alert_dialog_close_button_color));
         Button positiveButton = backupsHelpDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        ViewStyler.styleText(context,positiveButton);
+        ViewStyler.applyBoldFonts(context,positiveButton);
     }
     
     private SpannableStringBuilder styleShareHelpText(String message)
@@ -1699,7 +1701,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         LayoutInflater inflater = LayoutInflater.from(context);
         View titlelayout = inflater.inflate(R.layout.custom_title_restore_default_location_dialog, null);
         TextView fileName = (TextView) titlelayout.findViewById(R.id.textView_fileName);
-        ViewStyler.styleText(context,fileName);
+        ViewStyler.applyBoldFonts(context,fileName);
         builder.setAdapter(new RestoreFileAdapter(context, R.layout.restore_default_location_databse, fileList), null).setCustomTitle(titlelayout)
                 .setPositiveButton("CLOSE", new DialogInterface.OnClickListener() {
                     @Override
@@ -1734,7 +1736,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         Button closeButton;
         closeButton = restoreLocationDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         closeButton.setTextColor(ContextCompat.getColor(context, R.color.colorHoursOfDay));       
-        ViewStyler.styleText(context,closeButton);
+        ViewStyler.applyBoldFonts(context,closeButton);
         restoreLocationDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
@@ -1754,7 +1756,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         LayoutInflater inflater = LayoutInflater.from(context);
         View database_restore = inflater.inflate(R.layout.custom_title_restore_screen1_dialog, null);
         TextView fileName = (TextView) database_restore.findViewById(R.id.textView_fileName);
-        ViewStyler.styleText(context,fileName);
+        ViewStyler.applyBoldFonts(context,fileName);
         builder.setAdapter(new RestoreOptionsAdapter(context, R.layout.restore_databse_screen_1, dummyList), null).setCustomTitle(database_restore)
                 .setPositiveButton("CLOSE", new DialogInterface.OnClickListener() {
                     @Override
@@ -1770,7 +1772,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         Button closeButton;
         closeButton = restoreScreenDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         closeButton.setTextColor(ContextCompat.getColor(context, R.color.colorHoursOfDay));           
-        ViewStyler.styleText(context,closeButton);
+        ViewStyler.applyBoldFonts(context,closeButton);
         restoreScreenDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
@@ -1822,7 +1824,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             }
             BackupFileHolder holder = (BackupFileHolder)row.getTag();
             holder.fileNameView.setText(getItem(position));
-            ViewStyler.styleText(getContext(),holder.fileNameView);            
+            ViewStyler.applyBoldFonts(getContext(),holder.fileNameView);            
             // position is captured when the row is bound. After a delete, notifyDataSetChanged
             // rebinds the rows, so later clicks use the shifted positions. items is the same list
             // the dialog shows, so removing from it also updates the dialog.
@@ -1880,18 +1882,18 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
     public static void cancelCompletedAlarms(Context context)
     {
         Realm realm = null;
-        realm = Realm.k();
+        realm = Realm.getDefaultInstance();
         RealmResults<AlarmRecord> resultSet;
         resultSet = realm
-                .a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .b("completed", Integer.valueOf(1))
-                .a("dateScheduled", Sort.ASCENDING);
+                .where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .notEqualTo("completed", Integer.valueOf(1))
+                .findAllSorted("dateScheduled", Sort.ASCENDING);
         if (resultSet != null) {
             for (int k = 0; k < resultSet.size(); k++) {
-                AlarmScheduler.cancelAlarm(context,resultSet.a(k).getRequestCode());
-                AlarmScheduler.cancelAlarm(context,resultSet.a(k).getSecondaryRequestCode());
+                AlarmScheduler.cancelAlarm(context,resultSet.get(k).getRequestCode());
+                AlarmScheduler.cancelAlarm(context,resultSet.get(k).getSecondaryRequestCode());
             }
         }
         realm.close();
@@ -1933,7 +1935,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             }
             RestoreFileHolder holder = (RestoreFileHolder)row.getTag();
             holder.fileNameView.setText(getItem(position));
-            ViewStyler.styleText(getContext(),holder.fileNameView);          
+            ViewStyler.applyBoldFonts(getContext(),holder.fileNameView);          
      
             // Same delete flow as in BackupFileAdapter. Removing from items updates the restore
             // list in place.
@@ -2004,10 +2006,10 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             }
             RestoreOptionsHolder holder = (RestoreOptionsHolder)row.getTag();
             holder.titleView.setText(getItem(i)); 
-            ViewStyler.styleText(context,holder.helpDefaultLocationButton);
-            ViewStyler.styleText(context,holder.helpOthersButton);
-            ViewStyler.styleText(context,holder.defaultLocationButton);
-            ViewStyler.styleText(context,holder.pickManuallyButton);
+            ViewStyler.applyBoldFonts(context,holder.helpDefaultLocationButton);
+            ViewStyler.applyBoldFonts(context,holder.helpOthersButton);
+            ViewStyler.applyBoldFonts(context,holder.defaultLocationButton);
+            ViewStyler.applyBoldFonts(context,holder.pickManuallyButton);
 
             holder.helpDefaultLocationButton.setOnClickListener(new View.OnClickListener() {
                 // Getting the clicked item for the clicked button
@@ -2059,19 +2061,19 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         TextView dialogTitle = (TextView) restoreHelpDialog.findViewById(R.id.alertTitle);
         dialogTitle.setTextColor(ContextCompat.getColor(context,R.color.color_alert_dialog_text));
         dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,20.0f);
-        ViewStyler.styleText(context,dialogTitle);
+        ViewStyler.applyBoldFonts(context,dialogTitle);
         LinearLayout layout = (LinearLayout)restoreHelpDialog.findViewById(R.id.title_template);
         Drawable drawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_device_instructions_title_background);
-        AlarmScheduler.setBackgroundCompat(layout, drawable);
+        AlarmScheduler.setBackground(layout, drawable);
         TextView dialogMessage = (TextView) restoreHelpDialog.findViewById(android.R.id.message);
         dialogMessage.setTextColor(ContextCompat.getColor(context,R.color.color_alert_dialog_text));
-        ViewStyler.styleText(context,dialogMessage);
+        ViewStyler.applyBoldFonts(context,dialogMessage);
         restoreHelpDialog.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_background);
         Button closeButton;
         closeButton = restoreHelpDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         closeButton.setTextColor(ContextCompat.getColor(context, R.color.color_alert_dialog_close_button_color));
         Button positiveButton = restoreHelpDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        ViewStyler.styleText(context,positiveButton);
+        ViewStyler.applyBoldFonts(context,positiveButton);
     }
     
     private SpannableStringBuilder styleRestoreHelpText(String message)
@@ -2101,19 +2103,19 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         TextView dialogTitle = (TextView) cloudRestoreDialog.findViewById(R.id.alertTitle);
         dialogTitle.setTextColor(ContextCompat.getColor(context,R.color.color_alert_dialog_text));
         dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,20.0f);
-        ViewStyler.styleText(context,dialogTitle);
+        ViewStyler.applyBoldFonts(context,dialogTitle);
         LinearLayout layout = (LinearLayout)cloudRestoreDialog.findViewById(R.id.title_template);
         Drawable drawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_device_instructions_title_background);
-        AlarmScheduler.setBackgroundCompat(layout, drawable);
+        AlarmScheduler.setBackground(layout, drawable);
         TextView dialogMessage = (TextView) cloudRestoreDialog.findViewById(android.R.id.message);
         dialogMessage.setTextColor(ContextCompat.getColor(context,R.color.color_alert_dialog_text));
-        ViewStyler.styleText(context,dialogMessage);
+        ViewStyler.applyBoldFonts(context,dialogMessage);
         cloudRestoreDialog.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_background);
         Button closeButton;
         closeButton = cloudRestoreDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         closeButton.setTextColor(ContextCompat.getColor(context, R.color.color_alert_dialog_close_button_color));
         Button positiveButton = cloudRestoreDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        ViewStyler.styleText(context,positiveButton);
+        ViewStyler.applyBoldFonts(context,positiveButton);
     }
     
     private SpannableStringBuilder styleCloudRestoreText(String message)
@@ -2153,10 +2155,10 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
     }
 
     /**
-     * UNSPECIFIED hands orientation back to the system.
+     * Returns to portrait, the orientation MyApplication locks every activity to.
      */
     private void unlockOrientation(){
-        ((MainActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        ((MainActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
     
     /**
@@ -2225,13 +2227,13 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         TextView dialogTitle = (TextView)dialog.findViewById(R.id.alertTitle);
         dialogTitle.setTextColor(ContextCompat.getColor(context,R.color.colorOffWhite));
         dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,20.0f);
-        ViewStyler.styleText(context,dialogTitle);
+        ViewStyler.applyBoldFonts(context,dialogTitle);
         LinearLayout layout = (LinearLayout)dialog.findViewById(R.id.title_template);
         Drawable drawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_title_background_purchase_pro_ver);
-        AlarmScheduler.setBackgroundCompat(layout, drawable);
+        AlarmScheduler.setBackground(layout, drawable);
         TextView dialogMessage = (TextView)dialog.findViewById(android.R.id.message);
         dialogMessage.setTextColor(ContextCompat.getColor(context,R.color.colorPurchaseDialogtext));
-        ViewStyler.styleText(context,dialogMessage);
+        ViewStyler.applyBoldFonts(context,dialogMessage);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_email_background);
         Button positiveButton;
         Button negativeButton;
@@ -2243,7 +2245,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,13.0f);
         Drawable buttonDrawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_bg_buttons);
         Drawable buttonDrawablePositive = ContextCompat.getDrawable(context,R.drawable.alert_dialog_bg_positive_button_purchase_pro_ver);
-        AlarmScheduler.setBackgroundCompat(positiveButton,buttonDrawablePositive);
+        AlarmScheduler.setBackground(positiveButton,buttonDrawablePositive);
         int dpValue = 18;
         Resources r = context.getResources();
         // Same formula as dpToPixels: 18 dp at an xdpi of 240 gives 18 × 1.5 = 27 px of side
@@ -2251,8 +2253,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         int px = Math.round(dpValue * (r.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
         positiveButton.setPadding(px,0,px,0);
         Drawable buttonDrawableNegative = ContextCompat.getDrawable(context,R.drawable.alert_dialog_bg_negative_button_purchase_pro_ver);
-        AlarmScheduler.setBackgroundCompat(negativeButton,buttonDrawableNegative);
+        AlarmScheduler.setBackground(negativeButton,buttonDrawableNegative);
         TextView[] buttonArray = {positiveButton,negativeButton};
-        ViewStyler.styleText(context,buttonArray);
+        ViewStyler.applyBoldFonts(context,buttonArray);
     }
 }

@@ -60,7 +60,7 @@ public class NavigationDrawerFragment extends Fragment {
         }
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getString(R.string.ad_unit_interstitial));
-        boolean shouldShowAds = MainActivity.shouldShowAds(getActivity());
+        boolean shouldShowAds = MainActivity.isEeaUser(getActivity());
         Bundle bundle = new Bundle();
         // "npa" = "1" is the AdMob extra for non-personalized ads; it is attached only when
         // shouldShowAds is true, otherwise a plain request is built.
@@ -78,8 +78,8 @@ public class NavigationDrawerFragment extends Fragment {
         interstitialAd.setAdListener(new AdListener() {
             //Load the next ad request
             @Override
-            public void a() {
-                boolean shouldShowAds = MainActivity.shouldShowAds(getActivity());
+            public void onAdClosed() {
+                boolean shouldShowAds = MainActivity.isEeaUser(getActivity());
                 Bundle bundle = new Bundle();
                 bundle.putString("npa", "1");
                 AdRequest adRequest;
@@ -165,8 +165,8 @@ public class NavigationDrawerFragment extends Fragment {
                 Log.d("Admob - pre_count % 3", (pre_count % 3 == 0) + "");
                 // pre_count is the value before this close. Counts 0, 1 and 2 show nothing, and 3,
                 // 6, 9 do, so the ad comes on the 4th, 7th and 10th close.
-                if (interstitialAd.a() && AlarmTriggeredActivity.shouldShowInterstitial(getActivity()) && pre_count % 3 == 0 && pre_count > 0) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded() && AlarmTriggeredActivity.shouldShowAds(getActivity()) && pre_count % 3 == 0 && pre_count > 0) {
+                    interstitialAd.show();
                 }
             }
 
@@ -176,10 +176,10 @@ public class NavigationDrawerFragment extends Fragment {
                 super.onDrawerOpened(drawerView);
                 getActivity().invalidateOptionsMenu();
                 //If switch state stored in database is off, turn off the vacation mode switch as well
-                Realm realm = Realm.k();
+                Realm realm = Realm.getDefaultInstance();
                 //Count the alarm rows that have vacation mode enabled
-                long enabledRowsCount = realm.a(AlarmRecord.class).b("input", "!$&)@%*#^(SettingsRow")
-                        .b("input", "!$&)@%*#^(sortFilterRow").a("dismissed_vacationMode", 1).d();
+                long enabledRowsCount = realm.where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                        .notEqualTo("input", "!$&)@%*#^(sortFilterRow").equalTo("dismissed_vacationMode", 1).count();
                 // Position 2 is the "Vacation mode" row from buildDrawerItems; reordering the
                 // drawer items breaks this lookup.
                 Switch switchVacationMode = (Switch) recyclerView.getLayoutManager().findViewByPosition(2)
@@ -187,11 +187,11 @@ public class NavigationDrawerFragment extends Fragment {
                 //If no alarm has vacation mode enabled, switch it off and reset the settings row
                 if (enabledRowsCount == 0) {
                     switchVacationMode.setChecked(false);
-                    AlarmRecord alarmRecord = realm.a(AlarmRecord.class)
-                            .a("input", "!$&)@%*#^(SettingsRow").f();
-                    realm.b();
+                    AlarmRecord alarmRecord = realm.where(AlarmRecord.class)
+                            .equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                    realm.beginTransaction();
                     alarmRecord.setDismissedVacationMode(0);
-                    realm.c();
+                    realm.commitTransaction();
                     realm.close();
                 }
             }

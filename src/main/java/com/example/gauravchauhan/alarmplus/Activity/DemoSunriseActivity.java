@@ -37,9 +37,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextClock;
 import android.widget.TextView;
 
-import com.example.gauravchauhan.alarmplus.helpers.ViewStyler;
+import com.example.gauravchauhan.alarmplus.adapter.ViewStyler;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
-import com.example.gauravchauhan.alarmplus.utils.AlarmScheduler;
+import com.example.gauravchauhan.alarmplus.drawables.AlarmScheduler;
 import com.mobitronix.gauravchauhan.alarmplus.free.R;
 
 import io.realm.Realm;
@@ -94,6 +94,8 @@ public class DemoSunriseActivity extends AppCompatActivity{
     private float[] alphaLevelsF = new float[]{16,32,48,64,80,96,112,128,144,160,176,192,208,224,240};
     private Handler handler = null; boolean clockFaded = false, imageFaded = false, layoutFaded = false, redReached = false, greenReached = false, blueReached = false;
     private int rampVolume = 1, volumeStep = 1,  stepCount = 0;
+    // Alarm stream volume before the ramp, put back on EXIT (-1: the ramp has not started)
+    private int volumeBeforeRamp = -1;
     final int sdkVersion = Build.VERSION.SDK_INT;
     private ArrayList<String> pendingTones = new ArrayList<String>();
     private ArrayList<String> toneNames = new ArrayList<String>();
@@ -156,7 +158,7 @@ public class DemoSunriseActivity extends AppCompatActivity{
         dismissButton = (Button) findViewById(R.id.buttonDismiss); dismissAllButton = (Button) findViewById(R.id.buttonDismissAll); exitButton = (Button) findViewById(R.id.buttonSnooze);  muteButton = (Button) findViewById(R.id.button_mute); unlockButton = (Button) findViewById(R.id.buttonUnlock);
         dismissButton.setVisibility(View.GONE);
         Drawable exitButtonDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.sunrise_demo_exit_btn_drawable));
-        AlarmScheduler.tint(exitButton, exitButtonDrawable);
+        AlarmScheduler.setBackground(exitButton, exitButtonDrawable);
         exitButton.setText("EXIT");
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,7 +347,7 @@ public class DemoSunriseActivity extends AppCompatActivity{
         else {
             clockViews = new TextView [] {sunriseTextClock};
         }
-        ViewStyler.applyTextStyle(this, clockViews);
+        ViewStyler.applyBoldFonts(this, clockViews);
     if (isActive) {
         hideControls(); sunriseLayout = (RelativeLayout) findViewById(R.id.relativeLayout_rootView_sunrise_wakeup);
         // One sunrise pass lasts fadeDuration and is split into 15 ticks, one per sunriseColors
@@ -396,6 +398,12 @@ public class DemoSunriseActivity extends AppCompatActivity{
                         exitButton.setAlpha(alphaLevelsF[stepIndex]);
                     }
                 }
+            // Where the last tick that starts musicStartTimer did not come (older CountDownTimer
+            // versions skip a final short tick), the tone starts at the end of the sunrise.
+            if (musicStartTimer == null) {
+                mediaPlayer.start();
+                startVolumeRamp();
+            }
             // Cancelling here stops the timer from firing again.
             cancel();
             }
@@ -459,7 +467,8 @@ public class DemoSunriseActivity extends AppCompatActivity{
      * the sunrise views and EXIT.
      */
     private void hideControls() {
-        textClock.setVisibility(View.GONE);
+        // Below API 17 the ringing screen's clock is the DigitalClock.
+        (sdkVersion < 17 ? digitalClock : textClock).setVisibility(View.GONE);
         LinearLayout dataLayout = (LinearLayout) findViewById(R.id.linearLayout_data);
         dataLayout.setVisibility(View.GONE);
         muteButton.setVisibility(View.GONE);
@@ -472,8 +481,8 @@ public class DemoSunriseActivity extends AppCompatActivity{
     private long loadFadeDuration () {
         String input = "!$&)@%*#^(SettingsRow";
         String input2 = "!$&)@%*#^(sortFilterRow";
-        AlarmRecord alarmRecord = Realm.k().a(AlarmRecord.class).b("input", input).b("input", input2)
-                .a("addedTime", Long.valueOf(addedTime)).f();
+        AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class).notEqualTo("input", input).notEqualTo("input", input2)
+                .equalTo("addedTime", Long.valueOf(addedTime)).findFirst();
          // The demo always runs a 60 000 ms sunrise whatever the query returns. The 15 color steps
          // and the sun slide are all timed from this value.
          fadeDuration = 60000;
@@ -581,9 +590,11 @@ public class DemoSunriseActivity extends AppCompatActivity{
         if (!rampActive && rampEnabled) {
             rampVolume = maxVolume;
         }
+        volumeBeforeRamp = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
         // Flags 0 changes the volume without showing the system volume UI.
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, rampVolume, 0);
-        final Handler handler = new Handler();
+        // The field, so that stopAlarm can end the ramp.
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -615,7 +626,8 @@ public class DemoSunriseActivity extends AppCompatActivity{
 
     /**
      * Safe to call more than once. After the first call mediaPlayer is null and the block is
-     * skipped, and the vibrator is only cancelled inside that block.
+     * skipped, and the vibrator is only cancelled inside that block. It also ends the volume ramp
+     * and puts back the alarm volume the ramp changed.
      */
     private void stopAlarm() {
         if (mediaPlayer != null) {
@@ -624,6 +636,13 @@ public class DemoSunriseActivity extends AppCompatActivity{
             mediaPlayer.release();
             mediaPlayer = null;
             vibrator.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (volumeBeforeRamp != -1) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, volumeBeforeRamp, 0);
+            volumeBeforeRamp = -1;
         }
     }
 }

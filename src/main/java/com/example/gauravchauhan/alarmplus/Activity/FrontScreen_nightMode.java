@@ -54,7 +54,7 @@ import android.widget.TextView;
 import com.example.gauravchauhan.alarmplus.SearchableArrayAdapter;
 import com.example.gauravchauhan.alarmplus.drawables.AlarmScheduler;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
-import com.example.gauravchauhan.alarmplus.util.ViewStyler;
+import com.example.gauravchauhan.alarmplus.adapter.ViewStyler;
 import com.mobitronix.gauravchauhan.alarmplus.free.R;
 
 import io.realm.Realm;
@@ -111,10 +111,10 @@ public class FrontScreen_nightMode extends AppCompatActivity {
     private AlertDialog pickerDialog;
     /**
      * fadeOutMinutes feeds the labels and the fade timing. fadeOutStartMinute below feeds the
-     * fade-out seek bar and any newly created row. Both are read from getFadeOutMinutes.
+     * fade-out seek bar and any newly created row. Both are read from getConsecutiveAlarmId.
      */
     private int volumeLevel, fadeOutMinutes = 14;
-    private int sleepVolume;
+    private long sleepVolume;
     private boolean fadeOutEnabled = true;
     private boolean sessionRunning;
     private long fadeOutDurationMillis = 14, fadeStepMillis;
@@ -132,7 +132,9 @@ public class FrontScreen_nightMode extends AppCompatActivity {
     final Handler  handler  = new Handler();
 
     private Switch fadeOutSwitch;
-    private int fadeOutStartMinute = 15;
+    private int fadeOutStartMinute = 14;
+    // Alarm stream volume before the session started, put back when it ends (-1: nothing to put back)
+    private int alarmVolumeBeforeSession = -1;
 
     String[][] sessionSounds;
 
@@ -173,9 +175,9 @@ public class FrontScreen_nightMode extends AppCompatActivity {
 
                     // Resets the three other buttons to unchecked before the clicked one is
                     // marked.
-                    AlarmScheduler.highlightButton(alarmsButton,d);
-                    AlarmScheduler.highlightButton(musicFilesButton,d);
-                    AlarmScheduler.highlightButton(natureSoundsButton,d);
+                    AlarmScheduler.setBackground(alarmsButton,d);
+                    AlarmScheduler.setBackground(musicFilesButton,d);
+                    AlarmScheduler.setBackground(natureSoundsButton,d);
 
                     // All four labels get the plain color first, then only the chosen label is
                     // marked.
@@ -201,9 +203,9 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                     Drawable d = ContextCompat.getDrawable(FrontScreen_nightMode.this, R.drawable.background_radio_button_unchecked_white);
                     d = DrawableCompat.wrap(d);
 
-                    AlarmScheduler.highlightButton(ringtonesButton,d);
-                    AlarmScheduler.highlightButton(musicFilesButton,d);
-                    AlarmScheduler.highlightButton(natureSoundsButton,d);
+                    AlarmScheduler.setBackground(ringtonesButton,d);
+                    AlarmScheduler.setBackground(musicFilesButton,d);
+                    AlarmScheduler.setBackground(natureSoundsButton,d);
 
                     highlightLabels(ringtoneLabels);
                     highlightLabel(alarmsLabel);
@@ -226,9 +228,9 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                     Drawable d = ContextCompat.getDrawable(FrontScreen_nightMode.this, R.drawable.background_radio_button_unchecked_white);
                     d = DrawableCompat.wrap(d);
 
-                    AlarmScheduler.highlightButton(ringtonesButton,d);
-                    AlarmScheduler.highlightButton(alarmsButton,d);
-                    AlarmScheduler.highlightButton(natureSoundsButton,d);
+                    AlarmScheduler.setBackground(ringtonesButton,d);
+                    AlarmScheduler.setBackground(alarmsButton,d);
+                    AlarmScheduler.setBackground(natureSoundsButton,d);
 
                     highlightLabels(ringtoneLabels);
                     highlightLabel(musicFilesLabel);
@@ -263,9 +265,9 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                     Drawable d = ContextCompat.getDrawable(FrontScreen_nightMode.this, R.drawable.background_radio_button_unchecked_white);
                     d = DrawableCompat.wrap(d);
 
-                    AlarmScheduler.highlightButton(ringtonesButton, d);
-                    AlarmScheduler.highlightButton(alarmsButton, d);
-                    AlarmScheduler.highlightButton(musicFilesButton, d);
+                    AlarmScheduler.setBackground(ringtonesButton, d);
+                    AlarmScheduler.setBackground(alarmsButton, d);
+                    AlarmScheduler.setBackground(musicFilesButton, d);
 
                     highlightLabels(ringtoneLabels);
                     highlightLabel(natureSoundsLabel);
@@ -328,10 +330,11 @@ public class FrontScreen_nightMode extends AppCompatActivity {
 
             for (int i = 0; i < sessionSounds.length; i++) {
                 songOptionsList.add(sessionSounds[i][0]);
-                selectedSoundIndex = i;
             }
 
         }
+        // Row 0 is the one checked when the dialog opens, so OK without a tap saves row 0.
+        selectedSoundIndex = 0;
 
         CharSequence[] items = songOptionsList.toArray(new CharSequence[songOptionsList.size()]);
         //Now we have the sounds, opening the sound picker dialog
@@ -386,9 +389,9 @@ public class FrontScreen_nightMode extends AppCompatActivity {
 
         TextView alertTitle = (TextView) pickerDialog.findViewById(R.id.alertTitle);
         alertTitle.setTextColor(ContextCompat.getColor(FrontScreen_nightMode.this,R.color.fab_material_yellow_pressed));
-        ViewStyler.applyStyle(FrontScreen_nightMode.this,alertTitle);
+        ViewStyler.applyBoldFonts(FrontScreen_nightMode.this,alertTitle);
         // Button -1 is DialogInterface.BUTTON_POSITIVE, the OK button.
-        ViewStyler.applyStyle(FrontScreen_nightMode.this, pickerDialog.getButton(-1));
+        ViewStyler.applyBoldFonts(FrontScreen_nightMode.this, pickerDialog.getButton(-1));
 
         //below code is to invoke after dialog is shown
         pickerDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -435,6 +438,8 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         if (!playedFromIntent) {
             currentRingtoneIndex = 0;
         }
+        // OK without a tap saves the row checked on opening.
+        selectedRingtoneIndex = currentRingtoneIndex;
         CharSequence[] items = sounds.toArray(new CharSequence[sounds.size()]);
         //Now we have the ringtones, opening the ringtone picker dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(FrontScreen_nightMode.this, R.style.MaterialThemeAlertDialog);
@@ -456,11 +461,11 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                 })
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // Saves the URI set by the last tap. The lines after it re-read the same
-                        // row to get its title for the label.
-                        saveRingtoneSetting(ringtoneType, selectedSoundUri);
+                        // Saves the URI of the checked row, re-read here with its title for the
+                        // label.
                         cursor.moveToPosition(selectedRingtoneIndex);
                         selectedSoundUri = ringtoneManager.getRingtoneUri(cursor.getPosition()).toString();
+                        saveRingtoneSetting(ringtoneType, selectedSoundUri);
                         String selectedRingtoneLabel = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
                         selectedSoundLabel.setText(selectedRingtoneLabel);
                         ringtonePickerOpen = false;
@@ -479,8 +484,8 @@ public class FrontScreen_nightMode extends AppCompatActivity {
 
         TextView alertTitle = (TextView) pickerDialog.findViewById(R.id.alertTitle);
         alertTitle.setTextColor(ContextCompat.getColor(FrontScreen_nightMode.this,R.color.fab_material_yellow_pressed));
-        ViewStyler.applyStyle(FrontScreen_nightMode.this,alertTitle);
-        ViewStyler.applyStyle(FrontScreen_nightMode.this, pickerDialog.getButton(-1));
+        ViewStyler.applyBoldFonts(FrontScreen_nightMode.this,alertTitle);
+        ViewStyler.applyBoldFonts(FrontScreen_nightMode.this, pickerDialog.getButton(-1));
 
         //below code is to invoke after dialog is shown
         pickerDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -521,6 +526,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         if (!playedFromIntent) {
             currentAlarmIndex = 0;
         }
+        selectedAlarmIndex = currentAlarmIndex;
         CharSequence[] items = alarms.toArray(new CharSequence[alarms.size()]);
 
         //Now we have the alarms, opening the alarm picker dialog
@@ -540,9 +546,9 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                 })
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        saveRingtoneSetting(ringtoneType, selectedSoundUri);
                         alarmCursor.moveToPosition(selectedAlarmIndex);
                         selectedSoundUri = ringtoneManager.getRingtoneUri(alarmCursor.getPosition()).toString();
+                        saveRingtoneSetting(ringtoneType, selectedSoundUri);
                         String selectedAlarmLabel = alarmCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
                         selectedSoundLabel.setText(selectedAlarmLabel);
                         alarmPickerOpen = false;
@@ -561,8 +567,8 @@ public class FrontScreen_nightMode extends AppCompatActivity {
 
         TextView alertTitle = (TextView) pickerDialog.findViewById(R.id.alertTitle);
         alertTitle.setTextColor(ContextCompat.getColor(FrontScreen_nightMode.this,R.color.fab_material_yellow_pressed));
-        ViewStyler.applyStyle(FrontScreen_nightMode.this,alertTitle);
-        ViewStyler.applyStyle(FrontScreen_nightMode.this, pickerDialog.getButton(-1));
+        ViewStyler.applyBoldFonts(FrontScreen_nightMode.this,alertTitle);
+        ViewStyler.applyBoldFonts(FrontScreen_nightMode.this, pickerDialog.getButton(-1));
 
         //below code is to invoke after dialog is shown
         pickerDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -640,6 +646,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         if (!playedFromIntent) {
             currentMusicFileIndex = 0;
         }
+        selectedMusicIndex = currentMusicFileIndex;
 
         CharSequence[] items = music.toArray(new CharSequence[music.size()]);
 
@@ -746,18 +753,18 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             peviouslySelectedButton.setTextColor(ContextCompat.getColor(c, R.color.colorGroupButtonsSelected));
             Drawable d = ContextCompat.getDrawable(c, R.drawable.background_radio_button_unchecked_white);
             d = DrawableCompat.wrap(d);
-            AlarmScheduler.highlightButton(peviouslySelectedButton, d);
+            AlarmScheduler.setBackground(peviouslySelectedButton, d);
             if (currentlySelectedButton == peviouslySelectedButton) {
                 currentlySelectedButton.setTextColor(Color.WHITE);
                 Drawable repeating_button_background_clicked_on = ContextCompat.getDrawable(c, R.drawable.reapeating_button_background_clicked_on);
-                AlarmScheduler.highlightButton(currentlySelectedButton, repeating_button_background_clicked_on);
+                AlarmScheduler.setBackground(currentlySelectedButton, repeating_button_background_clicked_on);
             }
 
         }
         if (currentlySelectedButton != peviouslySelectedButton) {
             currentlySelectedButton.setTextColor(Color.WHITE);
             Drawable repeating_button_background_clicked_on = ContextCompat.getDrawable(c, R.drawable.reapeating_button_background_clicked_on);
-            AlarmScheduler.highlightButton(currentlySelectedButton, repeating_button_background_clicked_on);
+            AlarmScheduler.setBackground(currentlySelectedButton, repeating_button_background_clicked_on);
         }
 
     }
@@ -825,6 +832,11 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 // The labels are refreshed only when the settings screen returns RESULT_OK.
                 refreshSessionLabels();
+                // The controls on this screen are put on the values the settings screen saved.
+                volumeSeekBar.setProgress(volumeLevel - 1);
+                sessionSeekBar.setProgress(sessionMinutes);
+                fadeOutSeekBar.setProgress(fadeOutMinutes);
+                fadeOutSwitch.setChecked(fadeOutEnabled);
             }
         }
     }
@@ -1000,31 +1012,32 @@ public class FrontScreen_nightMode extends AppCompatActivity {
      */
     private void startPlayback() {
 
-        Realm realm = Realm.k();
+        Realm realm = Realm.getDefaultInstance();
         // settingsRow is used without a null check, so this lookup has to find a row.
-        AlarmRecord settingsRow = (AlarmRecord) realm.a(AlarmRecord.class)
-                .a("input", "!$&)@%*#^(SettingsRow")
-                .f();
+        AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class)
+                .equalTo("input", "!$&)@%*#^(SettingsRow")
+                .findFirst();
 
-         ringtoneType = settingsRow.getSoundType();
+         ringtoneType = settingsRow.getSelectedRingtoneType();
 
-         selectedSoundUri = settingsRow.getSoundUri();
-         volumeLevel = settingsRow.getVolume();
+         selectedSoundUri = settingsRow.getSelectedRingtoneUri();
+         volumeLevel = settingsRow.getMaxAlarmVolume();
 
-        AlarmRecord now = (AlarmRecord) realm.a(AlarmRecord.class)
-                    .b("input", "!$&)@%*#^(SettingsRow")
-                    .b("input", "!$&)@%*#^(sortFilterRow")
-                    .a("category", "GOTO SLEEP").f();
+        AlarmRecord now = (AlarmRecord) realm.where(AlarmRecord.class)
+                    .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                    .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                    .equalTo("category", "GOTO SLEEP").findFirst();
 
         if(now != null) {
 
-        ringtoneType = now.getSoundType();
+        ringtoneType = now.getSelectedRingtoneType();
 
-        selectedSoundUri = now.getSoundUri();
-        volumeLevel = now.getVolume();
-        sessionMinutes = now.getSessionMinutes();
-        fadeOutMinutes= now.getFadeOutMinutes();
+        selectedSoundUri = now.getSelectedRingtoneUri();
+        volumeLevel = now.getMaxAlarmVolume();
+        sessionMinutes = now.getConsecutiveAlarmFlag();
+        fadeOutMinutes= now.getConsecutiveAlarmId();
         fadeOutEnabled = now.isFadeOutEnabled();
+        sleepVolume = now.getMusicDurationMillis();
         } else {
             ringtoneType = 4;
             selectedSoundUri = "crickets";
@@ -1073,7 +1086,8 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             prepareNatureSoundPlayer();
         }
 
-        if(sessionMinutes > sleepVolume) { mediaPlayer.setLooping(true); }
+        // Loops unless a music file lasts the whole session (sleepVolume holds the music file's length in ms).
+        if(ringtoneType != 3 || (sessionMinutes + 1) * 60000L > sleepVolume) { mediaPlayer.setLooping(true); }
 
         // Playback starts before the timers, so the session length counts from the first sound.
         mediaPlayer.start();
@@ -1126,6 +1140,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         if(!sessionRunning) {
             boolean stillFading = fadeActive;
         }
+        alarmVolumeBeforeSession = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
         // Sets the session's starting level on the alarm stream, the same stream every player
         // below is set to. This is why the fade steps change what is heard.
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM,
@@ -1133,18 +1148,18 @@ public class FrontScreen_nightMode extends AppCompatActivity {
 
         Log.d("intermediateVolFin", "" + currentVolume);
 
-        Realm realm = Realm.k();
+        Realm realm = Realm.getDefaultInstance();
 
-        AlarmRecord currentSettings = (AlarmRecord) realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("category", "GOTO SLEEP").f();
+        AlarmRecord currentSettings = (AlarmRecord) realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("category", "GOTO SLEEP").findFirst();
 
         // Stored minutes are seek bar progress, so one is added back. A stored 29 becomes a
         // 30-minute session: (29 + 1) * 60000 = 1,800,000 ms. A stored fade-out minute of 14
         // becomes 900,000 ms in the same way.
-        int durationInMilis = (currentSettings.getSessionMinutes() +1 ) * 60000;
-        int fadeInMilis = (currentSettings.getFadeOutMinutes() +1) * 60000; //  for 20 min  = 20 min * 60 sec * 1000msec =  1200000 milliseconds
+        int durationInMilis = (currentSettings.getConsecutiveAlarmFlag() +1 ) * 60000;
+        int fadeInMilis = (currentSettings.getConsecutiveAlarmId() +1) * 60000; //  for 20 min  = 20 min * 60 sec * 1000msec =  1200000 milliseconds
 
         // Only one of fadeStartTimer and sessionEndTimer is created per session; cancelAllTimers
         // cancels whichever one is set.
@@ -1423,8 +1438,8 @@ public class FrontScreen_nightMode extends AppCompatActivity {
     }
 
     /**
-     * Also releases the player, so every path that ends a session stops the sound. Each timer is
-     * null-checked, so this can run before any session has started.
+     * Also releases the player and puts back the alarm volume, so every path that ends a session
+     * stops the sound. Each timer is null-checked, so this can run before any session has started.
      */
     private void cancelAllTimers() {
 
@@ -1440,9 +1455,25 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         }
         if (handler != null) {
             handler.removeCallbacks(fadeStepRunnable);
+            handler.removeCallbacks(fadeStepFinalRunnable);
         }
 
         releasePlayer();
+
+        if (alarmVolumeBeforeSession != -1) {
+            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, alarmVolumeBeforeSession, 0);
+            alarmVolumeBeforeSession = -1;
+        }
+    }
+
+    /**
+     * Back, EXIT or any other end of the screen also ends a running session, so no timer or fade
+     * step outlives it.
+     */
+    @Override
+    protected void onDestroy() {
+        cancelAllTimers();
+        super.onDestroy();
     }
 
     /**
@@ -1863,28 +1894,28 @@ public class FrontScreen_nightMode extends AppCompatActivity {
 
         refreshSessionLabels();
 
-        Realm realm = Realm.k();
+        Realm realm = Realm.getDefaultInstance();
         // settingsRow is used without a null check, so this row must already exist.
-        AlarmRecord settingsRow = (AlarmRecord) realm.a(AlarmRecord.class)
-                .a("input", "!$&)@%*#^(SettingsRow")
-                .f();
+        AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class)
+                .equalTo("input", "!$&)@%*#^(SettingsRow")
+                .findFirst();
 
 
-        settingsRow.getSoundType();
-        settingsRow.getSoundUri();
-        int volumeProgress = settingsRow.getVolume();
-        boolean volumeFlag = settingsRow.isVolumeFlag();
-        settingsRow.getSelectedTimeOfDay();
-        settingsRow.getGeoFencingOnEnter();
-        settingsRow.getGeoFencingOnExit();
-        settingsRow.getGeoFencingMode();
-        settingsRow.getAlarmVolume();
-        settingsRow.getRepeatsNumber();
-        settingsRow.getRepeatIntervalMinutes();
-        settingsRow.getRepeatFrequency();
+        settingsRow.getSelectedRingtoneType();
+        settingsRow.getSelectedRingtoneUri();
+        int volumeProgress = settingsRow.getMaxAlarmVolume();
+        boolean volumeFlag = settingsRow.isMaxAlarmVolumeSwitch();
+        settingsRow.getAlarmSnooze();
+        settingsRow.isAlarmSnoozeSwitch();
+        settingsRow.isAlarmVibrateSwitch();
+        settingsRow.getAlarmVolumeCrescendo();
+        settingsRow.isAlarmVolumeCrescendoSwitch();
+        settingsRow.getUnattendedAlarmsType();
+        settingsRow.getUnattendedAlarmsAutoSnoozeLevel();
+        settingsRow.getUnattendedAlarmsAutoDismissLevel();
 
         ArrayList<String> daysList = new ArrayList<>();
-        String daysOfTheWeekListValues = settingsRow.getDaysOfTheWeek();
+        String daysOfTheWeekListValues = settingsRow.getRingtonePlayMode();
 
         // An empty days string skips the parsing; otherwise the first comma-separated value has to
         // be an integer, or parseInt throws.
@@ -1900,41 +1931,42 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             }
         }
 
-        settingsRow.getRingtoneNameValues();
-        settingsRow.getRingtoneType();
-        settingsRow.getRingtoneName();
-        if (settingsRow.getAlarmDurationMinutes() != 999) {
-            settingsRow.getAlarmDurationMinutes();
+        settingsRow.getReminderNotes();
+        settingsRow.getPreAlertAlarm();
+        settingsRow.getConflictingAlarmsAlert();
+        if (settingsRow.getOriginalDayOfMonth() != 999) {
+            settingsRow.getOriginalDayOfMonth();
         }
-        if (settingsRow.getSessionMinutes() != 999) {
-            settingsRow.getSessionMinutes();
+        if (settingsRow.getConsecutiveAlarmFlag() != 999) {
+            settingsRow.getConsecutiveAlarmFlag();
         }
 
         // Fade-out is on by default unless the stored row turns it off.
         fadeOutEnabled = true;
 
-        AlarmRecord now = (AlarmRecord) realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("category", "GOTO SLEEP")
-                .f();
+        AlarmRecord now = (AlarmRecord) realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("category", "GOTO SLEEP")
+                .findFirst();
         int initialSoundType;
         String initialSoundUri;
         if (now != null) {
-        ringtoneType = now.getSoundType();
+        ringtoneType = now.getSelectedRingtoneType();
 
-        selectedSoundUri = now.getSoundUri();
-        volumeLevel = now.getVolume();
-        sessionMinutes = now.getSessionMinutes();
-        sleepVolume = now.getSleepVolume();
-        fadeOutStartMinute = now.getFadeOutMinutes();
+        selectedSoundUri = now.getSelectedRingtoneUri();
+        volumeLevel = now.getMaxAlarmVolume();
+        sessionMinutes = now.getConsecutiveAlarmFlag();
+        sleepVolume = now.getMusicDurationMillis();
+        fadeOutStartMinute = now.getConsecutiveAlarmId();
         fadeOutEnabled = now.isFadeOutEnabled();
         initialSoundType = ringtoneType;
         initialSoundUri = selectedSoundUri;
         // The volume seek bar is zero-based, so level 5 is progress 4.
         volumeProgress = volumeLevel - 1;
         } else {
-            volumeLevel = volumeProgress;
+            // The settings row holds the 0-based progress; the row and playback use the level.
+            volumeLevel = volumeProgress + 1;
             initialSoundType = 4;
             initialSoundUri = "crickets";
         }
@@ -1966,19 +1998,20 @@ public class FrontScreen_nightMode extends AppCompatActivity {
      */
     private void refreshSessionLabels() {
 
-        Realm realm = Realm.k();
+        Realm realm = Realm.getDefaultInstance();
 
         // fetch the current settings for the night mode - 'going to sleep'
-        AlarmRecord currentSettings = (AlarmRecord) realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("category", "GOTO SLEEP").f();
+        AlarmRecord currentSettings = (AlarmRecord) realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("category", "GOTO SLEEP").findFirst();
 
         if (currentSettings != null) {
 
-            sessionMinutes = currentSettings.getSessionMinutes();
-            fadeOutMinutes = currentSettings.getFadeOutMinutes();
+            sessionMinutes = currentSettings.getConsecutiveAlarmFlag();
+            fadeOutMinutes = currentSettings.getConsecutiveAlarmId();
             fadeOutEnabled = currentSettings.isFadeOutEnabled();
+            volumeLevel = currentSettings.getMaxAlarmVolume();
 
         }
 
@@ -1987,21 +2020,22 @@ public class FrontScreen_nightMode extends AppCompatActivity {
 
         String valueStringDisplay = "";
 
-        if (sessionMinutes == 1) {
+        // The stored values are seek bar progress, so 1 is added for the minutes shown.
+        if (sessionMinutes + 1 == 1) {
             // "% 2d" puts a space in front of the number, so 5 gives " 5" and 12 gives " 12". The
             // singular "minute" is used only for exactly 1.
-            valueStringDisplay = String.format("% 2d", sessionMinutes) + " " + minusculesMinute;
+            valueStringDisplay = String.format("% 2d", sessionMinutes + 1) + " " + minusculesMinute;
         } else {
-            valueStringDisplay = String.format("% 2d", sessionMinutes) + " " + minusculesMinutes;
+            valueStringDisplay = String.format("% 2d", sessionMinutes + 1) + " " + minusculesMinutes;
 
         }
         sessionLengthView.setText("Session duration : " + valueStringDisplay);
 
         if (fadeOutEnabled) {
-            if (fadeOutMinutes == 1) {
-                valueStringDisplay = String.format("% 2d", fadeOutMinutes) + " " + minusculesMinute;
+            if (fadeOutMinutes + 1 == 1) {
+                valueStringDisplay = String.format("% 2d", fadeOutMinutes + 1) + " " + minusculesMinute;
             } else {
-                valueStringDisplay = String.format("% 2d", fadeOutMinutes) + " " + minusculesMinutes;
+                valueStringDisplay = String.format("% 2d", fadeOutMinutes + 1) + " " + minusculesMinutes;
 
             }
 
@@ -2037,13 +2071,15 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         RingtoneManager ringtoneManager = new RingtoneManager(this);
         ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = ringtoneManager.getCursor();
-        cursor.moveToPosition(0);
+        // A device without ringtones keeps the label empty until the saved selection is applied.
+        if (cursor.moveToPosition(0)) {
         selectedSoundLabel.setText(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
+        }
 
         ringtonesLabel.setTextColor(ContextCompat.getColor(this, R.color.colorGroupButtonsSelected));
         ringtonesButton.setTextColor(Color.WHITE);
         Drawable repeating_button_background_clicked_on = ContextCompat.getDrawable(this, R.drawable.reapeating_button_background_clicked_on);
-        AlarmScheduler.highlightButton(ringtonesButton, repeating_button_background_clicked_on);
+        AlarmScheduler.setBackground(ringtonesButton, repeating_button_background_clicked_on);
 
         ringtonesButton.setOnClickListener(ringtoneTypeClickListener);
         alarmsButton.setOnClickListener(ringtoneTypeClickListener);
@@ -2056,7 +2092,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
     /**
      * Progress runs from 0 to max - 1 and maps to level progress + 1, so the level spans 1 to the
      * alarm stream's maximum; with a maximum of 7, progress 0 to 6 gives levels 1 to 7.
-     * volumeLevel follows every change, but the row stores level - 1 only when the thumb is
+     * volumeLevel follows every change, but the row stores the level only when the thumb is
      * released.
      */
     public void setupVolumeSeekBar(int currentProgress, boolean volumeFlag) {
@@ -2071,7 +2107,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             int  min = 1;
             int  max = maxVolume;
             int  step = 1;
-            int level = 0;
+            int level = currentProgress + 1;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -2085,16 +2121,16 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                Realm realm = Realm.k();
-                AlarmRecord persisted = (AlarmRecord) realm.a(AlarmRecord.class)
-                        .b("input", "!$&)@%*#^(SettingsRow")
-                        .b("input", "!$&)@%*#^(sortFilterRow")
-                        .a("category", "GOTO SLEEP")
-                        .f();
+                Realm realm = Realm.getDefaultInstance();
+                AlarmRecord persisted = (AlarmRecord) realm.where(AlarmRecord.class)
+                        .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                        .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                        .equalTo("category", "GOTO SLEEP")
+                        .findFirst();
 
-                realm.b();
-                persisted.setVolumeIndex(level - 1);
-                realm.c();
+                realm.beginTransaction();
+                persisted.setMaxAlarmVolume(level);
+                realm.commitTransaction();
                 realm.close();
             }
 
@@ -2112,17 +2148,17 @@ public class FrontScreen_nightMode extends AppCompatActivity {
      */
     public void saveRingtoneSetting(int soundType, String soundValue) {
 
-        Realm realm = Realm.k();
-        AlarmRecord persisted = (AlarmRecord) realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("category", "GOTO SLEEP")
-                .f();
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord persisted = (AlarmRecord) realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("category", "GOTO SLEEP")
+                .findFirst();
 
-        realm.b();
-        persisted.setSoundType(soundType);
-        persisted.setSoundUri(soundValue);
-        realm.c();
+        realm.beginTransaction();
+        persisted.setSelectedRingtoneType(soundType);
+        persisted.setSelectedRingtoneUri(soundValue);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -2152,7 +2188,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                         null,
                         "LOWER(" + android.provider.MediaStore.Audio.Media.TITLE + ") ASC");
                 int position = 0;
-                while (cursor.moveToNext()) {
+                while (cursor != null && cursor.moveToNext()) {
                     if (soundValue.equals(cursor.getString(cursor.
                             getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DATA)))) {
                         // With no match, savedIndex stays 0 and the first track's name is shown.
@@ -2160,20 +2196,21 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                     }
                     position++;
                 }
-                cursor.moveToPosition(savedIndex);
+                if (cursor != null && cursor.moveToPosition(savedIndex)) {
                 selectedSoundLabel.setText(cursor.getString(cursor.
                         getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DISPLAY_NAME)));
+                }
                 if ((cursor != null) && (cursor.getCount() > 0)) {
                     cursor.close();
                 }
 
                 Drawable repeating_button_background_clicked_on = ContextCompat.getDrawable(this, R.drawable.reapeating_button_background_clicked_on);
-                AlarmScheduler.highlightButton(musicFilesButton, repeating_button_background_clicked_on);
+                AlarmScheduler.setBackground(musicFilesButton, repeating_button_background_clicked_on);
                 highlightLabels(ringtoneLabels);
                 highlightLabel(musicFilesLabel);
                 Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.background_radio_button_unchecked_white));
-                AlarmScheduler.highlightButton(ringtonesButton, d);
-                AlarmScheduler.highlightButton(alarmsButton, d);
+                AlarmScheduler.setBackground(ringtonesButton, d);
+                AlarmScheduler.setBackground(alarmsButton, d);
             }
         } else {
             // The raw value is shown first; for types 1 and 2 it is replaced below by the matching
@@ -2197,12 +2234,12 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                 selectedSoundLabel.setText(title);
 
                 Drawable repeating_button_background_clicked_on = ContextCompat.getDrawable(this, R.drawable.reapeating_button_background_clicked_on);
-                AlarmScheduler.highlightButton(ringtonesButton, repeating_button_background_clicked_on);
+                AlarmScheduler.setBackground(ringtonesButton, repeating_button_background_clicked_on);
                 highlightLabels(ringtoneLabels);
                 highlightLabel(ringtonesLabel);
                 Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.background_radio_button_unchecked_white));
-                AlarmScheduler.highlightButton(alarmsButton, d);
-                AlarmScheduler.highlightButton(musicFilesButton, d);
+                AlarmScheduler.setBackground(alarmsButton, d);
+                AlarmScheduler.setBackground(musicFilesButton, d);
             } else if (soundType == 2) {
                 Uri uri = Uri.parse(soundValue);
                 RingtoneManager ringtoneManager = new RingtoneManager(this);
@@ -2220,23 +2257,23 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                 selectedSoundLabel.setText(title);
 
                 Drawable repeating_button_background_clicked_on = ContextCompat.getDrawable(this, R.drawable.reapeating_button_background_clicked_on);
-                AlarmScheduler.highlightButton(alarmsButton, repeating_button_background_clicked_on);
+                AlarmScheduler.setBackground(alarmsButton, repeating_button_background_clicked_on);
                 highlightLabels(ringtoneLabels);
                 highlightLabel(alarmsLabel);
                 Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.background_radio_button_unchecked_white));
-                AlarmScheduler.highlightButton(ringtonesButton, d);
-                AlarmScheduler.highlightButton(musicFilesButton, d);
+                AlarmScheduler.setBackground(ringtonesButton, d);
+                AlarmScheduler.setBackground(musicFilesButton, d);
             } else if (soundType == 4) {
                 selectedSoundLabel.setText(soundValue);
 
                 Drawable repeating_button_background_clicked_on = ContextCompat.getDrawable(this, R.drawable.reapeating_button_background_clicked_on);
-                AlarmScheduler.highlightButton(natureSoundsButton, repeating_button_background_clicked_on);
+                AlarmScheduler.setBackground(natureSoundsButton, repeating_button_background_clicked_on);
                 highlightLabels(ringtoneLabels);
                 highlightLabel(natureSoundsLabel);
                 Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(this, R.drawable.background_radio_button_unchecked_white));
-                AlarmScheduler.highlightButton(ringtonesButton, d);
-                AlarmScheduler.highlightButton(alarmsButton, d);
-                AlarmScheduler.highlightButton(musicFilesButton, d);
+                AlarmScheduler.setBackground(ringtonesButton, d);
+                AlarmScheduler.setBackground(alarmsButton, d);
+                AlarmScheduler.setBackground(musicFilesButton, d);
             }
         }
     }
@@ -2245,7 +2282,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         button.setTextColor(ContextCompat.getColor(this, R.color.colorGroupButtonsSelected));
         Drawable d = ContextCompat.getDrawable(this, R.drawable.background_radio_button_unchecked_white);
         d = DrawableCompat.wrap(d);
-        AlarmScheduler.highlightButton(button, d);
+        AlarmScheduler.setBackground(button, d);
     }
 
     private void highlightLabels(ArrayList<TextView> labels) {
@@ -2271,18 +2308,18 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             Drawable d = ContextCompat.getDrawable(this, R.drawable.repeating_button_background_clicked_off);
             d = DrawableCompat.wrap(d);
             DrawableCompat.setTint(d, ContextCompat.getColor(this, R.color.colorTitlesWhite));
-            AlarmScheduler.highlightButton(peviouslySelectedButton, d);
+            AlarmScheduler.setBackground(peviouslySelectedButton, d);
             if (currentlySelectedButton == peviouslySelectedButton) {
                 currentlySelectedButton.setTextColor(Color.WHITE);
                 Drawable repeating_button_background_clicked_on = ContextCompat.getDrawable(this, R.drawable.reapeating_button_background_clicked_on);
-                AlarmScheduler.highlightButton(currentlySelectedButton, repeating_button_background_clicked_on);
+                AlarmScheduler.setBackground(currentlySelectedButton, repeating_button_background_clicked_on);
             }
 
         }
         if (currentlySelectedButton != peviouslySelectedButton) {
             currentlySelectedButton.setTextColor(Color.WHITE);
             Drawable repeating_button_background_clicked_on = ContextCompat.getDrawable(this, R.drawable.reapeating_button_background_clicked_on);
-            AlarmScheduler.highlightButton(currentlySelectedButton, repeating_button_background_clicked_on);
+            AlarmScheduler.setBackground(currentlySelectedButton, repeating_button_background_clicked_on);
         }
     }
 
@@ -2321,19 +2358,24 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Saves the path set by the last tap; the lines after it re-read the row for
-                    // the label and duration.
-                    saveRingtoneSetting(ringtoneType, selectedSoundPath);
+                    // Saves the path of the last tapped row (or the preselected one), re-read here
+                    // with the label and duration.
                     musicCursor.moveToPosition(selectedMusicIndex);
                     selectedSoundPath = musicCursor.getString(musicCursor.
                     getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DATA));
+                    saveRingtoneSetting(ringtoneType, selectedSoundPath);
                     selectedSoundUri = selectedSoundPath;
                     String title = musicCursor.getString(musicCursor.
                     getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DISPLAY_NAME));
                     selectedSoundLabel.setText(title);
                     // DURATION in column 2 is in milliseconds; saveSessionDuration turns it into
-                    // seek bar minutes.
-                    long duration = Integer.parseInt(musicCursor.getString(2));
+                    // seek bar minutes. A null or non-numeric DURATION counts as 0, as in the list.
+                    long duration = 0;
+                    try {
+                        duration = Integer.parseInt(musicCursor.getString(2));
+                    } catch (NumberFormatException e) {
+
+                    }
                     saveSessionDuration(duration);
                     // The cursor is closed here, and the next opening of the picker queries a new
                     // one.
@@ -2424,45 +2466,46 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         public void onStop() {
             // Removing the watcher stops a stopped dialog from filtering any further.
             searchBox.removeTextChangedListener(searchWatcher);
+            super.onStop();
 
         }
 
     }
 
     /**
-     * Tracks under 5 minutes store 0 and leave the seek bar where it is. Longer tracks store
+     * Tracks under 5 minutes keep the session length the seek bar shows. Longer tracks store
      * minutes - 1, because progress p means p + 1 minutes: 754,000 ms is 12 minutes, stored as 11
-     * and shown as 12 min. The seek bar clamps at its maximum of 59, but the stored value is not
-     * clamped.
+     * and shown as 12 min. Both the seek bar and the stored value stop at 59 (60 minutes).
      */
     private void saveSessionDuration(long duration) {
 
         int durationMinutes = 0;
         if (TimeUnit.MILLISECONDS.toMinutes(duration) < 5) {
 
-            durationMinutes = 0;
+            durationMinutes = sessionSeekBar.getProgress();
 
 
         } else {
 
-            durationMinutes = (int) TimeUnit.MILLISECONDS.toMinutes(duration) - 1;
+            durationMinutes = Math.min((int) TimeUnit.MILLISECONDS.toMinutes(duration) - 1, 59);
             sessionSeekBar.setProgress(durationMinutes);
 
         }
 
-        Realm realm = Realm.k();
-        AlarmRecord persisted = (AlarmRecord) realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("category", "GOTO SLEEP")
-                .f();
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord persisted = (AlarmRecord) realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("category", "GOTO SLEEP")
+                .findFirst();
 
-        realm.b();
-        persisted.setSessionMinutes(durationMinutes);
+        realm.beginTransaction();
+        persisted.setConsecutiveAlarmFlag(durationMinutes);
         // The int cast holds any duration up to about 24.8 days.
         persisted.setMusicDurationMillis((int) duration);
-        realm.c();
+        realm.commitTransaction();
         realm.close();
+        refreshSessionLabels();
 
     }
 
@@ -2477,14 +2520,14 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         sessionSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int  min = 0;
             int  step = 1;
-            int minutes = 0;
+            int minutes = sessionMinutes;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 minutes = (min + (progress * step));
 
-                sessionValueLabel.setText("" + (minutes +1 ));
+                sessionValueLabel.setText("" + (minutes +1 ) + " min");
 
             }
 
@@ -2496,19 +2539,20 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                Realm realm = Realm.k();
-                AlarmRecord persisted = (AlarmRecord) realm.a(AlarmRecord.class)
-                        .b("input", "!$&)@%*#^(SettingsRow")
-                        .b("input", "!$&)@%*#^(sortFilterRow")
-                        .a("category", "GOTO SLEEP")
-                        .f();
+                Realm realm = Realm.getDefaultInstance();
+                AlarmRecord persisted = (AlarmRecord) realm.where(AlarmRecord.class)
+                        .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                        .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                        .equalTo("category", "GOTO SLEEP")
+                        .findFirst();
 
-                realm.b();
+                realm.beginTransaction();
                 // Stores the progress value, not the displayed minutes; startSessionTimers adds
                 // the 1 back.
-                persisted.setSessionMinutes(minutes);
-                realm.c();
+                persisted.setConsecutiveAlarmFlag(minutes);
+                realm.commitTransaction();
                 realm.close();
+                refreshSessionLabels();
             }
         });
 
@@ -2585,17 +2629,18 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                Realm realm = Realm.k();
-                AlarmRecord persisted = (AlarmRecord) realm.a(AlarmRecord.class)
-                        .b("input", "!$&)@%*#^(SettingsRow")
-                        .b("input", "!$&)@%*#^(sortFilterRow")
-                        .a("category", "GOTO SLEEP")
-                        .f();
+                Realm realm = Realm.getDefaultInstance();
+                AlarmRecord persisted = (AlarmRecord) realm.where(AlarmRecord.class)
+                        .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                        .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                        .equalTo("category", "GOTO SLEEP")
+                        .findFirst();
 
-                realm.b();
-                persisted.setFadeOutMinutes(fadeOutStartMinute);
-                realm.c();
+                realm.beginTransaction();
+                persisted.setConsecutiveAlarmId(fadeOutStartMinute);
+                realm.commitTransaction();
                 realm.close();
+                refreshSessionLabels();
 
             }
         });
@@ -2605,29 +2650,30 @@ public class FrontScreen_nightMode extends AppCompatActivity {
 
     private void saveFadeOutEnabled(boolean fadeOutEnabled) {
 
-        Realm realm = Realm.k();
-        AlarmRecord persisted = (AlarmRecord) realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("category", "GOTO SLEEP")
-                .f();
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord persisted = (AlarmRecord) realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("category", "GOTO SLEEP")
+                .findFirst();
 
-        realm.b();
+        realm.beginTransaction();
         persisted.setFadeOutEnabled(fadeOutEnabled);
-        realm.c();
+        realm.commitTransaction();
         realm.close();
+        refreshSessionLabels();
 
     }
 
     //Creates the 'GOTO SLEEP' row with default values when it does not exist yet
     private void ensureSettingsRowExists() {
 
-        Realm realm = Realm.k();
+        Realm realm = Realm.getDefaultInstance();
 
-        if (realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("category", "GOTO SLEEP").d() == 0L) {
+        if (realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("category", "GOTO SLEEP").count() == 0L) {
 
             // The default sound is the bundled crickets sound, the same fallback that onCreate and
             // startPlayback use.
@@ -2644,10 +2690,10 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                     false, false, false, false,
                     0L, 0L, 0L);
 
-            Realm realm1 = Realm.k();
-            realm1.b();
-            realm1.a(record);
-            realm1.c();
+            Realm realm1 = Realm.getDefaultInstance();
+            realm1.beginTransaction();
+            realm1.copyToRealm(record);
+            realm1.commitTransaction();
             realm1.close();
         }
 

@@ -186,8 +186,8 @@ public TimeAnnounceActivity() {
 
         //chime and voice
         // add saved values to chime and voice options
-        String speakerSettings = Realm.k().a(AlarmRecord.class)
-                .a("input", "!$&)@%*#^(SettingsRow").f().getVoiceSettings();
+        String speakerSettings = Realm.getDefaultInstance().where(AlarmRecord.class)
+                .equalTo("input", "!$&)@%*#^(SettingsRow").findFirst().getReminderTimes();
         // A nonzero addedTime extra switches the screen to prefilling from a stored record. The
         // voice settings and language then come from that record instead of the settings row. Zero
         // means a fresh setup.
@@ -195,11 +195,11 @@ public TimeAnnounceActivity() {
         {
             long addedTime;
             addedTime = getIntent().getLongExtra("addedTime",0);
-            AlarmRecord savedRecord = Realm.k().a(AlarmRecord.class).b("input",
-                    "!$&)@%*#^(SettingsRow").b("input",
-                    "!$&)@%*#^(sortFilterRow").a("addedTime", addedTime).f();
-            speakerSettings = savedRecord.getVoiceSettings();
-            ttsLangValue = savedRecord.getLanguage();
+            AlarmRecord savedRecord = Realm.getDefaultInstance().where(AlarmRecord.class).notEqualTo("input",
+                    "!$&)@%*#^(SettingsRow").notEqualTo("input",
+                    "!$&)@%*#^(sortFilterRow").equalTo("addedTime", addedTime).findFirst();
+            speakerSettings = savedRecord.getReminderTimes();
+            ttsLangValue = savedRecord.getTtsLanguage();
         }
         int speaker ;
         boolean chimeState;
@@ -249,17 +249,17 @@ public TimeAnnounceActivity() {
         {
             endTimeButton.setTextColor(ContextCompat.getColor(this, R.color.colorGroupButtonsSelected_editText));
             long addedTime = getIntent().getLongExtra("addedTime", 0);
-            AlarmRecord savedRecord = Realm.k().a(AlarmRecord.class).b("input",
-                    "!$&)@%*#^(SettingsRow").b("input",
-                    "!$&)@%*#^(sortFilterRow").a("addedTime", addedTime).f();
+            AlarmRecord savedRecord = Realm.getDefaultInstance().where(AlarmRecord.class).notEqualTo("input",
+                    "!$&)@%*#^(SettingsRow").notEqualTo("input",
+                    "!$&)@%*#^(sortFilterRow").equalTo("addedTime", addedTime).findFirst();
             Calendar now = Calendar.getInstance();
-            now.setTimeInMillis(savedRecord.getDateMillis());
+            now.setTimeInMillis(savedRecord.getUntilADateTime());
             now.set(Calendar.SECOND, 0);
             int hour = now.get(Calendar.HOUR_OF_DAY);
             int minute = now.get(Calendar.MINUTE);
             new SimpleDateFormat("hh:mm a");
-            String startHrs = "" + savedRecord.getStartHour();
-            String startMins = "" + savedRecord.getStartMinute();
+            String startHrs = "" + savedRecord.getUnattendedAlarmsAutoSnoozeLevel();
+            String startMins = "" + savedRecord.getUnattendedAlarmsAutoDismissLevel();
 
             //fetch the time format
             int timeFormatNative = MonthParser.getTimeFormat();
@@ -268,11 +268,11 @@ public TimeAnnounceActivity() {
             Integer native12HoursDigits;
             int hrs_12, hrs2;
             //set native 12 or 24 hr format
-            if (savedRecord.getStartHour() > 11 && timeFormatNative == 1) //here 1 = 12 and 0 = 24
+            if (savedRecord.getUnattendedAlarmsAutoSnoozeLevel() > 11 && timeFormatNative == 1) //here 1 = 12 and 0 = 24
             {
                 native12timeString = "pm";
-                if (savedRecord.getStartHour() != 12) {
-                    hrs_12 = savedRecord.getStartHour() - 12;
+                if (savedRecord.getUnattendedAlarmsAutoSnoozeLevel() != 12) {
+                    hrs_12 = savedRecord.getUnattendedAlarmsAutoSnoozeLevel() - 12;
                     native12HoursDigits = Integer.valueOf(hrs_12);
                     hrs2 = native12HoursDigits.intValue();
                     if (hrs2 < 10)
@@ -283,16 +283,16 @@ public TimeAnnounceActivity() {
 
             } else {
                 native12timeString = "am";
-                if (savedRecord.getStartHour() < 10)
-                    startHrs = "0" + savedRecord.getStartHour();
+                if (savedRecord.getUnattendedAlarmsAutoSnoozeLevel() < 10)
+                    startHrs = "0" + savedRecord.getUnattendedAlarmsAutoSnoozeLevel();
                 else
-                    startHrs = "" + savedRecord.getStartHour();
+                    startHrs = "" + savedRecord.getUnattendedAlarmsAutoSnoozeLevel();
 
             }
-            if (savedRecord.getStartMinute() < 10) {
-                startMins = "0" + savedRecord.getStartMinute();
+            if (savedRecord.getUnattendedAlarmsAutoDismissLevel() < 10) {
+                startMins = "0" + savedRecord.getUnattendedAlarmsAutoDismissLevel();
             } else
-                startMins = "" + savedRecord.getStartMinute();
+                startMins = "" + savedRecord.getUnattendedAlarmsAutoDismissLevel();
             String startTime = startHrs + ":" + startMins;
             if (timeFormatNative == 0) {
                 endTimeButton.setText(startTime);
@@ -342,15 +342,24 @@ public TimeAnnounceActivity() {
                 startTime = startHrs + ":" + startMins + " " + native12timeString;
 
             startTimeButton.setText(startTime);
+            // The saved window and interval stand until they are picked again, so Save replaces
+            // the record with the times shown.
+            startHour = hour;
+            startMinute = minute;
+            endHour = savedRecord.getUnattendedAlarmsAutoSnoozeLevel();
+            endMinute = savedRecord.getUnattendedAlarmsAutoDismissLevel();
+            intervalSpinner.setSelection(savedRecord.getManualRepeatingAlarmUnit() == 0 ? savedRecord.getManualRepeatingAlarmCounter() : savedRecord.getManualRepeatingAlarmCounter() + 2);
+            otherItemsPart1.setVisibility(View.VISIBLE);
+            otherItemsPart2.setVisibility(View.VISIBLE);
 
         }
         // The language row exists only on API 21 and later, which matches the Bundle-based speech
-        // calls used there. Until isUsageCountExpired(this, 13) returns true, the row is shown
+        // calls used there. Until isFeatureUnlocked(this, 13) returns true, the row is shown
         // dimmed to 35% opacity and the spinner is disabled.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
             ttsLangLayout.setVisibility(View.VISIBLE);
-            boolean usageCountExpired = AlarmTriggeredActivity.isUsageCountExpired(this, 13);
+            boolean usageCountExpired = AlarmTriggeredActivity.isFeatureUnlocked(this, 13);
             if (!usageCountExpired)
             {
                 ttsLangLayout.setAlpha(.35f);
@@ -447,7 +456,7 @@ public TimeAnnounceActivity() {
         {
             chimeSwitch.setChecked(false);
             chimeEnabled = 0; //Off chime
-            chimeHideLayout.setVisibility(View.VISIBLE);
+            chimeHideLayout.setVisibility(View.GONE);
         }
 
         // The stored index follows button order: 0 is cuckoo, 1 church bell, 2 bell 2, 3
@@ -1067,10 +1076,10 @@ private void pauseSpeech (long time){
     }
     private void setupVolumeControls() {
         final Realm realmVol;
-        realmVol = Realm.k();
-        AlarmRecord recVol = realmVol.a(AlarmRecord.class)
-                .a("input", "!$&)@%*#^(SettingsRow").f();
-        int scrollValue = recVol.getVolumeLevel();
+        realmVol = Realm.getDefaultInstance();
+        AlarmRecord recVol = realmVol.where(AlarmRecord.class)
+                .equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+        int scrollValue = recVol.getMaxAlarmVolume();
         volumeLayout = (LinearLayout) findViewById(R.id.linearLayout_volume);
         volumeSeekBar = (SeekBar) findViewById(R.id.seekBar_volume);
         volumeValueLabel = (TextView) findViewById(R.id.textView_volumeSeekbar);
@@ -1083,8 +1092,8 @@ private void pauseSpeech (long time){
         // chosen. Example: a stream maximum of 7 gives seek positions 0 to 6 and volumes 1 to 7.
         volumeSeekBar.setMax(maxAlarmVolume-1);
         // The listener is attached only after this call, so setting the initial progress does not
-        // pass through onProgressChanged.
-        volumeSeekBar.setProgress(scrollValue+1);
+        // pass through onProgressChanged. Position scrollValue is volume scrollValue + 1.
+        volumeSeekBar.setProgress(scrollValue);
         volumeProgress = scrollValue+1;
 
 
@@ -1580,22 +1589,22 @@ private void pauseSpeech (long time){
     }
 
     private void saveAnnouncement() {
-        Realm r = Realm.k();
-        AlarmRecord settings = r.a(AlarmRecord.class).a("input", "!$&)@%*#^(SettingsRow").f();
+        Realm r = Realm.getDefaultInstance();
+        AlarmRecord settings = r.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
         // Alarm type, ringtone, vibrate, silent, snooze count and enabled state are copied from
         // the settings row into the new record and the schedule call.
-        int type = settings.getAlarmType();
-        String ringtone = settings.getRingtone();
-        settings.getVolumeLevel();
-        settings.isVolumeEnabled();
-        int maxVol = settings.getMaxVolume();
-        boolean vibrate = settings.isVibrate();
-        boolean silent = settings.isSilent();
-        int snoozeCount = settings.getSnoozeCount();
-        boolean a1Enabled = settings.isEnabled();
-        settings.getCriticality();
-        settings.getStartHour();
-        settings.getStartMinute();
+        int type = settings.getSelectedRingtoneType();
+        String ringtone = settings.getSelectedRingtoneUri();
+        settings.getMaxAlarmVolume();
+        settings.isMaxAlarmVolumeSwitch();
+        int maxVol = settings.getAlarmSnooze();
+        boolean vibrate = settings.isAlarmSnoozeSwitch();
+        boolean silent = settings.isAlarmVibrateSwitch();
+        int snoozeCount = settings.getAlarmVolumeCrescendo();
+        boolean a1Enabled = settings.isAlarmVolumeCrescendoSwitch();
+        settings.getUnattendedAlarmsType();
+        settings.getUnattendedAlarmsAutoSnoozeLevel();
+        settings.getUnattendedAlarmsAutoDismissLevel();
         long now = System.currentTimeMillis();
         long announceIntervalMillis = intervalMillis(intervalHours, intervalUnit);
         // calendar holds the first announcement time until scheduleAnnounce reads it below.
@@ -1691,14 +1700,21 @@ private void pauseSpeech (long time){
                 0L,
                 0L);
 
-        r.b();
-        r.a(alarm);
-        r.c();
+        r.beginTransaction();
+        // Editing replaces the edited record: its announcement is cancelled and the record removed.
+        long editedAddedTime = getIntent().getLongExtra("addedTime", 0);
+        AlarmRecord edited = r.where(AlarmRecord.class).equalTo("addedTime", editedAddedTime).findFirst();
+        if (editedAddedTime != 0 && edited != null) {
+            AlarmScheduler.cancelAlarm(this, edited.getRequestCode());
+            edited.deleteFromRealm();
+        }
+        r.copyToRealm(alarm);
+        r.commitTransaction();
         r.close();
         // Runs after the record is written, so the widget refresh can see the new entry.
         MainActivity.refreshWidget(this, 0);
 
-        AlarmScheduler.scheduleAnnounce(this, now,
+        AlarmScheduler.scheduleAlarm(this, now,
                 calendar.getTimeInMillis(),
                 "",
                 type,
@@ -1851,14 +1867,14 @@ private void pauseSpeech (long time){
 
 
     /**
-     * Keeps only locales the engine reports as fully available. These fill availableLocales, and
-     * their display names become the spinner labels.
+     * Keeps only locales the engine reports as available (language, country or variant level).
+     * These fill availableLocales, and their display names become the spinner labels.
      */
     private  void loadAvailableLocales() {
         //fetch languages available
         Locale[] locales = Locale.getAvailableLocales();
         for (Locale lo : locales) {
-            if (tts.isLanguageAvailable(lo) == TextToSpeech.LANG_AVAILABLE) {
+            if (tts.isLanguageAvailable(lo) >= TextToSpeech.LANG_AVAILABLE) {
                 availableLocales.add(lo);
             }
         }
@@ -1910,7 +1926,8 @@ private void pauseSpeech (long time){
         // US English is selected first. A stored language name then overrides it with the index of
         // its matching locale.
         int var = indexOfUsLocale(tts);
-        ttsLangSpinner.setSelection(var);
+        // An index past the end (locale not listed) keeps the first entry.
+        ttsLangSpinner.setSelection(var < availableLocales.size() ? var : 0);
 
         String savedLang = "";
         if (ttsLangValue != null)
@@ -1924,7 +1941,7 @@ private void pauseSpeech (long time){
         if (!"".equals(savedLang)) {
             Locale newLocale = findLocale(savedLang, tts);
             int newOption = indexOfLocale(tts, newLocale);
-            ttsLangSpinner.setSelection(newOption);
+            ttsLangSpinner.setSelection(newOption < availableLocales.size() ? newOption : 0);
         }
         languageAdapter.setDropDownViewResource(R.layout.spinner_text_view);
         ViewStyler.applyBoldFonts(TimeAnnounceActivity.this, (TextView) languageAdapter.getView(0, null, ttsLangSpinner));
@@ -1968,13 +1985,13 @@ private void pauseSpeech (long time){
         String language = name;
         // An empty name is replaced by the language stored in the settings row before matching.
         if("".equals(language)) {
-            String savedLang = ((AlarmRecord) Realm.k().a(AlarmRecord.class).
-                    a("input", "!$&)@%*#^(SettingsRow").f()).getLanguage();
+            String savedLang = ((AlarmRecord) Realm.getDefaultInstance().where(AlarmRecord.class).
+                    equalTo("input", "!$&)@%*#^(SettingsRow").findFirst()).getTtsLanguage();
             language = savedLang;
         }
         // Loop through all available locales on the TTS system to match with the user choice
         for (Locale l : Locale.getAvailableLocales()) {
-            if (ttobj.isLanguageAvailable(l) == TextToSpeech.LANG_AVAILABLE
+            if (ttobj.isLanguageAvailable(l) >= TextToSpeech.LANG_AVAILABLE
                     && l.getDisplayName().contains(language)) {
                 ttLocale = l;
                 break;
@@ -2000,8 +2017,8 @@ private void pauseSpeech (long time){
         Locale[] locales = Locale.getAvailableLocales();
         int newOption = 0;
         for (Locale l : locales) {
-            if (ttobj.isLanguageAvailable(l) == TextToSpeech.LANG_AVAILABLE) {
-                if(l == loc) {
+            if (ttobj.isLanguageAvailable(l) >= TextToSpeech.LANG_AVAILABLE) {
+                if(l.equals(loc)) {
                     break;
                 }
                 newOption++;
@@ -2019,8 +2036,8 @@ private void pauseSpeech (long time){
         Locale[] locales = Locale.getAvailableLocales();
         int newOption = 0;
         for (Locale l : locales) {
-            if (ttobj.isLanguageAvailable(l) == TextToSpeech.LANG_AVAILABLE) {
-                if(l == loc) {
+            if (ttobj.isLanguageAvailable(l) >= TextToSpeech.LANG_AVAILABLE) {
+                if(l.equals(loc)) {
                     break;
                 }
                 newOption++;

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.gauravchauhan.alarmplus.drawables.AlarmScheduler;
-import com.example.gauravchauhan.alarmplus.util.ViewStyler;
+import com.example.gauravchauhan.alarmplus.adapter.ViewStyler;
 import com.mobitronix.gauravchauhan.alarmplus.free.R;
 
 import java.io.BufferedInputStream;
@@ -266,14 +266,14 @@ public class WidgetActivity extends AppCompatActivity {
         TextView title = proDialog.findViewById(R.id.alertTitle);
         title.setTextColor(ContextCompat.getColor(WidgetActivity.this, R.color.colorOffWhite));
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        ViewStyler.applyStyle(WidgetActivity.this, title);
+        ViewStyler.applyBoldFonts(WidgetActivity.this, title);
 
         LinearLayout titleParent = proDialog.findViewById(R.id.title_template);
-        AlarmScheduler.setBackgroundDrawable(titleParent,
+        AlarmScheduler.setBackground(titleParent,
                 ContextCompat.getDrawable(WidgetActivity.this, R.drawable.alert_dialog_title_background_purchase_pro_ver));
         TextView messageText = proDialog.findViewById(android.R.id.message);
         messageText.setTextColor((ContextCompat.getColor(WidgetActivity.this, R.color.colorPurchaseDialogtext)));
-        ViewStyler.applyStyle(WidgetActivity.this, messageText);
+        ViewStyler.applyBoldFonts(WidgetActivity.this, messageText);
 
         proDialog.getWindow().setBackgroundDrawableResource(R.drawable.alert_dialog_email_background);
 
@@ -285,15 +285,15 @@ public class WidgetActivity extends AppCompatActivity {
         positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         ContextCompat.getDrawable(WidgetActivity.this, R.drawable.alert_dialog_bg_buttons);
 
-        AlarmScheduler.setBackgroundDrawable(positiveButton,
+        AlarmScheduler.setBackground(positiveButton,
                 (ContextCompat.getDrawable(WidgetActivity.this, R.drawable.alert_dialog_bg_positive_button_purchase_pro_ver)));
         // With 18 dp and xdpi 320, this gives 18 * 320/160 = 36 px of horizontal padding.
         int px = dpToPixels(18);
         positiveButton.setPadding(px, 0, px, 0);
-        AlarmScheduler.setBackgroundDrawable(negativeButton,
+        AlarmScheduler.setBackground(negativeButton,
                 (ContextCompat.getDrawable(WidgetActivity.this, R.drawable.alert_dialog_bg_negative_button_purchase_pro_ver)));
 
-        ViewStyler.applyStyle(WidgetActivity.this, positiveButton, negativeButton);
+        ViewStyler.applyBoldFonts(WidgetActivity.this, positiveButton, negativeButton);
     }
 
     /**

@@ -68,7 +68,7 @@ public class MyApplication extends Application {
             // sort key and category filter. The other positions are reset to 8, 11, 17 and 15.
             ArrayList<Integer> sortFilterValue = new ArrayList<Integer>();
             Log.d("MyApp-NotNull Field13- ", ""+sortFilterRow.getFirstSortValue());
-            Log.d("MyApp-NotNull IsComp - ", ""+sortFilterRow.getSortKey());
+            Log.d("MyApp-NotNull IsComp - ", ""+sortFilterRow.getCompleted());
 
             sortFilterValue.add(sortFilterRow.getFirstSortValue());
             sortFilterValue.add(8);
@@ -84,8 +84,8 @@ public class MyApplication extends Application {
 
             realm.beginTransaction();
             //Used to update static strings
-            sortFilterRow.setFromLabel("From");
-            sortFilterRow.setToLabel("To");
+            sortFilterRow.setAlarmTitle("From");
+            sortFilterRow.setDaysOfWeek("To");
             realm.commitTransaction();
         }
 
@@ -123,7 +123,7 @@ public class MyApplication extends Application {
         });
 
         //update all widgets when app is started
-        MainActivity.refreshAllWidgets(MyApplication.this, 0);
+        MainActivity.refreshWidget(MyApplication.this, 0);
     }
 
 
@@ -140,17 +140,17 @@ public class MyApplication extends Application {
         // Only this zero case also overwrites the default sort key; a non-zero value leaves it
         // unchanged.
         if(sortFilterValue.get(0) == 0){  // a first value of 0 falls back to sort key 4
-            sortFilterRow.setSortKey(4);
-            sortFilterRow.setDefaultSortKey(4);
+            sortFilterRow.setCompleted(4);
+            sortFilterRow.setFirstSortValue(4);
         }
         else{
-            sortFilterRow.setSortKey(sortFilterValue.get(0));
+            sortFilterRow.setCompleted(sortFilterValue.get(0));
         }
-        sortFilterRow.setSortOrder(sortFilterValue.get(1));
-        sortFilterRow.setFilterMode(sortFilterValue.get(2));
-        sortFilterRow.setDateFilter(sortFilterValue.get(3));
-        sortFilterRow.setCategoryFilter(sortFilterValue.get(4));
-        sortFilterRow.setRangeFilter(sortFilterValue.get(5));
+        sortFilterRow.setRequestCode(sortFilterValue.get(1));
+        sortFilterRow.setSecondaryRequestCode(sortFilterValue.get(2));
+        sortFilterRow.setSelectedRingtoneType(sortFilterValue.get(3));
+        sortFilterRow.setCriticalityLevel(sortFilterValue.get(4));
+        sortFilterRow.setMaxAlarmVolume(sortFilterValue.get(5));
         realm.commitTransaction();
     }
 
@@ -164,12 +164,12 @@ public class MyApplication extends Application {
         AlarmRecord row = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(sortFilterRow").findFirst();
         ArrayList<Integer> sortFilterParams = new ArrayList<>();
 
-        sortFilterParams.add(row.getSortKey());
-        sortFilterParams.add(row.getSortOrder());
-        sortFilterParams.add(row.getFilterMode());
-        sortFilterParams.add(row.getDateFilter());
-        sortFilterParams.add(row.getCategoryFilter());
-        sortFilterParams.add(row.getRangeFilter());
+        sortFilterParams.add(row.getCompleted());
+        sortFilterParams.add(row.getRequestCode());
+        sortFilterParams.add(row.getSecondaryRequestCode());
+        sortFilterParams.add(row.getSelectedRingtoneType());
+        sortFilterParams.add(row.getCriticalityLevel());
+        sortFilterParams.add(row.getMaxAlarmVolume());
         return sortFilterParams;
     }
 

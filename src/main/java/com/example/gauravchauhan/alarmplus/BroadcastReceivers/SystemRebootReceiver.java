@@ -12,8 +12,8 @@ import com.example.gauravchauhan.alarmplus.Activity.MainActivity;
 import com.example.gauravchauhan.alarmplus.Activity.MultipleDailyRemindersActivity;
 import com.example.gauravchauhan.alarmplus.Services.TimeAnnounceService_trialPeriod;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
-import com.example.gauravchauhan.alarmplus.listeners.MonthParser;
-import com.example.gauravchauhan.alarmplus.scheduler.AlarmScheduler;
+import com.example.gauravchauhan.alarmplus.dialogs.MonthParser;
+import com.example.gauravchauhan.alarmplus.drawables.AlarmScheduler;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -31,62 +31,75 @@ public class SystemRebootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        rescheduleAllAlarms(context);
+    }
+
+    /**
+     * Re-registers every stored alarm, moves past repeating alarms to their next time and marks
+     * missed one-shot alarms. Runs after a boot, after a restore (ReschedRestoredAlarmsIntentService)
+     * and from MainActivity.rescheduleAlarms.
+     */
+    public static void rescheduleAllAlarms(Context context) {
+        new SystemRebootReceiver().rescheduleAll(context);
+    }
+
+    private void rescheduleAll(Context context) {
         Log.d("Inside on receive ", "SystemRebootReceiver");
         Calendar today = Calendar.getInstance();
         long todayInMillis = today.getTimeInMillis();
 
-        Realm rm = Realm.k();
+        Realm rm = Realm.getDefaultInstance();
 
         //Alarms other than time announcements whose scheduled date has passed
-        RealmResults<AlarmRecord> simpleRepeatProgramsResult = rm.a(AlarmRecord.class)
-                .b("input","!$&)@%*#^(SettingsRow")
-                .b("input","!$&)@%*#^(sortFilterRow")
-                .b("completed",1)
-                .b("dismissed_vacationMode",1)
-                .b("alarmTitle")
-                .c("dateScheduled", todayInMillis)
-                .b("category", "ANNOUNCE TIME")
-                .a("dateScheduled",Sort.ASCENDING);
+        RealmResults<AlarmRecord> simpleRepeatProgramsResult = rm.where(AlarmRecord.class)
+                .notEqualTo("input","!$&)@%*#^(SettingsRow")
+                .notEqualTo("input","!$&)@%*#^(sortFilterRow")
+                .notEqualTo("completed",1)
+                .notEqualTo("dismissed_vacationMode",1)
+                .isNotNull("alarmTitle")
+                .lessThan("dateScheduled", todayInMillis)
+                .notEqualTo("category", "ANNOUNCE TIME")
+                .findAllSorted("dateScheduled",Sort.ASCENDING);
 
         //Missed alarms
-        RealmResults<AlarmRecord> missedAlarmResults = rm.a(AlarmRecord.class)
-                .b("input","!$&)@%*#^(SettingsRow")
-                .b("input","!$&)@%*#^(sortFilterRow")
-                .b("completed",1)
-                .a("alarmTitle")
-                .b("missedAlarmFlag",1)
-                .b("dateScheduled", todayInMillis)
-                .a("dateScheduled",Sort.ASCENDING);
+        RealmResults<AlarmRecord> missedAlarmResults = rm.where(AlarmRecord.class)
+                .notEqualTo("input","!$&)@%*#^(SettingsRow")
+                .notEqualTo("input","!$&)@%*#^(sortFilterRow")
+                .notEqualTo("completed",1)
+                .isNull("alarmTitle")
+                .notEqualTo("missedAlarmFlag",1)
+                .lessThan("dateScheduled", todayInMillis)
+                .findAllSorted("dateScheduled",Sort.ASCENDING);
 
         //Alarms other than time announcements that are still upcoming
-        RealmResults<AlarmRecord> nonRecurringProgramsResult = rm.a(AlarmRecord.class)
-                .b("input","!$&)@%*#^(SettingsRow")
-                .b("input","!$&)@%*#^(sortFilterRow")
-                .b("completed",1)
-                .b("dismissed_vacationMode",1)
-                .a("dateScheduled", todayInMillis)
-                .b("category", "ANNOUNCE TIME")
-                .a("dateScheduled",Sort.ASCENDING);
+        RealmResults<AlarmRecord> nonRecurringProgramsResult = rm.where(AlarmRecord.class)
+                .notEqualTo("input","!$&)@%*#^(SettingsRow")
+                .notEqualTo("input","!$&)@%*#^(sortFilterRow")
+                .notEqualTo("completed",1)
+                .notEqualTo("dismissed_vacationMode",1)
+                .greaterThan("dateScheduled", todayInMillis)
+                .notEqualTo("category", "ANNOUNCE TIME")
+                .findAllSorted("dateScheduled",Sort.ASCENDING);
 
         //Time announcements whose scheduled date has passed
-        RealmResults<AlarmRecord> recurringProgramsResult = rm.a(AlarmRecord.class)
-                .b("input","!$&)@%*#^(SettingsRow")
-                .b("input","!$&)@%*#^(sortFilterRow")
-                .b("completed",1)
-                .b("dismissed_vacationMode",1)
-                .c("dateScheduled", todayInMillis)
-                .a("category","ANNOUNCE TIME")
-                .a("dateScheduled",Sort.ASCENDING);
+        RealmResults<AlarmRecord> recurringProgramsResult = rm.where(AlarmRecord.class)
+                .notEqualTo("input","!$&)@%*#^(SettingsRow")
+                .notEqualTo("input","!$&)@%*#^(sortFilterRow")
+                .notEqualTo("completed",1)
+                .notEqualTo("dismissed_vacationMode",1)
+                .lessThan("dateScheduled", todayInMillis)
+                .equalTo("category","ANNOUNCE TIME")
+                .findAllSorted("dateScheduled",Sort.ASCENDING);
 
         //Time announcements that are still upcoming
-        RealmResults<AlarmRecord> recurringProgramsResult_updated = rm.a(AlarmRecord.class)
-                .b("input","!$&)@%*#^(SettingsRow")
-                .b("input","!$&)@%*#^(sortFilterRow")
-                .b("completed",1)
-                .b("dismissed_vacationMode",1)
-                .a("dateScheduled", todayInMillis)
-                .a("category","ANNOUNCE TIME")
-                .a("dateScheduled",Sort.ASCENDING);
+        RealmResults<AlarmRecord> recurringProgramsResult_updated = rm.where(AlarmRecord.class)
+                .notEqualTo("input","!$&)@%*#^(SettingsRow")
+                .notEqualTo("input","!$&)@%*#^(sortFilterRow")
+                .notEqualTo("completed",1)
+                .notEqualTo("dismissed_vacationMode",1)
+                .greaterThan("dateScheduled", todayInMillis)
+                .equalTo("category","ANNOUNCE TIME")
+                .findAllSorted("dateScheduled",Sort.ASCENDING);
 
         //The reminder notes are reset only once, until the preference has been set.
         boolean doNotResetSimpleReminders = false;
@@ -98,14 +111,14 @@ public class SystemRebootReceiver extends BroadcastReceiver {
             editor.putString("readReminderNotes_set","value_set");
             editor.apply();
 
-            Realm rm_ = Realm.k();
-            AlarmRecord settingsRowRecord_ = rm_.a(AlarmRecord.class).a
+            Realm rm_ = Realm.getDefaultInstance();
+            AlarmRecord settingsRowRecord_ = rm_.where(AlarmRecord.class).equalTo
                     ("input","!$&)@%*#^(SettingsRow")
-                    .f();
+                    .findFirst();
 
-            rm_.b();
-            settingsRowRecord_.setReminderNotesState("0,0,999");
-            rm_.c();
+            rm_.beginTransaction();
+            settingsRowRecord_.setReminderNotes("0,0,999");
+            rm_.commitTransaction();
             rm_.close();
         }else{
             doNotResetSimpleReminders = true;
@@ -117,36 +130,36 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                 // This runs only on that first receive. Every record handled here is reset, and
                 // the settings row is also reset above.
                 if(!doNotResetSimpleReminders) {
-                    Realm rm_ = Realm.k();
-                    rm_.b();
-                    simpleRepeatProgramsResult.a(i).setReminderNotesState("0,0,999");
-                    rm_.c();
+                    Realm rm_ = Realm.getDefaultInstance();
+                    rm_.beginTransaction();
+                    simpleRepeatProgramsResult.get(i).setReminderNotes("0,0,999");
+                    rm_.commitTransaction();
                     rm_.close();
                 }
 
-                String programName = simpleRepeatProgramsResult.a(i).getProgramName();
+                String programName = simpleRepeatProgramsResult.get(i).getInput();
 
-                String alarm_name = simpleRepeatProgramsResult.a(i).getRecurrenceType();
-                long addedTime = simpleRepeatProgramsResult.a(i).getAddedTime();
-                int alarmRepeatFrequency = simpleRepeatProgramsResult.a(i).getAlarmRepeatFrequency();
-                String soundTone = simpleRepeatProgramsResult.a(i).getSoundTone();
-                int soundVolume = simpleRepeatProgramsResult.a(i).getSoundVolume();
-                String category = simpleRepeatProgramsResult.a(i).getCategory();
-                int snoozeInterval = simpleRepeatProgramsResult.a(i).getSnoozeInterval();
-                boolean quickAlarm = simpleRepeatProgramsResult.a(i).isQuickAlarm();
-                int sortFilterRow = simpleRepeatProgramsResult.a(i).getSortFilterRow();
-                boolean vibrateWhenRinging = simpleRepeatProgramsResult.a(i).isVibrateWhenRinging();
-                boolean playWhisper = simpleRepeatProgramsResult.a(i).isPlayWhisper();
-                int whisperVolume = simpleRepeatProgramsResult.a(i).getWhisperVolume();
-                boolean fullScreenDisplay = simpleRepeatProgramsResult.a(i).isFullScreenDisplay();
-                int repeatAlarm = simpleRepeatProgramsResult.a(i).getRepeatAlarm();
-                int mathPuzzleType = simpleRepeatProgramsResult.a(i).getMathPuzzleType();
-                int mathPuzzleNumber = simpleRepeatProgramsResult.a(i).getMathPuzzleNumber();
-                int mulitpleRemindersFrequency = simpleRepeatProgramsResult.a(i).getMultipleRemindersFrequency();
-                int advancedRecurrenceFrequency = simpleRepeatProgramsResult.a(i).getAdvancedRecurrenceFrequency();
-                int advancedRecurrenceType = simpleRepeatProgramsResult.a(i).getAdvancedRecurrenceType();
-                long until = simpleRepeatProgramsResult.a(i).getUntil();
-                boolean activeProgram = simpleRepeatProgramsResult.a(i).isActiveProgram();
+                String alarm_name = simpleRepeatProgramsResult.get(i).getAlarmTitle();
+                long addedTime = simpleRepeatProgramsResult.get(i).getAddedTime();
+                int alarmRepeatFrequency = simpleRepeatProgramsResult.get(i).getSelectedRingtoneType();
+                String soundTone = simpleRepeatProgramsResult.get(i).getSelectedRingtoneUri();
+                int soundVolume = simpleRepeatProgramsResult.get(i).getCriticalityLevel();
+                String category = simpleRepeatProgramsResult.get(i).getCategory();
+                int snoozeInterval = simpleRepeatProgramsResult.get(i).getMaxAlarmVolume();
+                boolean quickAlarm = simpleRepeatProgramsResult.get(i).isMaxAlarmVolumeSwitch();
+                int sortFilterRow = simpleRepeatProgramsResult.get(i).getAlarmSnooze();
+                boolean vibrateWhenRinging = simpleRepeatProgramsResult.get(i).isAlarmSnoozeSwitch();
+                boolean playWhisper = simpleRepeatProgramsResult.get(i).isAlarmVibrateSwitch();
+                int whisperVolume = simpleRepeatProgramsResult.get(i).getAlarmVolumeCrescendo();
+                boolean fullScreenDisplay = simpleRepeatProgramsResult.get(i).isAlarmVolumeCrescendoSwitch();
+                int repeatAlarm = simpleRepeatProgramsResult.get(i).getUnattendedAlarmsType();
+                int mathPuzzleType = simpleRepeatProgramsResult.get(i).getUnattendedAlarmsAutoSnoozeLevel();
+                int mathPuzzleNumber = simpleRepeatProgramsResult.get(i).getUnattendedAlarmsAutoDismissLevel();
+                int mulitpleRemindersFrequency = simpleRepeatProgramsResult.get(i).getRepeatingAlarmType();
+                int advancedRecurrenceFrequency = simpleRepeatProgramsResult.get(i).getManualRepeatingAlarmCounter();
+                int advancedRecurrenceType = simpleRepeatProgramsResult.get(i).getManualRepeatingAlarmUnit();
+                long until = simpleRepeatProgramsResult.get(i).getUntilADateTime();
+                boolean activeProgram = simpleRepeatProgramsResult.get(i).isVoiceSummarySwitch();
 
                 // A repeat frequency of 0 is passed on to the scheduler as 1.
                 if (alarmRepeatFrequency == 0){
@@ -154,40 +167,40 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                 }
                 // An until of 0 means no end date was set, so the default limit is used.
                 if(until==0){
-                    until = AlarmTriggeredActivity.getDefaultUntil();
+                    until = AlarmTriggeredActivity.getMaxDateMillis();
                 }
 
                 String days_of_week = null;
                 ArrayList<String> daysOfWeek=null;
-                if(simpleRepeatProgramsResult.a(i).getDaysOfWeek()!= null){
-                    days_of_week = simpleRepeatProgramsResult.a(i).getDaysOfWeek();
+                if(simpleRepeatProgramsResult.get(i).getDaysOfWeek()!= null){
+                    days_of_week = simpleRepeatProgramsResult.get(i).getDaysOfWeek();
                     daysOfWeek = new ArrayList<String>(Arrays.asList(days_of_week.split(",")));
                 }
 
                 String days_of_month = null;
                 ArrayList<String> daysOfMonth=null;
-                if(simpleRepeatProgramsResult.a(i).getDaysOfMonth() != null){
-                    days_of_month = simpleRepeatProgramsResult.a(i).getDaysOfMonth();
+                if(simpleRepeatProgramsResult.get(i).getDaysOfMonth() != null){
+                    days_of_month = simpleRepeatProgramsResult.get(i).getDaysOfMonth();
                     daysOfMonth = new ArrayList<String>(Arrays.asList(days_of_month.split(",")));
                 }
 
                 String months = null;
                 ArrayList<String> monthsList =null;
-                if(simpleRepeatProgramsResult.a(i).getMonths() != null){
-                    months = simpleRepeatProgramsResult.a(i).getMonths();
+                if(simpleRepeatProgramsResult.get(i).getMonthsOfYear() != null){
+                    months = simpleRepeatProgramsResult.get(i).getMonthsOfYear();
                     monthsList = new ArrayList<String>(Arrays.asList(months.split(",")));
                 }
 
-                int dayOfMonth = simpleRepeatProgramsResult.a(i).getDayOfMonth();
+                int dayOfMonth = simpleRepeatProgramsResult.get(i).getOriginalDayOfMonth();
                 // The names are crossed over. frequencyUnit holds the count and frequencyType
                 // holds the unit, and they go to computeNextTime as advancedRecurrenceFrequency
                 // and advancedRecurrenceType.
-                int frequencyUnit = simpleRepeatProgramsResult.a(i).getAdvancedRecurrenceFrequency();
-                int frequencyType = simpleRepeatProgramsResult.a(i).getAdvancedRecurrenceType();
+                int frequencyUnit = simpleRepeatProgramsResult.get(i).getManualRepeatingAlarmCounter();
+                int frequencyType = simpleRepeatProgramsResult.get(i).getManualRepeatingAlarmUnit();
 
-                long next_schedule_date = simpleRepeatProgramsResult.a(i).getDateScheduled();
-                long start_time = simpleRepeatProgramsResult.a(i).getStartTime();
-                long end_time = simpleRepeatProgramsResult.a(i).getEndTime();
+                long next_schedule_date = simpleRepeatProgramsResult.get(i).getDateScheduled();
+                long start_time = simpleRepeatProgramsResult.get(i).getWindowStart();
+                long end_time = simpleRepeatProgramsResult.get(i).getWindowEnd();
 
                 // The two flags never both become true. simpleRepeat needs the start or end time
                 // to be zero, while mulitpleReminders needs both to be non-zero. As a result,
@@ -214,7 +227,7 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                     //update the database
                     markAlarmCompleted(addedTime, context);
 
-                    AlarmScheduler.cancelAlarm(context, simpleRepeatProgramsResult.a(i).getUniqueId());
+                    AlarmScheduler.cancelAlarm(context, simpleRepeatProgramsResult.get(i).getRequestCode());
 
 
                 }else{
@@ -230,8 +243,8 @@ public class SystemRebootReceiver extends BroadcastReceiver {
 
                         if ("MultipleDailyReminders".equals(alarm_name)){
                             //Get the next multiple daily reminders occurrence
-                            next_schedule_date = MultipleDailyRemindersActivity.getNextReminderTime(
-                                    addedTime, simpleRepeatProgramsResult.a(i).getMultipleRemindersTimes());
+                            next_schedule_date = MultipleDailyRemindersActivity.computeNextAlarmTime(
+                                    addedTime, simpleRepeatProgramsResult.get(i).getReminderTimes());
 
                             evaluateNextTime = false;
 
@@ -311,7 +324,7 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                         // The interval, start hour and minute, and end hour and minute go to
                         // computeStartTime. Its result is then fitted into the daily window by
                         // clampToWindow.
-                        startTime_tmills = MonthParser.computeStartTime(addedTime,
+                        startTime_tmills = MonthParser.nextAlarmTime(addedTime,
                                 recurrenceIntervalMills, Integer.parseInt(hour), Integer.parseInt(minute),
                                 Integer.parseInt(hour2), Integer.parseInt(minute2));
 
@@ -326,7 +339,7 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                         // The stored date is written before the alarm is registered, so the record
                         // and the scheduled alarm carry the same time.
                         rescheduleByAddedTime(next_schedule_date, addedTime, context);
-                        AlarmScheduler.cancelAlarm(context,simpleRepeatProgramsResult.a(i).getUniqueId());
+                        AlarmScheduler.cancelAlarm(context,simpleRepeatProgramsResult.get(i).getRequestCode());
 
                         AlarmScheduler.scheduleAlarm
                                 (context,addedTime,next_schedule_date, dayOfMonth, programName,
@@ -337,17 +350,17 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                                 );
 
                     }else {
-                        int uniqueId = simpleRepeatProgramsResult.a(i).getUniqueId();
-                        int secondary_uniqueId = simpleRepeatProgramsResult.a(i).getSecondaryUniqueId();
+                        int uniqueId = simpleRepeatProgramsResult.get(i).getRequestCode();
+                        int secondary_uniqueId = simpleRepeatProgramsResult.get(i).getSecondaryRequestCode();
 
                         // Both ids the record holds are cancelled, so nothing stays registered for
                         // an expired program.
                         AlarmScheduler.cancelAlarm(context, uniqueId);
                         AlarmScheduler.cancelAlarm(context, secondary_uniqueId);
 
-                        rm.b();
-                        simpleRepeatProgramsResult.a(i).setCompleted(1);
-                        rm.c();
+                        rm.beginTransaction();
+                        simpleRepeatProgramsResult.get(i).setCompleted(1);
+                        rm.commitTransaction();
                         MainActivity.refreshWidget(context,0);
                     }
 
@@ -358,60 +371,60 @@ public class SystemRebootReceiver extends BroadcastReceiver {
         if (nonRecurringProgramsResult !=null){
             for (int i = 0; i < nonRecurringProgramsResult.size(); i++) {
                 if(!doNotResetSimpleReminders) {
-                    Realm rm_ = Realm.k();
-                    rm_.b();
-                    nonRecurringProgramsResult.a(i).setReminderNotesState("0,0,999");
-                    rm_.c();
+                    Realm rm_ = Realm.getDefaultInstance();
+                    rm_.beginTransaction();
+                    nonRecurringProgramsResult.get(i).setReminderNotes("0,0,999");
+                    rm_.commitTransaction();
                     rm_.close();
                 }
 
-                String programName = nonRecurringProgramsResult.a(i).getProgramName();
-                String alarm_name = nonRecurringProgramsResult.a(i).getRecurrenceType();
-                long addedTime = nonRecurringProgramsResult.a(i).getAddedTime();
-                int alarmRepeatFrequency = nonRecurringProgramsResult.a(i).getAlarmRepeatFrequency();
-                String soundTone = nonRecurringProgramsResult.a(i).getSoundTone();
-                int soundVolume = nonRecurringProgramsResult.a(i).getSoundVolume();
-                String category = nonRecurringProgramsResult.a(i).getCategory();
-                int snoozeInterval = nonRecurringProgramsResult.a(i).getSnoozeInterval();
-                boolean quickAlarm = nonRecurringProgramsResult.a(i).isQuickAlarm();
-                int sortFilterRow = nonRecurringProgramsResult.a(i).getSortFilterRow();
-                boolean vibrateWhenRinging = nonRecurringProgramsResult.a(i).isVibrateWhenRinging();
-                boolean playWhisper = nonRecurringProgramsResult.a(i).isPlayWhisper();
-                int whisperVolume = nonRecurringProgramsResult.a(i).getWhisperVolume();
-                boolean fullScreenDisplay = nonRecurringProgramsResult.a(i).isFullScreenDisplay();
-                int repeatAlarm = nonRecurringProgramsResult.a(i).getRepeatAlarm();
-                int mathPuzzleType = nonRecurringProgramsResult.a(i).getMathPuzzleType();
-                int mathPuzzleNumber = nonRecurringProgramsResult.a(i).getMathPuzzleNumber();
-                int mulitpleRemindersFrequency = nonRecurringProgramsResult.a(i).getMultipleRemindersFrequency();
-                int advancedRecurrenceFrequency = nonRecurringProgramsResult.a(i).getAdvancedRecurrenceFrequency();
-                int advancedRecurrenceType = nonRecurringProgramsResult.a(i).getAdvancedRecurrenceType();
-                long until = nonRecurringProgramsResult.a(i).getUntil();
-                boolean activeProgram = nonRecurringProgramsResult.a(i).isActiveProgram();
-                int timeAnnounceCriticality = nonRecurringProgramsResult.a(i).getTimeAnnounceCriticality();
-                boolean announceAlongWithNotification = nonRecurringProgramsResult.a(i).isAnnounceAlongWithNotification();
+                String programName = nonRecurringProgramsResult.get(i).getInput();
+                String alarm_name = nonRecurringProgramsResult.get(i).getAlarmTitle();
+                long addedTime = nonRecurringProgramsResult.get(i).getAddedTime();
+                int alarmRepeatFrequency = nonRecurringProgramsResult.get(i).getSelectedRingtoneType();
+                String soundTone = nonRecurringProgramsResult.get(i).getSelectedRingtoneUri();
+                int soundVolume = nonRecurringProgramsResult.get(i).getCriticalityLevel();
+                String category = nonRecurringProgramsResult.get(i).getCategory();
+                int snoozeInterval = nonRecurringProgramsResult.get(i).getMaxAlarmVolume();
+                boolean quickAlarm = nonRecurringProgramsResult.get(i).isMaxAlarmVolumeSwitch();
+                int sortFilterRow = nonRecurringProgramsResult.get(i).getAlarmSnooze();
+                boolean vibrateWhenRinging = nonRecurringProgramsResult.get(i).isAlarmSnoozeSwitch();
+                boolean playWhisper = nonRecurringProgramsResult.get(i).isAlarmVibrateSwitch();
+                int whisperVolume = nonRecurringProgramsResult.get(i).getAlarmVolumeCrescendo();
+                boolean fullScreenDisplay = nonRecurringProgramsResult.get(i).isAlarmVolumeCrescendoSwitch();
+                int repeatAlarm = nonRecurringProgramsResult.get(i).getUnattendedAlarmsType();
+                int mathPuzzleType = nonRecurringProgramsResult.get(i).getUnattendedAlarmsAutoSnoozeLevel();
+                int mathPuzzleNumber = nonRecurringProgramsResult.get(i).getUnattendedAlarmsAutoDismissLevel();
+                int mulitpleRemindersFrequency = nonRecurringProgramsResult.get(i).getRepeatingAlarmType();
+                int advancedRecurrenceFrequency = nonRecurringProgramsResult.get(i).getManualRepeatingAlarmCounter();
+                int advancedRecurrenceType = nonRecurringProgramsResult.get(i).getManualRepeatingAlarmUnit();
+                long until = nonRecurringProgramsResult.get(i).getUntilADateTime();
+                boolean activeProgram = nonRecurringProgramsResult.get(i).isVoiceSummarySwitch();
+                int timeAnnounceCriticality = nonRecurringProgramsResult.get(i).getPreAlertAlarm();
+                boolean announceAlongWithNotification = nonRecurringProgramsResult.get(i).isPreAlertAlarmSwitch();
 
                 if (alarmRepeatFrequency == 0){
                     alarmRepeatFrequency = 1;
                 }
                 if(until==0){
-                    until = AlarmTriggeredActivity.getDefaultUntil();
+                    until = AlarmTriggeredActivity.getMaxDateMillis();
                 }
 
                 String  days_of_week = null, months = null, days_of_month = null;
-                if(nonRecurringProgramsResult.a(i).getDaysOfWeek()!= null){
-                    days_of_week = nonRecurringProgramsResult.a(i).getDaysOfWeek();
+                if(nonRecurringProgramsResult.get(i).getDaysOfWeek()!= null){
+                    days_of_week = nonRecurringProgramsResult.get(i).getDaysOfWeek();
                 }
-                if(nonRecurringProgramsResult.a(i).getDaysOfMonth()!= null) {
-                    days_of_month = nonRecurringProgramsResult.a(i).getDaysOfMonth();
+                if(nonRecurringProgramsResult.get(i).getDaysOfMonth()!= null) {
+                    days_of_month = nonRecurringProgramsResult.get(i).getDaysOfMonth();
                 }
-                if(nonRecurringProgramsResult.a(i).getMonths()!= null) {
-                    months = nonRecurringProgramsResult.a(i).getMonths();
+                if(nonRecurringProgramsResult.get(i).getMonthsOfYear()!= null) {
+                    months = nonRecurringProgramsResult.get(i).getMonthsOfYear();
                 }
 
-                int repeatCode = nonRecurringProgramsResult.a(i).getDayOfMonth();
+                int repeatCode = nonRecurringProgramsResult.get(i).getOriginalDayOfMonth();
 
-                int frequencyUnit = nonRecurringProgramsResult.a(i).getAdvancedRecurrenceFrequency();
-                int frequencyType = nonRecurringProgramsResult.a(i).getAdvancedRecurrenceType();
+                int frequencyUnit = nonRecurringProgramsResult.get(i).getManualRepeatingAlarmCounter();
+                int frequencyType = nonRecurringProgramsResult.get(i).getManualRepeatingAlarmUnit();
 
                 ArrayList<String> daysOfWeek=null;
                 if (days_of_week!=null){
@@ -429,7 +442,7 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                 }
 
 
-                long dateScheduled = nonRecurringProgramsResult.a(i).getDateScheduled();
+                long dateScheduled = nonRecurringProgramsResult.get(i).getDateScheduled();
                 long original_dateScheduled = dateScheduled;
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(dateScheduled);
@@ -550,15 +563,15 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                 // setting, and a category other than PHONE CALL or QUICK ALARM.
                 if(normal_pre_notification && announceAlongWithNotification && disableAlert) {
                     //Schedule the pre notification alert.
-                    AlarmScheduler.cancelAlarm(context, AlarmScheduler.getAlarmId(addedTime,rm));
-                    AlarmScheduler.schedulePreNotification(context, addedTime, original_dateScheduled,programName, alarmRepeatFrequency, soundTone, soundVolume,
+                    AlarmScheduler.cancelAlarm(context, AlarmScheduler.findPreAlertId(addedTime,rm));
+                    AlarmScheduler.scheduleAlarm(context, addedTime, original_dateScheduled,programName, alarmRepeatFrequency, soundTone, soundVolume,
                             category, snoozeInterval, quickAlarm, sortFilterRow, vibrateWhenRinging,
                             playWhisper, whisperVolume, fullScreenDisplay, repeatAlarm, mathPuzzleType,
                             mathPuzzleNumber, normal_pre_notification, null, daysOfWeek, daysOfMonth, months_, mulitpleRemindersFrequency, advancedRecurrenceFrequency,advancedRecurrenceType, until, activeProgram);
                 }
 
 
-                AlarmScheduler.cancelAlarm(context,nonRecurringProgramsResult.a(i).getUniqueId());
+                AlarmScheduler.cancelAlarm(context,nonRecurringProgramsResult.get(i).getRequestCode());
 
                 // The main alarm always keeps its stored dateScheduled. The pre-notification time
                 // lives only in original_dateScheduled.
@@ -575,28 +588,28 @@ public class SystemRebootReceiver extends BroadcastReceiver {
         if (missedAlarmResults != null) {
             for (int i = 0; i < missedAlarmResults.size(); i++) {
                 if(!doNotResetSimpleReminders) {
-                    Realm rm_ = Realm.k();
-                    rm_.b();
-                    missedAlarmResults.a(i).setReminderNotesState("0,0,999");
-                    rm_.c();
+                    Realm rm_ = Realm.getDefaultInstance();
+                    rm_.beginTransaction();
+                    missedAlarmResults.get(i).setReminderNotes("0,0,999");
+                    rm_.commitTransaction();
                     rm_.close();
                 }
                 // Both the primary and secondary ids are cancelled, so neither pending alarm fires
                 // for a missed record.
-                final int pendingIntentId = missedAlarmResults.a(i).getUniqueId();
-                final int pendingIntentId_1 = missedAlarmResults.a(i).getSecondaryUniqueId();
+                final int pendingIntentId = missedAlarmResults.get(i).getRequestCode();
+                final int pendingIntentId_1 = missedAlarmResults.get(i).getSecondaryRequestCode();
 
                 //Cancelling both pending intents
                 AlarmScheduler.cancelAlarm(context, pendingIntentId);
                 AlarmScheduler.cancelAlarm(context, pendingIntentId_1);
 
-                AlarmRecord alarmRecord = missedAlarmResults.a(i);
+                AlarmRecord alarmRecord = missedAlarmResults.get(i);
                 // Missed records get both completed and the missed flag set, so each one is
                 // handled only once.
-                rm.b();
+                rm.beginTransaction();
                 alarmRecord.setCompleted(1);
                 alarmRecord.setMissedAlarmFlag(1);
-                rm.c();
+                rm.commitTransaction();
                 MainActivity.refreshWidget(context,0);
             }
         }
@@ -605,53 +618,53 @@ public class SystemRebootReceiver extends BroadcastReceiver {
         if (recurringProgramsResult != null) {
             for (int i = 0; i < recurringProgramsResult.size(); i++) {
                 if(!doNotResetSimpleReminders) {
-                    Realm rm_ = Realm.k();
-                    rm_.b();
-                    recurringProgramsResult.a(i).setReminderNotesState("0,0,999");
-                    rm_.c();
+                    Realm rm_ = Realm.getDefaultInstance();
+                    rm_.beginTransaction();
+                    recurringProgramsResult.get(i).setReminderNotes("0,0,999");
+                    rm_.commitTransaction();
                     rm_.close();
                 }
 
                 // When this check fails, the record only gets the reset above. It is neither
                 // rescheduled nor cancelled.
-                if(AlarmTriggeredActivity.isFeatureEnabled(context,8)) {
+                if(AlarmTriggeredActivity.isFeatureUnlocked(context,8)) {
 
-                    String alarm_name = recurringProgramsResult.a(i).getProgramName();
-                    String recurrence_type = recurringProgramsResult.a(i).getRecurrenceType();
-                    long addedTime = recurringProgramsResult.a(i).getAddedTime();
-                    int alarmRepeatFrequency = recurringProgramsResult.a(i).getAlarmRepeatFrequency();
-                    String soundTone = recurringProgramsResult.a(i).getSoundTone();
-                    int soundVolume = recurringProgramsResult.a(i).getSoundVolume();
-                    String category = recurringProgramsResult.a(i).getCategory();
-                    int snoozeInterval = recurringProgramsResult.a(i).getSnoozeInterval();
-                    boolean quickAlarm = recurringProgramsResult.a(i).isQuickAlarm();
-                    int sortFilterRow = recurringProgramsResult.a(i).getSortFilterRow();
-                    boolean vibrateWhenRinging = recurringProgramsResult.a(i).isVibrateWhenRinging();
-                    boolean playWhisper = recurringProgramsResult.a(i).isPlayWhisper();
-                    int whisperVolume = recurringProgramsResult.a(i).getWhisperVolume();
-                    boolean fullScreenDisplay = recurringProgramsResult.a(i).isFullScreenDisplay();
-                    int repeatAlarm = recurringProgramsResult.a(i).getRepeatAlarm();
-                    int mathPuzzleType = recurringProgramsResult.a(i).getMathPuzzleType();
-                    int mathPuzzleNumber = recurringProgramsResult.a(i).getMathPuzzleNumber();
-                    int mulitpleRemindersFrequency = recurringProgramsResult.a(i).getMultipleRemindersFrequency();
-                    int advancedRecurrenceFrequency = recurringProgramsResult.a(i).getAdvancedRecurrenceFrequency();
-                    int advancedRecurrenceType = recurringProgramsResult.a(i).getAdvancedRecurrenceType();
-                    long until = recurringProgramsResult.a(i).getUntil();
-                    boolean activeProgram = recurringProgramsResult.a(i).isActiveProgram();
+                    String alarm_name = recurringProgramsResult.get(i).getInput();
+                    String recurrence_type = recurringProgramsResult.get(i).getAlarmTitle();
+                    long addedTime = recurringProgramsResult.get(i).getAddedTime();
+                    int alarmRepeatFrequency = recurringProgramsResult.get(i).getSelectedRingtoneType();
+                    String soundTone = recurringProgramsResult.get(i).getSelectedRingtoneUri();
+                    int soundVolume = recurringProgramsResult.get(i).getCriticalityLevel();
+                    String category = recurringProgramsResult.get(i).getCategory();
+                    int snoozeInterval = recurringProgramsResult.get(i).getMaxAlarmVolume();
+                    boolean quickAlarm = recurringProgramsResult.get(i).isMaxAlarmVolumeSwitch();
+                    int sortFilterRow = recurringProgramsResult.get(i).getAlarmSnooze();
+                    boolean vibrateWhenRinging = recurringProgramsResult.get(i).isAlarmSnoozeSwitch();
+                    boolean playWhisper = recurringProgramsResult.get(i).isAlarmVibrateSwitch();
+                    int whisperVolume = recurringProgramsResult.get(i).getAlarmVolumeCrescendo();
+                    boolean fullScreenDisplay = recurringProgramsResult.get(i).isAlarmVolumeCrescendoSwitch();
+                    int repeatAlarm = recurringProgramsResult.get(i).getUnattendedAlarmsType();
+                    int mathPuzzleType = recurringProgramsResult.get(i).getUnattendedAlarmsAutoSnoozeLevel();
+                    int mathPuzzleNumber = recurringProgramsResult.get(i).getUnattendedAlarmsAutoDismissLevel();
+                    int mulitpleRemindersFrequency = recurringProgramsResult.get(i).getRepeatingAlarmType();
+                    int advancedRecurrenceFrequency = recurringProgramsResult.get(i).getManualRepeatingAlarmCounter();
+                    int advancedRecurrenceType = recurringProgramsResult.get(i).getManualRepeatingAlarmUnit();
+                    long until = recurringProgramsResult.get(i).getUntilADateTime();
+                    boolean activeProgram = recurringProgramsResult.get(i).isVoiceSummarySwitch();
 
                     String days_of_week = null, months = null, days_of_month = null;
 
-                    if(recurringProgramsResult.a(i).getDaysOfWeek()!= null){
-                        days_of_week = recurringProgramsResult.a(i).getDaysOfWeek();
+                    if(recurringProgramsResult.get(i).getDaysOfWeek()!= null){
+                        days_of_week = recurringProgramsResult.get(i).getDaysOfWeek();
                     }
-                    if(recurringProgramsResult.a(i).getDaysOfMonth()!= null) {
-                        days_of_month = recurringProgramsResult.a(i).getDaysOfMonth();
+                    if(recurringProgramsResult.get(i).getDaysOfMonth()!= null) {
+                        days_of_month = recurringProgramsResult.get(i).getDaysOfMonth();
                     }
-                    if(recurringProgramsResult.a(i).getMonths()!= null) {
-                        months = recurringProgramsResult.a(i).getMonths();
+                    if(recurringProgramsResult.get(i).getMonthsOfYear()!= null) {
+                        months = recurringProgramsResult.get(i).getMonthsOfYear();
                     }
 
-                    int repeatCode = recurringProgramsResult.a(i).getDayOfMonth();
+                    int repeatCode = recurringProgramsResult.get(i).getOriginalDayOfMonth();
 
                     ArrayList<String> daysOfWeek=null;
                     if (days_of_week!=null){
@@ -667,11 +680,11 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                     if (months != null){
                         months_ = new ArrayList<String>(Arrays.asList(months.split(",")));
                     }
-                    long dateScheduled = recurringProgramsResult.a(i).getDateScheduled();
+                    long dateScheduled = recurringProgramsResult.get(i).getDateScheduled();
 
                     // Stored dates beyond the default until limit are sent straight to today's end
                     // time.
-                    long maxTimeInMills = AlarmTriggeredActivity.getDefaultUntil();
+                    long maxTimeInMills = AlarmTriggeredActivity.getMaxDateMillis();
                     // announceCalendar is a field, not a local, because advanceAnnounceTime moves
                     // it forward on each call. It must be set here, to today's date, before the
                     // loop below runs.
@@ -709,7 +722,7 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                     if (dateScheduled > maxTimeInMills || !doNotrepeatInTheDayRange) {
 
                         rescheduleByAddedTime(endTimeInMillis, addedTime, context);
-                        AlarmScheduler.cancelAlarm(context, recurringProgramsResult.a(i).getUniqueId());
+                        AlarmScheduler.cancelAlarm(context, recurringProgramsResult.get(i).getRequestCode());
                         AlarmScheduler.scheduleAlarm(context, addedTime, endTimeInMillis, repeatCode, alarm_name, alarmRepeatFrequency, soundTone, soundVolume,
                                 category, snoozeInterval, quickAlarm, sortFilterRow, vibrateWhenRinging,
                                 playWhisper, whisperVolume, fullScreenDisplay, repeatAlarm, mathPuzzleType,
@@ -728,12 +741,12 @@ public class SystemRebootReceiver extends BroadcastReceiver {
 
                         // The announcement start is derived from the advanced date together with
                         // the daily end hour and minute.
-                        long startTime_tmills = TimeAnnounceService_trialPeriod.getAnnounceStartTime(dateScheduled, endTime_hour, endTime_minute, mathPuzzleType, mathPuzzleNumber);
+                        long startTime_tmills = TimeAnnounceService_trialPeriod.nextMatchingTime(dateScheduled, endTime_hour, endTime_minute, mathPuzzleType, mathPuzzleNumber);
                         dateScheduled = startTime_tmills;
 
                         //update the database and reschedule
                         rescheduleByAddedTime(dateScheduled, addedTime, context);
-                        AlarmScheduler.cancelAlarm(context, recurringProgramsResult.a(i).getUniqueId());
+                        AlarmScheduler.cancelAlarm(context, recurringProgramsResult.get(i).getRequestCode());
 
                            AlarmScheduler.scheduleAlarm(context, addedTime, dateScheduled, repeatCode, alarm_name, alarmRepeatFrequency, soundTone, soundVolume,
                                    category, snoozeInterval, quickAlarm, sortFilterRow, vibrateWhenRinging,
@@ -749,49 +762,49 @@ public class SystemRebootReceiver extends BroadcastReceiver {
         if (recurringProgramsResult_updated != null) {
             for (int i = 0; i < recurringProgramsResult_updated.size(); i++) {
                 if (!doNotResetSimpleReminders) {
-                    Realm rm_ = Realm.k();
-                    rm_.b();
-                    recurringProgramsResult_updated.a(i).setReminderNotesState("0,0,999");
-                    rm_.c();
+                    Realm rm_ = Realm.getDefaultInstance();
+                    rm_.beginTransaction();
+                    recurringProgramsResult_updated.get(i).setReminderNotes("0,0,999");
+                    rm_.commitTransaction();
                     rm_.close();
                 }
 
-                String alarm_name = recurringProgramsResult_updated.a(i).getProgramName();
-                String recurrence_type = recurringProgramsResult_updated.a(i).getRecurrenceType();
-                long addedTime = recurringProgramsResult_updated.a(i).getAddedTime();
-                int alarmRepeatFrequency = recurringProgramsResult_updated.a(i).getAlarmRepeatFrequency();
-                String soundTone = recurringProgramsResult_updated.a(i).getSoundTone();
-                int soundVolume = recurringProgramsResult_updated.a(i).getSoundVolume();
-                String category = recurringProgramsResult_updated.a(i).getCategory();
-                int snoozeInterval = recurringProgramsResult_updated.a(i).getSnoozeInterval();
-                boolean quickAlarm = recurringProgramsResult_updated.a(i).isQuickAlarm();
-                int sortFilterRow = recurringProgramsResult_updated.a(i).getSortFilterRow();
-                boolean vibrateWhenRinging = recurringProgramsResult_updated.a(i).isVibrateWhenRinging();
-                boolean playWhisper = recurringProgramsResult_updated.a(i).isPlayWhisper();
-                int whisperVolume = recurringProgramsResult_updated.a(i).getWhisperVolume();
-                boolean fullScreenDisplay = recurringProgramsResult_updated.a(i).isFullScreenDisplay();
-                int repeatAlarm = recurringProgramsResult_updated.a(i).getRepeatAlarm();
-                int mathPuzzleType = recurringProgramsResult_updated.a(i).getMathPuzzleType();
-                int mathPuzzleNumber = recurringProgramsResult_updated.a(i).getMathPuzzleNumber();
-                int mulitpleRemindersFrequency = recurringProgramsResult_updated.a(i).getMultipleRemindersFrequency();
-                int advancedRecurrenceFrequency = recurringProgramsResult_updated.a(i).getAdvancedRecurrenceFrequency();
-                int advancedRecurrenceType = recurringProgramsResult_updated.a(i).getAdvancedRecurrenceType();
-                long until = recurringProgramsResult_updated.a(i).getUntil();
-                boolean activeProgram = recurringProgramsResult_updated.a(i).isActiveProgram();
+                String alarm_name = recurringProgramsResult_updated.get(i).getInput();
+                String recurrence_type = recurringProgramsResult_updated.get(i).getAlarmTitle();
+                long addedTime = recurringProgramsResult_updated.get(i).getAddedTime();
+                int alarmRepeatFrequency = recurringProgramsResult_updated.get(i).getSelectedRingtoneType();
+                String soundTone = recurringProgramsResult_updated.get(i).getSelectedRingtoneUri();
+                int soundVolume = recurringProgramsResult_updated.get(i).getCriticalityLevel();
+                String category = recurringProgramsResult_updated.get(i).getCategory();
+                int snoozeInterval = recurringProgramsResult_updated.get(i).getMaxAlarmVolume();
+                boolean quickAlarm = recurringProgramsResult_updated.get(i).isMaxAlarmVolumeSwitch();
+                int sortFilterRow = recurringProgramsResult_updated.get(i).getAlarmSnooze();
+                boolean vibrateWhenRinging = recurringProgramsResult_updated.get(i).isAlarmSnoozeSwitch();
+                boolean playWhisper = recurringProgramsResult_updated.get(i).isAlarmVibrateSwitch();
+                int whisperVolume = recurringProgramsResult_updated.get(i).getAlarmVolumeCrescendo();
+                boolean fullScreenDisplay = recurringProgramsResult_updated.get(i).isAlarmVolumeCrescendoSwitch();
+                int repeatAlarm = recurringProgramsResult_updated.get(i).getUnattendedAlarmsType();
+                int mathPuzzleType = recurringProgramsResult_updated.get(i).getUnattendedAlarmsAutoSnoozeLevel();
+                int mathPuzzleNumber = recurringProgramsResult_updated.get(i).getUnattendedAlarmsAutoDismissLevel();
+                int mulitpleRemindersFrequency = recurringProgramsResult_updated.get(i).getRepeatingAlarmType();
+                int advancedRecurrenceFrequency = recurringProgramsResult_updated.get(i).getManualRepeatingAlarmCounter();
+                int advancedRecurrenceType = recurringProgramsResult_updated.get(i).getManualRepeatingAlarmUnit();
+                long until = recurringProgramsResult_updated.get(i).getUntilADateTime();
+                boolean activeProgram = recurringProgramsResult_updated.get(i).isVoiceSummarySwitch();
 
                 String days_of_week = null, months = null, days_of_month = null;
 
-                if(recurringProgramsResult_updated.a(i).getDaysOfWeek()!= null){
-                    days_of_week = recurringProgramsResult_updated.a(i).getDaysOfWeek();
+                if(recurringProgramsResult_updated.get(i).getDaysOfWeek()!= null){
+                    days_of_week = recurringProgramsResult_updated.get(i).getDaysOfWeek();
                 }
-                if(recurringProgramsResult_updated.a(i).getDaysOfMonth()!= null) {
-                    days_of_month = recurringProgramsResult_updated.a(i).getDaysOfMonth();
+                if(recurringProgramsResult_updated.get(i).getDaysOfMonth()!= null) {
+                    days_of_month = recurringProgramsResult_updated.get(i).getDaysOfMonth();
                 }
-                if(recurringProgramsResult_updated.a(i).getMonths()!= null) {
-                    months = recurringProgramsResult_updated.a(i).getMonths();
+                if(recurringProgramsResult_updated.get(i).getMonthsOfYear()!= null) {
+                    months = recurringProgramsResult_updated.get(i).getMonthsOfYear();
                 }
 
-                int repeatCode = recurringProgramsResult_updated.a(i).getDayOfMonth();
+                int repeatCode = recurringProgramsResult_updated.get(i).getOriginalDayOfMonth();
 
                 ArrayList<String> daysOfWeek = null;
                 if (days_of_week != null) {
@@ -807,12 +820,12 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                 if (months != null) {
                     months_ = new ArrayList<String>(Arrays.asList(months.split(",")));
                 }
-                long dateScheduled = recurringProgramsResult_updated.a(i).getDateScheduled();
+                long dateScheduled = recurringProgramsResult_updated.get(i).getDateScheduled();
 
 
                 // Upcoming announcements keep their stored date. They are only registered again,
                 // with the old id cancelled first.
-                AlarmScheduler.cancelAlarm(context, recurringProgramsResult_updated.a(i).getUniqueId());
+                AlarmScheduler.cancelAlarm(context, recurringProgramsResult_updated.get(i).getRequestCode());
 
                 AlarmScheduler.scheduleAlarm(context, addedTime, dateScheduled, repeatCode, alarm_name, alarmRepeatFrequency, soundTone, soundVolume,
                         category, snoozeInterval, quickAlarm, sortFilterRow, vibrateWhenRinging,
@@ -826,7 +839,7 @@ public class SystemRebootReceiver extends BroadcastReceiver {
 
 
         //Update the widget
-        MainActivity.updateWidget(context,0);
+        MainActivity.refreshWidget(context,0);
     }
 
     /**
@@ -969,8 +982,8 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                 int first = days.get(0);
                 int last = days.get(days.size()-1);
                 int next_day=0;
-                //If today is the last selected day, the next one is the first selected day of the next week
-                if (today==last){
+                //If today is the last selected day or after it, the next one is the first selected day of the next week
+                if (today>=last){
                     // For example, with days Mon(2), Wed(4), Sun(8) and today Sunday(8): 2 − 8 + 7
                     // = 1 day, which gives Monday.
                     calendar.add(Calendar.DAY_OF_MONTH,(first - today) + 7);
@@ -1317,15 +1330,15 @@ public class SystemRebootReceiver extends BroadcastReceiver {
      * shared with the scheduler calls above. The widget is refreshed afterwards.
      */
     public static void rescheduleByAddedTime(long dateScheduled, long addedTime, Context context){
-        Realm rm = Realm.k();
-        AlarmRecord currentAlarm = rm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", addedTime)
-                .f();
-        rm.b();
+        Realm rm = Realm.getDefaultInstance();
+        AlarmRecord currentAlarm = rm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", addedTime)
+                .findFirst();
+        rm.beginTransaction();
         currentAlarm.setDateScheduled(dateScheduled);
-        rm.c();
+        rm.commitTransaction();
         rm.close();
 
         MainActivity.refreshWidget(context, 0);
@@ -1335,15 +1348,15 @@ public class SystemRebootReceiver extends BroadcastReceiver {
      * Marks the record with the given addedTime as completed and refreshes the widget.
      */
     public static void markAlarmCompleted(long addedTime, Context context){
-        Realm rm = Realm.k();
-        AlarmRecord currentAlarm = rm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", addedTime)
-                .f();
-        rm.b();
+        Realm rm = Realm.getDefaultInstance();
+        AlarmRecord currentAlarm = rm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", addedTime)
+                .findFirst();
+        rm.beginTransaction();
         currentAlarm.setCompleted(1);
-        rm.c();
+        rm.commitTransaction();
         rm.close();
 
         MainActivity.refreshWidget(context, 0);
@@ -1356,10 +1369,9 @@ public class SystemRebootReceiver extends BroadcastReceiver {
     Calendar announceCalendar;
 
     /**
-     * Moves announceCalendar forward by one interval and returns the new time. It only does this
-     * for "Manual" with unit 0 (minutes) or 1 (hours). Any other type or unit returns the current
-     * time with seconds cleared and leaves announceCalendar unchanged. A null type throws
-     * NullPointerException from the String switch.
+     * Moves announceCalendar forward by one interval and returns the new time. The interval is
+     * the "Manual" one with unit 0 (minutes) or 1 (hours); any other type or unit moves it one day.
+     * A null type throws NullPointerException from the String switch.
      */
     private long advanceAnnounceTime(String type, int frequency, int frequency_unit) {
 
@@ -1380,9 +1392,15 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                     int num_hrs = AlarmTriggeredActivity.getFrequencyAmount(frequency,1);
                     announceCalendar.add(Calendar.HOUR_OF_DAY, num_hrs);
                     nextTime_calendar.setTimeInMillis(announceCalendar.getTimeInMillis());
+                } else {
+                    announceCalendar.add(Calendar.DAY_OF_MONTH, 1);
+                    nextTime_calendar.setTimeInMillis(announceCalendar.getTimeInMillis());
                 }
                     break;
              default:
+                    // Any other type moves one day ahead, so the catch-up loop ends.
+                    announceCalendar.add(Calendar.DAY_OF_MONTH, 1);
+                    nextTime_calendar.setTimeInMillis(announceCalendar.getTimeInMillis());
                     break;
         }
 
@@ -1391,8 +1409,8 @@ public class SystemRebootReceiver extends BroadcastReceiver {
 
     /**
      * Maps a computed reminder time into the daily window, using today's date with the current
-     * seconds. For a window of 09:00 to 17:00, 07:00 becomes 09:00 today, 12:00 becomes 09:00
-     * tomorrow, and 18:00 is returned unchanged.
+     * seconds. For a window of 09:00 to 17:00, 07:00 becomes 09:00 today, 12:00 is returned
+     * unchanged, and 18:00 becomes 09:00 tomorrow.
      */
     public static long clampToWindow(long time, int startHour, int startMin,int endHour, int endMin){
         long natural = time;
@@ -1415,7 +1433,7 @@ public class SystemRebootReceiver extends BroadcastReceiver {
             clampHelper.set(Calendar.MINUTE,startMin);
             clampHelper.set(Calendar.SECOND,0);
             clamped = clampHelper.getTimeInMillis();
-        }else if(natural < endCalendar.getTimeInMillis()) {
+        }else if(natural > endCalendar.getTimeInMillis()) {
             //set to start time tomorrow
             clampHelper.set(Calendar.HOUR_OF_DAY,startHour);
             clampHelper.set(Calendar.MINUTE,startMin);

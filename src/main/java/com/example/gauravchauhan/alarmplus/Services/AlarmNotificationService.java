@@ -206,7 +206,7 @@ public class AlarmNotificationService extends IntentService {
         if(timeAnnounceCategoryBoolean ){
 
             // Both services receive the same extras; only the target class differs.
-            if (AlarmTriggeredActivity.isUsageCountExpired(this, 8)) {
+            if (AlarmTriggeredActivity.isFeatureUnlocked(this, 8)) {
                 timeAnnounceIntent = new Intent(this, TimeAnnounceService_trialPeriod.class);
             } else {
                 timeAnnounceIntent = new Intent(this, TimeAnnounceService.class);

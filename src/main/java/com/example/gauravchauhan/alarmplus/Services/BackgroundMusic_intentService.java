@@ -69,12 +69,18 @@ public class BackgroundMusic_intentService extends IntentService {
 
     Messenger AlarmServiceMessenger;
     /**
-     * handleMessage ignores every message. Its Messenger is still passed to AlarmTriggeredActivity
-     * as the "AlarmServiceMessenger" extra.
+     * Replies of AlarmTriggeredActivity through the "AlarmServiceMessenger" extra: 6699 = trigger
+     * completed, 7799 = stop waiting.
      */
     Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 == 6699) {
+                alarmTriggerCompleted = true;
+            }
+            if (msg.arg1 == 7799) {
+                stopRequested = true;
+            }
         }
     };
 

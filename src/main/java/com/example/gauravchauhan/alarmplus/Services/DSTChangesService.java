@@ -87,50 +87,50 @@ public class DSTChangesService extends Service {
                 break;
         }
 
-        Realm realm = Realm.k();
+        Realm realm = Realm.getDefaultInstance();
         // Read once, so the query and every lead-time check compare against the same instant.
         long tempCurrentTime = Calendar.getInstance().getTimeInMillis();
 
-        alarmList = realm.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .b("completed", 1)
-                .a("dateScheduled", tempCurrentTime)
-                .b("category", "ANNOUNCE TIME")
-                .a("dateScheduled", Sort.ASCENDING);
+        alarmList = realm.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .notEqualTo("completed", 1)
+                .greaterThan("dateScheduled", tempCurrentTime)
+                .notEqualTo("category", "ANNOUNCE TIME")
+                .findAllSorted("dateScheduled", Sort.ASCENDING);
 
         if (alarmList != null) {
             for (int i = 0; i < alarmList.size(); i++) {
 
-                AlarmRecord currentAlarm = alarmList.a(i);
-                scheduledTime = alarmList.a(i).getDateScheduled();
-                realm.b();
+                AlarmRecord currentAlarm = alarmList.get(i);
+                scheduledTime = alarmList.get(i).getDateScheduled();
+                realm.beginTransaction();
 
-                String input = alarmList.a(i).getInput();
-                alarmList.a(i).getInput();
-                String alarmSequence = alarmList.a(i).getAlarmSequence();
-                long addedTime = alarmList.a(i).getAddedAlarmTime();
-                int criticalityLevel = alarmList.a(i).getCriticalityLevel();
-                String selectedRingtoneUri = alarmList.a(i).getSelectedRingtoneUri();
-                int maxAlarmVolume = alarmList.a(i).getMaxAlarmVolume();
-                String category = alarmList.a(i).getCategory();
-                int alarmSnooze = alarmList.a(i).getAlarmSnooze();
-                boolean alarmSnoozeSwitch = alarmList.a(i).isAlarmSnoozeSwitch();
-                int autoDismissTime = alarmList.a(i).getAutoDismissTime();
-                boolean alarmVolumeCrescendo = alarmList.a(i).isAlarmVolumeCrescendo();
-                boolean alarmVibrateSwitch = alarmList.a(i).isAlarmVibrateSwitch();
-                int preAlertAlarmValueAdded = alarmList.a(i).getPreAlertAlarmValueAdded();
-                boolean preAlertAlarmSwitch = alarmList.a(i).isPreAlertAlarmSwitch();
-                int repeatingAlarmType = alarmList.a(i).getRepeatingAlarmType();
-                int manualRepeatingAlarmCounter = alarmList.a(i).getManualRepeatingAlarmCounter();
-                int manualRepeatingAlarmUnit = alarmList.a(i).getManualRepeatingAlarmUnit();
-                int daysOfWeekFlag = alarmList.a(i).getDaysOfWeekFlag();
-                int daysOfMonthFlag = alarmList.a(i).getDaysOfMonthFlag();
-                int monthsFlag = alarmList.a(i).getMonthsFlag();
-                long untilADate_time = alarmList.a(i).getUntilADateTime();
-                boolean completedRepeatingAlarm = alarmList.a(i).isCompletedRepeatingAlarm();
-                int autoSnoozeTime = alarmList.a(i).getAutoSnoozeTime();
-                boolean previosAlarmMissed = alarmList.a(i).isPreviousAlarmMissed();
+                String input = alarmList.get(i).getInput();
+                alarmList.get(i).getInput();
+                String alarmSequence = alarmList.get(i).getAlarmTitle();
+                long addedTime = alarmList.get(i).getAddedTime();
+                int criticalityLevel = alarmList.get(i).getSelectedRingtoneType();
+                String selectedRingtoneUri = alarmList.get(i).getSelectedRingtoneUri();
+                int maxAlarmVolume = alarmList.get(i).getCriticalityLevel();
+                String category = alarmList.get(i).getCategory();
+                int alarmSnooze = alarmList.get(i).getMaxAlarmVolume();
+                boolean alarmSnoozeSwitch = alarmList.get(i).isMaxAlarmVolumeSwitch();
+                int autoDismissTime = alarmList.get(i).getAlarmSnooze();
+                boolean alarmVolumeCrescendo = alarmList.get(i).isAlarmSnoozeSwitch();
+                boolean alarmVibrateSwitch = alarmList.get(i).isAlarmVibrateSwitch();
+                int preAlertAlarmValueAdded = alarmList.get(i).getAlarmVolumeCrescendo();
+                boolean preAlertAlarmSwitch = alarmList.get(i).isAlarmVolumeCrescendoSwitch();
+                int repeatingAlarmType = alarmList.get(i).getUnattendedAlarmsType();
+                int manualRepeatingAlarmCounter = alarmList.get(i).getUnattendedAlarmsAutoSnoozeLevel();
+                int manualRepeatingAlarmUnit = alarmList.get(i).getUnattendedAlarmsAutoDismissLevel();
+                int daysOfWeekFlag = alarmList.get(i).getRepeatingAlarmType();
+                int daysOfMonthFlag = alarmList.get(i).getManualRepeatingAlarmCounter();
+                int monthsFlag = alarmList.get(i).getManualRepeatingAlarmUnit();
+                long untilADate_time = alarmList.get(i).getUntilADateTime();
+                boolean completedRepeatingAlarm = alarmList.get(i).isVoiceSummarySwitch();
+                int autoSnoozeTime = alarmList.get(i).getPreAlertAlarm();
+                boolean previosAlarmMissed = alarmList.get(i).isPreAlertAlarmSwitch();
 
                 // A criticality of 0 is treated as level 1.
                 if (criticalityLevel == 0) {
@@ -141,14 +141,14 @@ public class DSTChangesService extends Service {
                 if (untilADate_time == 0) {
                     untilADate_time = AlarmTriggeredActivity.getMaxDateMillis();
                 }
-                String alarmDaysOfWeekStr = alarmList.a(i).getDaysOfWeek();
-                String alarmDaysOfMonthStr = alarmList.a(i).getDaysOfMonth();
-                String alarmMonthsOfYearStr = alarmList.a(i).getMonthsOfYear();
-                int alarmVolumeCurrentIncrement = alarmList.a(i).getAlarmVolumeCurrentIncrement();
+                String alarmDaysOfWeekStr = alarmList.get(i).getDaysOfWeek();
+                String alarmDaysOfMonthStr = alarmList.get(i).getDaysOfMonth();
+                String alarmMonthsOfYearStr = alarmList.get(i).getMonthsOfYear();
+                int alarmVolumeCurrentIncrement = alarmList.get(i).getOriginalDayOfMonth();
                 // These repeat daysOfMonthFlag and monthsFlag; scheduleAlarm receives them in
                 // those positions.
-                int dayOfMonth = alarmList.a(i).getDaysOfMonthFlag();
-                int month = alarmList.a(i).getMonthsFlag();
+                int dayOfMonth = alarmList.get(i).getManualRepeatingAlarmCounter();
+                int month = alarmList.get(i).getManualRepeatingAlarmUnit();
 
                 ArrayList<String> daysOfWeekClicked = null;
                 ArrayList<String> daysOfMonthClicked = null;
@@ -166,7 +166,29 @@ public class DSTChangesService extends Service {
                     monthsOfYearClicked = new ArrayList<String>(Arrays.asList(alarmMonthsOfYearStr.split(",")));
                 }
 
-                long scheduledAlarmTime = alarmList.a(i).getDateScheduled();
+                // Flag 0 adds addTime, 1 subtracts subtractTime, 2 adds both; any other value
+                // leaves the date as is. For example, flag 0 with start index 3 moves 07:00 to
+                // 08:00.
+                switch (DSTOnFlag) {
+                    case 0:
+                        currentAlarm.setDateScheduled(scheduledTime + addTime);
+
+                        realm.commitTransaction();
+                        break;
+                    case 1:
+                        currentAlarm.setDateScheduled(scheduledTime - subtractTime);
+
+                        realm.commitTransaction();
+                        break;
+                    case 2:
+                        currentAlarm.setDateScheduled(scheduledTime + addTime + subtractTime);
+
+                        realm.commitTransaction();
+                        break;
+                }
+
+                // Read after the shift above, so the alarms are registered at the shifted time.
+                long scheduledAlarmTime = alarmList.get(i).getDateScheduled();
                 long scheduledAlarmTimeP = 0;
                 boolean outdated = false;
                 // The lead-time check runs only when alarmSequence is null. autoSnoozeTime indexes
@@ -239,8 +261,8 @@ public class DSTChangesService extends Service {
                 // 9:30 in the case above.
                 if (outdated && previosAlarmMissed && regularAlarm) {
                     // cancel the alarm stored for this added time and schedule it earlier
-                    AlarmScheduler.cancelAlarm(this, AlarmScheduler.findAlarmId(addedTime, realm));
-                    AlarmScheduler.scheduleEarlyAlarm(this, addedTime, scheduledAlarmTime - scheduledAlarmTimeP, input, criticalityLevel, selectedRingtoneUri, maxAlarmVolume, category, alarmSnooze, alarmSnoozeSwitch,
+                    AlarmScheduler.cancelAlarm(this, AlarmScheduler.findPreAlertId(addedTime, realm));
+                    AlarmScheduler.scheduleAlarm(this, addedTime, scheduledAlarmTime - scheduledAlarmTimeP, input, criticalityLevel, selectedRingtoneUri, maxAlarmVolume, category, alarmSnooze, alarmSnoozeSwitch,
                             autoDismissTime, alarmVolumeCrescendo, alarmVibrateSwitch, preAlertAlarmValueAdded, preAlertAlarmSwitch, repeatingAlarmType, manualRepeatingAlarmCounter,
                             manualRepeatingAlarmUnit, outdated, null, daysOfWeekClicked, daysOfMonthClicked, monthsOfYearClicked,
                             daysOfWeekFlag, daysOfMonthFlag, monthsFlag, untilADate_time, completedRepeatingAlarm);
@@ -248,43 +270,20 @@ public class DSTChangesService extends Service {
 
                 // The current registration is cancelled before scheduleAlarm, so the alarm is
                 // re-registered only once in this pass.
-                AlarmScheduler.cancelAlarm(this, alarmList.a(i).getAlarmId()); // cancel active (current) scheduled alarm
+                AlarmScheduler.cancelAlarm(this, alarmList.get(i).getRequestCode()); // cancel active (current) scheduled alarm
 
-                // Scheduled at the time read before the shift below; only the stored dateScheduled
-                // is shifted.
+                // Scheduled at the shifted time, the same one stored in dateScheduled.
                 AlarmScheduler.scheduleAlarm(this, addedTime, scheduledAlarmTime, alarmVolumeCurrentIncrement, input, criticalityLevel, selectedRingtoneUri, maxAlarmVolume, category, alarmSnooze,
                         alarmSnoozeSwitch, autoDismissTime, alarmVolumeCrescendo, alarmVibrateSwitch, preAlertAlarmValueAdded, preAlertAlarmSwitch, repeatingAlarmType,
                         manualRepeatingAlarmCounter, manualRepeatingAlarmUnit, alarmSequence, daysOfWeekClicked, daysOfMonthClicked, monthsOfYearClicked,
                         daysOfWeekFlag, dayOfMonth, month, untilADate_time, completedRepeatingAlarm);
 
-                // Flag 0 adds addTime, 1 subtracts subtractTime, 2 adds both; any other value
-                // leaves the date as is. For example, flag 0 with start index 3 moves 07:00 to
-                // 08:00.
-                switch (DSTOnFlag) {
-                    case 0:
-                        currentAlarm.setDateScheduled(scheduledTime + addTime);
-
-                        realm.c();
-                        break;
-                    case 1:
-                        currentAlarm.setDateScheduled(scheduledTime - subtractTime);
-
-                        realm.c();
-                        break;
-                    case 2:
-                        currentAlarm.setDateScheduled(scheduledTime + addTime + subtractTime);
-
-                        realm.c();
-                        break;
-                }
-                realm.close();
                 // Update the widget at this point
                 MainActivity.refreshWidget(this, 0);
             }
 
         }
-        // Set even when no alarm matched the query.
-        markCrescendoDatabaseUpdated();
+        realm.close();
         DSTChangesService.this.stopSelf();
         return Service.START_NOT_STICKY;
     }

@@ -239,15 +239,15 @@ public class DatabaseRestoreIntentService extends IntentService {
         final Realm realm = Realm.getDefaultInstance();
 
         RealmResults<AlarmRecord> queuedAlarms = realm.where(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .b("completed", 1)
-                .a("dateScheduled", Sort.ASCENDING);
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .notEqualTo("completed", 1)
+                .findAllSorted("dateScheduled", Sort.ASCENDING);
 
         if (queuedAlarms != null) {
             for (int index = 0; index < queuedAlarms.size(); index++) {
-                int futurePerpetual = queuedAlarms.a(index).getFuturePerpetualAlarmId();
-                int yesNoAlarmId = queuedAlarms.a(index).getYesNoAlarmId();
+                int futurePerpetual = queuedAlarms.get(index).getRequestCode();
+                int yesNoAlarmId = queuedAlarms.get(index).getSecondaryRequestCode();
 
                 // Each record holds two alarm ids, and both are cancelled.
                 AlarmScheduler.cancelAlarm(context, futurePerpetual);
@@ -262,21 +262,22 @@ public class DatabaseRestoreIntentService extends IntentService {
         try {
 
             File internalstoragefile = new File(getApplicationContext().getFilesDir(), "RecurringTaskReminder.realm");
-            FileOutputStream out = new FileOutputStream(internalstoragefile);
+            // The backup is opened first, so a missing file leaves the database untouched.
             FileInputStream in = new FileInputStream(backupFile);
+            FileOutputStream out = new FileOutputStream(internalstoragefile);
             byte[] buff = new byte[1024];
             int read = 0;
             while ((read = in.read(buff)) > 0) {
                 out.write(buff, 0, read);
             }
             out.close();
+            handler.post(new ToastRunnable(this, "Backup restored  successfully !!"));
 
         } catch (IOException e){
             e.printStackTrace();
             handler.post(new ToastRunnable(this, "Oops...Error......      Please try again !!"));
         }
 
-        handler.post(new ToastRunnable(this, "Backup restored  successfully !!"));
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH_mm_ss");
         String currentDateandTime = sdf.format(new Date());

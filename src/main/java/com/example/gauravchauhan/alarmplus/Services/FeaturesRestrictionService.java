@@ -46,15 +46,15 @@ public class FeaturesRestrictionService extends Service {
 
 
         // Open the realm for the UI thread.
-        Realm realm = Realm.k();
+        Realm realm = Realm.getDefaultInstance();
         // The cutoff passed below is one hour before now. For example, a curTime of 10,000,000
         // gives 10,000,000 - 3,600,000 = 6,400,000.
         long curTime= Calendar.getInstance().getTimeInMillis();
-        scheduledAlarms =realm.a(AlarmRecord.class)
-                .b("input","!$&)@%*#^(SettingsRow")
-                .b("input","!$&)@%*#^(sortFilterRow")
-                .a("dateScheduled",(curTime-TimeUnit.MINUTES.toMillis(60)))
-                .a("dateScheduled", Sort.ASCENDING);
+        scheduledAlarms =realm.where(AlarmRecord.class)
+                .notEqualTo("input","!$&)@%*#^(SettingsRow")
+                .notEqualTo("input","!$&)@%*#^(sortFilterRow")
+                .greaterThan("dateScheduled",(curTime-TimeUnit.MINUTES.toMillis(60)))
+                .findAllSorted("dateScheduled", Sort.ASCENDING);
 
 
 
@@ -63,24 +63,24 @@ public class FeaturesRestrictionService extends Service {
             // Loop through realm model data structure
             for(int i=0;i<scheduledAlarms.size();i++)
             {
-                AlarmRecord alarmRecord = scheduledAlarms.a(i);
+                AlarmRecord alarmRecord = scheduledAlarms.get(i);
                 // update the database
-                realm.b();
+                realm.beginTransaction();
                 if(!singleRequest) {
                     alarmRecord.setAlarmVolumeCrescendoSwitch(false);
                 }
                 else{
                     if (minDisturbOptions)
                     {
-                        alarmRecord.setMinDisturbOptions("2,999");
+                        alarmRecord.setRingtonePlayMode("2,999");
                     }
                     if(readReminderNotes)
                     {
-                        alarmRecord.setReadReminderNotes("0,0,999");
+                        alarmRecord.setReminderNotes("0,0,999");
 
                     }
                 }
-                realm.c();
+                realm.commitTransaction();
                 // reschedule the alarm
                 MainActivity.rescheduleAlarms(FeaturesRestrictionService.this,0);
 
@@ -91,10 +91,10 @@ public class FeaturesRestrictionService extends Service {
 
 
 
-        Realm realm2=Realm.k();
+        Realm realm2=Realm.getDefaultInstance();
         // This single record gets the same option changes as each alarm above.
-        AlarmRecord option_record=realm2.a(AlarmRecord.class).a("input","!$&)@%*#^(SettingsRow").f();
-        realm2.b();
+        AlarmRecord option_record=realm2.where(AlarmRecord.class).equalTo("input","!$&)@%*#^(SettingsRow").findFirst();
+        realm2.beginTransaction();
 
             if(!singleRequest) {
                 option_record.setAlarmVolumeCrescendoSwitch(false);
@@ -102,14 +102,14 @@ public class FeaturesRestrictionService extends Service {
 
             if (minDisturbOptions)
             {
-                option_record.setMinDisturbOptions("2,999");
+                option_record.setRingtonePlayMode("2,999");
             }
             if(readReminderNotes)
             {
-                option_record.setReadReminderNotes("0,0,999");
+                option_record.setReminderNotes("0,0,999");
 
             }
-        realm2.c();
+        realm2.commitTransaction();
         // Close the realm instance
         realm2.close();
 

@@ -83,9 +83,8 @@ public class NotificationRingtoneService_foreground extends Service {
 
         manager.notify(1, n.build());//passes the notification inflated above and show
 
-        // This uses id 2 while notify above used id 1, so the same content is posted under two
-        // ids.
-        startForeground(2, n.build());//moves the process to the foreground
+        // The same id as notify above, so the foreground notification replaces it.
+        startForeground(1, n.build());//moves the process to the foreground
 
     }
 

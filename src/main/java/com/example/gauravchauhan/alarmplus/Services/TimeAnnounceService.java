@@ -16,7 +16,7 @@ import com.example.gauravchauhan.alarmplus.Activity.AlarmTriggeredActivity;
 import com.example.gauravchauhan.alarmplus.Activity.MainActivity;
 import com.example.gauravchauhan.alarmplus.Activity.TimeAnnounceActivity;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
-import com.example.gauravchauhan.alarmplus.scheduler.AlarmScheduler;
+import com.example.gauravchauhan.alarmplus.drawables.AlarmScheduler;
 import com.mobitronix.gauravchauhan.alarmplus.free.R;
 
 import io.realm.Realm;
@@ -182,15 +182,15 @@ public class TimeAnnounceService extends Service {
             public void onInit(final int initStatus) {
                 // initStatus is not checked; success is judged only by the setLanguage result
                 // below.
-                AlarmRecord voiceSummarySetting = Realm.k().a(AlarmRecord.class)
-                        .b("input", "!$&)@%*#^(SettingsRow")
-                        .b("input", "!$&)@%*#^(sortFilterRow").a("addedTime", addedAlarmTime).f();
-                language = voiceSummarySetting.getVoiceSummaryLanguage();
+                AlarmRecord voiceSummarySetting = Realm.getDefaultInstance().where(AlarmRecord.class)
+                        .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                        .notEqualTo("input", "!$&)@%*#^(sortFilterRow").equalTo("addedTime", addedAlarmTime).findFirst();
+                language = voiceSummarySetting.getTtsLanguage();
                 // An empty stored language means US English.
                 if ("".equals(language)) {
                     locale = Locale.US;
                 } else {
-                    locale = TimeAnnounceActivity.getLocaleForLanguage(language, textToSpeech);
+                    locale = TimeAnnounceActivity.findLocale(language, textToSpeech);
                 }
                 int result = textToSpeech.setLanguage(locale);
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -218,21 +218,21 @@ public class TimeAnnounceService extends Service {
 
     private void announce() {
         started = true;
-        // 0 is the default when the extra is missing, so the day is taken from triggerTime
-        // instead.
+        // 0 is the default when the extra is missing, so the day is taken from the occurrence
+        // time instead.
         if (originalDayOfMonth == 0) {
-            Date dateOfTrigger = new Date(triggerTime);
+            Date dateOfTrigger = new Date(nextOccurrenceTime);
             Calendar cal = Calendar.getInstance();
             cal.setTime(dateOfTrigger);
             originalDayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         }
         long dateMax = AlarmTriggeredActivity.getMaxDateMillis();
         alarmCalendar = Calendar.getInstance();
-        AlarmRecord alarm = Realm.k().a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", addedAlarmTime).f();
-        alarmCalendar.setTimeInMillis(alarm.getAlarmTimeMillis());
+        AlarmRecord alarm = Realm.getDefaultInstance().where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", addedAlarmTime).findFirst();
+        alarmCalendar.setTimeInMillis(alarm.getDateScheduled());
         alarmCalendar.set(Calendar.SECOND, 0);
 
         // A null title skips rescheduling, but the widget refresh and the voice summary still run.
@@ -245,7 +245,20 @@ public class TimeAnnounceService extends Service {
 
                     //ensure that the alarm is in the future
                     while (nextOccurrenceTime < currentTime) {
+                        long stepFrom = nextOccurrenceTime;
                         nextOccurrenceTime = computeNextOccurrence();
+                        // Only "Manual" minute/hour repeats step on; any other type has no later
+                        // occurrence, so it goes past the maximum date and is marked done below.
+                        if (nextOccurrenceTime <= stepFrom) {
+                            nextOccurrenceTime = Long.MAX_VALUE;
+                        }
+                    }
+                    // Kept inside the daily window: past today's end it moves to the next day's
+                    // start (the start time is stored in the record's until slot).
+                    if (nextOccurrenceTime <= dateMax) {
+                        Calendar startCal = Calendar.getInstance();
+                        startCal.setTimeInMillis(alarm.getUntilADateTime());
+                        nextOccurrenceTime = TimeAnnounceService_trialPeriod.nextMatchingTime(nextOccurrenceTime, startCal.get(Calendar.HOUR_OF_DAY), startCal.get(Calendar.MINUTE), autoSnoozeLevel, autoDismissLevel);
                     }
                 }
             }
@@ -285,12 +298,12 @@ public class TimeAnnounceService extends Service {
 
         Calendar cal = Calendar.getInstance();
 
-        AlarmRecord alarmRecord = Realm.k().a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", addedAlarmTime).f();
+        AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", addedAlarmTime).findFirst();
 
-        long alarmMillis = alarmRecord.getAlarmTimeMillis();
+        long alarmMillis = alarmRecord.getDateScheduled();
 
         cal.setTimeInMillis(alarmMillis);
         cal.set(Calendar.SECOND, 0);
@@ -322,7 +335,7 @@ public class TimeAnnounceService extends Service {
                     case 0:
                         min:
                         {
-                            int durationMinutes = AlarmTriggeredActivity.getAlarmRequestCode(manualRepeatCounter, 0);
+                            int durationMinutes = AlarmTriggeredActivity.getFrequencyAmount(manualRepeatCounter, 0);
                             alarmCalendar.add(Calendar.MINUTE, durationMinutes);
                             cal.setTimeInMillis(alarmCalendar.getTimeInMillis());
                             long millisTEST = cal.getTimeInMillis();
@@ -332,7 +345,7 @@ public class TimeAnnounceService extends Service {
                     case 1:
                         hour:
                         {
-                            int durationHour = AlarmTriggeredActivity.getAlarmRequestCode(manualRepeatCounter, 1);
+                            int durationHour = AlarmTriggeredActivity.getFrequencyAmount(manualRepeatCounter, 1);
 
                             alarmCalendar.add(Calendar.HOUR_OF_DAY, durationHour);
                             cal.setTimeInMillis(alarmCalendar.getTimeInMillis());
@@ -351,18 +364,18 @@ public class TimeAnnounceService extends Service {
 
     // settings string: first character is the earcon switch, third character the earcon type
     private void loadEarconSettings() {
-        AlarmRecord alarmRecord = Realm.k().a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", addedAlarmTime).f();
-        String earcon_switch_earconType = alarmRecord.getEarconSettings();
+        AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", addedAlarmTime).findFirst();
+        String earcon_switch_earconType = alarmRecord.getReminderTimes();
         // An empty per-alarm value falls back to the settings row. If both are empty, the earcon
         // is on with type 0.
         if (earcon_switch_earconType.length() == 0) {
-            AlarmRecord settingsRecord = Realm.k().a(AlarmRecord.class)
-                    .a("input", "!$&)@%*#^(SettingsRow")
-                    .f();
-            earcon_switch_earconType = settingsRecord != null ? settingsRecord.getEarconSettings() : "";
+            AlarmRecord settingsRecord = Realm.getDefaultInstance().where(AlarmRecord.class)
+                    .equalTo("input", "!$&)@%*#^(SettingsRow")
+                    .findFirst();
+            earcon_switch_earconType = settingsRecord != null ? settingsRecord.getReminderTimes() : "";
             if (earcon_switch_earconType.length() == 0) {
                 earconEnabled = true; //defaults
                 earconType = 0;
@@ -450,7 +463,7 @@ public class TimeAnnounceService extends Service {
         // completes.
         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-        if (AlarmTriggeredActivity.isUsageCountExpired(this, 13)) {
+        if (AlarmTriggeredActivity.isFeatureUnlocked(this, 13)) {
             AlarmTriggeredActivity.recordFeatureUsage(this, 13);
         } else {
             // When the usage check fails, the announcement falls back to US English whatever
@@ -585,14 +598,14 @@ public class TimeAnnounceService extends Service {
 
     private void markAlarmDone() {
 
-        Realm realmMark = Realm.k();
-        AlarmRecord alarm = realmMark.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", addedAlarmTime).f();
-        realmMark.b();
-        alarm.setDone(1);
-        realmMark.c();
+        Realm realmMark = Realm.getDefaultInstance();
+        AlarmRecord alarm = realmMark.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", addedAlarmTime).findFirst();
+        realmMark.beginTransaction();
+        alarm.setCompleted(1);
+        realmMark.commitTransaction();
         realmMark.close();
 
         // The refresh comes after the write so the widget shows the alarm as done.
@@ -639,14 +652,14 @@ public class TimeAnnounceService extends Service {
 
     private void updateAlarmTime(long nextOccurrence, Context context) {
 
-        Realm realmUpdate = Realm.k();
-        AlarmRecord alarmRecord = realmUpdate.a(AlarmRecord.class)
-                .b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", addedAlarmTime).f();
-        realmUpdate.b();
-        alarmRecord.setAlarmTimeMillis(nextOccurrence);
-        realmUpdate.c();
+        Realm realmUpdate = Realm.getDefaultInstance();
+        AlarmRecord alarmRecord = realmUpdate.where(AlarmRecord.class)
+                .notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", addedAlarmTime).findFirst();
+        realmUpdate.beginTransaction();
+        alarmRecord.setDateScheduled(nextOccurrence);
+        realmUpdate.commitTransaction();
         realmUpdate.close();
         // Refreshed after the write so the widget shows the new time.
         MainActivity.refreshWidget(context, 0);

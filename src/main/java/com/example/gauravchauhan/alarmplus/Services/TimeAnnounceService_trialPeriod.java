@@ -17,7 +17,7 @@ import com.example.gauravchauhan.alarmplus.Activity.AlarmTriggeredActivity;
 import com.example.gauravchauhan.alarmplus.Activity.MainActivity;
 import com.example.gauravchauhan.alarmplus.Activity.TimeAnnounceActivity;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
-import com.example.gauravchauhan.alarmplus.scheduler.AlarmScheduler;
+import com.example.gauravchauhan.alarmplus.drawables.AlarmScheduler;
 import com.mobitronix.gauravchauhan.alarmplus.free.R;
 
 import io.realm.Realm;
@@ -200,11 +200,11 @@ public class TimeAnnounceService_trialPeriod extends Service {
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(final int status) {
-                AlarmRecord alarmRecord = Realm.k().a(AlarmRecord.class).b("input", "!$&)@%*#^(SettingsRow")
-                        .b("input", "!$&)@%*#^(sortFilterRow")
-                        .a("addedTime", addedAlarmTime).f();
+                AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                        .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                        .equalTo("addedTime", addedAlarmTime).findFirst();
 
-                languageCode = alarmRecord.getLanguageCode();
+                languageCode = alarmRecord.getTtsLanguage();
 
                 if ("".equals(languageCode)) {
                     locale = Locale.US;
@@ -237,7 +237,7 @@ public class TimeAnnounceService_trialPeriod extends Service {
         announcing = true;
 
         if (originalDayOfMonth == 0) {
-            Date alarmTimeDate = new Date(baseTime);
+            Date alarmTimeDate = new Date(nextOccurrenceTime);
             Calendar baseCalendar = Calendar.getInstance();
             baseCalendar.setTime(alarmTimeDate);
             originalDayOfMonth = baseCalendar.get(Calendar.DAY_OF_MONTH);
@@ -246,24 +246,29 @@ public class TimeAnnounceService_trialPeriod extends Service {
         long until = AlarmTriggeredActivity.getMaxDateMillis();
 
         alarmCalendar = Calendar.getInstance();
-        AlarmRecord alarmRecord = Realm.k().a(AlarmRecord.class).b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", addedAlarmTime).f();
+        AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", addedAlarmTime).findFirst();
 
         // Seconds are zeroed so the time sits on a whole minute, e.g. 07:30:42 becomes 07:30:00.
-        alarmCalendar.setTimeInMillis(alarmRecord.getAlarmTime());
+        alarmCalendar.setTimeInMillis(alarmRecord.getDateScheduled());
         alarmCalendar.set(Calendar.SECOND, 0);
 
         if (alarmTitle != null) {
+            boolean stepped = true;
             // Catch-up: keeps advancing until the next occurrence is no longer in the past.
             if (!skipAnnouncement && nextOccurrenceTime <= until) {
                 long currentTime = Calendar.getInstance().getTimeInMillis();
-                while (nextOccurrenceTime < currentTime) {
+                while (stepped && nextOccurrenceTime < currentTime) {
+                    long stepFrom = nextOccurrenceTime;
                     nextOccurrenceTime = computeNextOccurrence();
+                    // No step (the trial has run out, or not a "Manual" minute/hour repeat): there
+                    // is no later occurrence, and nothing is scheduled below.
+                    stepped = nextOccurrenceTime > stepFrom;
                 }
 
                 Calendar StartCal = Calendar.getInstance();
-                StartCal.setTimeInMillis(alarmRecord.getStartTime());
+                StartCal.setTimeInMillis(alarmRecord.getUntilADateTime());
                 StartCal.set(Calendar.SECOND, 0);
                 int startHour = StartCal.get(Calendar.HOUR_OF_DAY);
                 int startMinute = StartCal.get(Calendar.MINUTE);
@@ -274,9 +279,10 @@ public class TimeAnnounceService_trialPeriod extends Service {
             }
 
             if (nextOccurrenceTime <= until) {
-                // Only when this returns true is the next occurrence stored and scheduled.
+                // Only when a step was found and this returns true is the next occurrence stored
+                // and scheduled.
                 // Otherwise nothing is scheduled, but the summary may still be spoken.
-                if (AlarmTriggeredActivity.isUsageCountExpired(TimeAnnounceService_trialPeriod.this, 8)) {
+                if (stepped && AlarmTriggeredActivity.isFeatureUnlocked(TimeAnnounceService_trialPeriod.this, 8)) {
 
                     Date date = new Date(nextOccurrenceTime);
 
@@ -320,23 +326,23 @@ public class TimeAnnounceService_trialPeriod extends Service {
         Date alarmTimeDate = new Date(previousTime);
         calTime = Calendar.getInstance();
 
-        Realm realm = Realm.k();
-        AlarmRecord alarmRecordRL = realm.a(AlarmRecord.class).b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", addedAlarmTime).f();
-        calTime.setTimeInMillis(alarmRecordRL.getAlarmTime());
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord alarmRecordRL = realm.where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", addedAlarmTime).findFirst();
+        calTime.setTimeInMillis(alarmRecordRL.getDateScheduled());
         calTime.set(Calendar.SECOND, 0);
         Calendar endTimeCal = Calendar.getInstance();
         endTimeCal.setTimeInMillis(untilDateTime);
         int untilAHour = endTimeCal.get(Calendar.HOUR_OF_DAY);
         int untilMinute = endTimeCal.get(Calendar.MINUTE);
-        if (AlarmTriggeredActivity.resetUsageCountIfDue(TimeAnnounceService_trialPeriod.this, 8)) {
+        if (AlarmTriggeredActivity.isFeatureUnlocked(TimeAnnounceService_trialPeriod.this, 8)) {
             if ("Manual".equals(alarmTitle)) {
                 int timeNextInterval = 0;
                 // repeat unit 0 = minutes, 1 = hours
                 switch (repeatUnit) {
                     case 0:
-                        timeNextInterval = AlarmTriggeredActivity.getAlarmRequestCode(repeatCounter, 0);
+                        timeNextInterval = AlarmTriggeredActivity.getFrequencyAmount(repeatCounter, 0);
                         // alarmCalendar is a field set in announce, and add() changes it in place.
                         // Each call from the catch-up loop therefore moves further on, e.g. 07:00
                         // with a 15-minute interval gives 07:15, then 07:30.
@@ -345,7 +351,7 @@ public class TimeAnnounceService_trialPeriod extends Service {
                         calTime.getTimeInMillis();
                         break;
                     case 1:
-                        timeNextInterval = AlarmTriggeredActivity.getAlarmRequestCode(repeatCounter, 1);
+                        timeNextInterval = AlarmTriggeredActivity.getFrequencyAmount(repeatCounter, 1);
                         alarmCalendar.add(Calendar.HOUR_OF_DAY, timeNextInterval);
                         calTime.setTimeInMillis(alarmCalendar.getTimeInMillis());
                         calTime.getTimeInMillis();
@@ -356,18 +362,18 @@ public class TimeAnnounceService_trialPeriod extends Service {
             final long currentTime = Calendar.getInstance().getTimeInMillis();
 
             // cancels every scheduled time announcement
-            RealmResults<AlarmRecord> list = realm.a(AlarmRecord.class).b("input", "!$&)@%*#^(SettingsRow")
-                    .b("input", "!$&)@%*#^(sortFilterRow")
-                    .a("category", "ANNOUNCE TIME")
-                    .a("dateScheduled", Sort.ASCENDING);
+            RealmResults<AlarmRecord> list = realm.where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                    .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                    .equalTo("category", "ANNOUNCE TIME")
+                    .findAllSorted("dateScheduled", Sort.ASCENDING);
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     // Both the current and the next request code are cancelled so neither pending
                     // alarm fires.
-                    int timeRowAlarmRequestCode = list.a(i).getRequestCode();
-                    int timeNextAlarmRequestCode = list.a(i).getNextRequestCode();
-                    AlarmScheduler.cancel(TimeAnnounceService_trialPeriod.this, timeRowAlarmRequestCode);
-                    AlarmScheduler.cancel(TimeAnnounceService_trialPeriod.this, timeNextAlarmRequestCode);
+                    int timeRowAlarmRequestCode = list.get(i).getRequestCode();
+                    int timeNextAlarmRequestCode = list.get(i).getSecondaryRequestCode();
+                    AlarmScheduler.cancelAlarm(TimeAnnounceService_trialPeriod.this, timeRowAlarmRequestCode);
+                    AlarmScheduler.cancelAlarm(TimeAnnounceService_trialPeriod.this, timeNextAlarmRequestCode);
                 }
             }
         }
@@ -383,15 +389,15 @@ public class TimeAnnounceService_trialPeriod extends Service {
      */
     private void loadToneSettings() {
         // tone value format: first char 0/1 = tone off/on, third char = tone index
-        AlarmRecord alarmRecord = Realm.k().a(AlarmRecord.class).b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", addedAlarmTime).f();
-        String CategoryToneValue = alarmRecord.getToneValue();
+        AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", addedAlarmTime).findFirst();
+        String CategoryToneValue = alarmRecord.getReminderTimes();
         if (CategoryToneValue.length() == 0) {
-            AlarmRecord alarmRecordSettings = Realm.k().a(AlarmRecord.class).a("input", "!$&)@%*#^(SettingsRow")
-                    .f();
-            String generalToneValue = alarmRecordSettings != null && alarmRecordSettings.getToneValue() != null
-                    ? alarmRecordSettings.getToneValue() : CategoryToneValue;
+            AlarmRecord alarmRecordSettings = Realm.getDefaultInstance().where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow")
+                    .findFirst();
+            String generalToneValue = alarmRecordSettings != null && alarmRecordSettings.getReminderTimes() != null
+                    ? alarmRecordSettings.getReminderTimes() : CategoryToneValue;
 
             if (generalToneValue.length() == 0) {
                 toneEnabled = true;
@@ -604,27 +610,27 @@ public class TimeAnnounceService_trialPeriod extends Service {
     }
 
     private void markAlarmHandled() {
-        Realm realm = Realm.k();
+        Realm realm = Realm.getDefaultInstance();
 
-        AlarmRecord alarmRecord = realm.a(AlarmRecord.class).b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", addedAlarmTime).f();
-        realm.b();
-        alarmRecord.setStatus(1);
-        realm.c();
+        AlarmRecord alarmRecord = realm.where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", addedAlarmTime).findFirst();
+        realm.beginTransaction();
+        alarmRecord.setCompleted(1);
+        realm.commitTransaction();
         realm.close();
         MainActivity.refreshWidget(TimeAnnounceService_trialPeriod.this,
                 0);
     }
 
     private void markAlarmHandledAt(long time, Context context) {
-        Realm realm = Realm.k();
-        AlarmRecord alarmRecord = realm.a(AlarmRecord.class).b("input", "!$&)@%*#^(SettingsRow")
-                .b("input", "!$&)@%*#^(sortFilterRow")
-                .a("addedTime", addedAlarmTime).f();
-        realm.b();
-        alarmRecord.setNextOccurrenceTime(time);
-        realm.c();
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord alarmRecord = realm.where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
+                .equalTo("addedTime", addedAlarmTime).findFirst();
+        realm.beginTransaction();
+        alarmRecord.setDateScheduled(time);
+        realm.commitTransaction();
         realm.close();
         MainActivity.refreshWidget(context, 0);
     }
@@ -642,7 +648,7 @@ public class TimeAnnounceService_trialPeriod extends Service {
         // 07:30:00.250 becomes 07:30:01.250.
         c.set(Calendar.SECOND, 1);
 
-        AlarmScheduler.schedule(context, addedTime, c.getTimeInMillis(), originalDayMonth, input, ringtoneType, ringtoneUri,
+        AlarmScheduler.scheduleAlarm(context, addedTime, c.getTimeInMillis(), originalDayMonth, input, ringtoneType, ringtoneUri,
                 criticalityLevel, category, maxAlarmVolume, maxAlarmVolumeSwitch, snoozeMinutes, snoozeEnabled,
                 vibrateEnabled, crescendoLevel, crescendoEnabled, unattendedAlarmsType, autoSnoozeLevel, autoDismissLevel, alarmTitle,
                 daysOfWeek, daysOfMonth, monthsOfYear, repeatingAlarmType, repeatCounter, repeatUnit, untilDateTime, voiceSummaryEnabled);
@@ -686,13 +692,13 @@ public class TimeAnnounceService_trialPeriod extends Service {
         }
     }
 
-    // keeps baseTime if it is not after today's end time, else returns tomorrow's start time
+    // keeps baseTime if it is inside today's window, else returns the next start time
     public static long nextMatchingTime(long baseTime, int preAlertStartHour, int preAlertStartMinute, int preAlertEndHour,
                                         int preAlertEndMinute) {
 
         // Both bounds use today's date. Example with 08:00–22:00: a base of 21:30 today is
-        // returned, and 22:30 gives tomorrow 08:00:00. A base before the start is also returned
-        // unchanged, because only the end is checked.
+        // returned, and 22:30 gives tomorrow 08:00:00. A base before today's start gives today's
+        // start, e.g. 01:15 gives 08:00:00.
         Calendar preAlertStartTime = Calendar.getInstance();
         preAlertStartTime.set(Calendar.HOUR_OF_DAY, preAlertStartHour);
         preAlertStartTime.set(Calendar.MINUTE, preAlertStartMinute);
@@ -707,6 +713,9 @@ public class TimeAnnounceService_trialPeriod extends Service {
         preAlertEndTime.set(Calendar.SECOND, 59);
         long preAlertEndTimeMillis = preAlertEndTime.getTimeInMillis();
 
+        if (baseTime < preAlertStartTimeMillis) {
+            return preAlertStartTimeMillis;
+        }
         if (preAlertEndTimeMillis >= baseTime) {
             return baseTime;
         }
