@@ -1468,7 +1468,7 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
             unattendedType = intent.getExtras().getInt("unattendedAlarmsType");
             snoozeLevel = intent.getExtras().getInt("unattendedAlarms_autoSnoozeLevel");
             dismissLevel = intent.getExtras().getInt("unattendedAlarms_autoDismissLevel");
-            alarmVolume = volume;
+            alarmVolume = volume + 1; // saved unchanged, it keeps the shown value
             autoEnabledAT = volumeOn;
             alarmSnooze = snooze;
             silentModeFlag = snoozeOn;

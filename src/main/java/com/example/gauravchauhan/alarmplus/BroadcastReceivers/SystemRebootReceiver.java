@@ -1233,7 +1233,7 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                         cal_d.set(Calendar.DAY_OF_MONTH,numberOfDaysInTheNextMonth);
                     }
                     calendar = cal_d;
-                    //No break: the advanced recurrence of case 7 is applied on top
+                    break;
                 }else {
                     int next_month = 0;
                     for (int i = 0; i < (months_nos.size()); i++) {

@@ -723,6 +723,7 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                     String date = new SimpleDateFormat("dd MMM yyyy").format(nextOccurCal);
                                     String time2 = new SimpleDateFormat("HH:mm").format(nextOccurCal);
                                     Toast.makeText(ctx, "Alarm has been reset to " + date + ", at " + time2, Toast.LENGTH_LONG).show();
+                                    reloadListener.reload();
                                     // Returns so the missed-alarm case does not fall through to
                                     // the reschedule at the stored alarmTime below.
                                     return;
@@ -735,6 +736,7 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                         toneIndex, vibrate, volume, crescendo, snoozed, snoozeFreq, timeAnnounced, messageNotification, alarmHour,
                                         alarmMinute, repeatType, monthDays, dayPicker, selectedMonths, label, lastEntryTime, specialCaseRepeat, endDate, autoDismiss);
                                 Toast.makeText(ctx, "Alarm has been reset", Toast.LENGTH_SHORT).show();
+                                reloadListener.reload();
                                 return;
                             }
 
@@ -827,6 +829,7 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                 new SimpleDateFormat("HH:mm").format(nextOccurCal);
                                 Toast.makeText(ctx, "Reminder has been reset", Toast.LENGTH_SHORT).show();
                             }
+                            reloadListener.reload();
                             // Repeating alarms stop here and never reach the delete-and-recreate
                             // path below.
                             return;
@@ -1152,6 +1155,8 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         AlarmScheduler.cancelAlarm(ctx, secondaryNotificationId);
                         Toast.makeText(ctx, "Alarm has been switched off", Toast.LENGTH_SHORT).show();
                     }
+                    // The list shows the change; a one-shot alarm switched on is a new record.
+                    reloadListener.reload();
                 }
             };
 
@@ -1224,6 +1229,7 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         // not.
                         incrementSwitchCounter();
                     }
+                    reloadListener.reload();
                 }
             };
 
@@ -1258,6 +1264,11 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             } else {
                 viewHolder.enableSwitch.setVisibility(View.INVISIBLE);
             }
+
+            // A recycled holder may still carry the limit state of a time-announce row
+            viewHolder.enableSwitch.setClickable(true);
+            viewHolder.alarmLayout.setOnClickListener(null);
+            viewHolder.alarmLayout.setClickable(false);
 
             if (!isTimeAnnounce) {
                 viewHolder.enableSwitch.setOnCheckedChangeListener(resetAlarm);
@@ -1420,7 +1431,7 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 viewHolder.dateText2.setTextColor(ContextCompat.getColor(ctx, R.color.color_today_alarms));
                 viewHolder.daysText.setTextColor(ContextCompat.getColor(ctx, R.color.color_today_alarms));
                 viewHolder.dateText.setTextColor(ContextCompat.getColor(ctx, R.color.color_today_alarms));
-                ImageViewCompat.setImageTintList(viewHolder.deleteIcon, ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.color_lapsed_alarms)));
+                ImageViewCompat.setImageTintList(viewHolder.deleteIcon, ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.color_today_alarms)));
                 ContextCompat.getDrawable(ctx, R.drawable.corners_8dp_rview_date_time_today);
                 Drawable divider_date_time = ContextCompat.getDrawable(ctx, R.drawable.corners_8dp_divider_date_time_today);
                 AlarmScheduler.setBackground(viewHolder.dividerText, divider_date_time);
@@ -3502,8 +3513,8 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     }
 
     /**
-     * Sets status 0 on the alarm whose addedTime equals requestCode, then refreshes the widget
-     * once realm is closed.
+     * Marks the alarm whose addedTime equals requestCode completed (status 1, switched off), then
+     * refreshes the widget once realm is closed.
      */
     public static void deactivateAlarm(long requestCode, Context context)
     {
@@ -3516,7 +3527,7 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
         realm.beginTransaction();
         // A record with this addedTime must exist, since the query result is used directly.
-        alarm.setCompleted(0);
+        alarm.setCompleted(1);
         realm.commitTransaction();
         realm.close();
 
@@ -4252,6 +4263,8 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                             scheduleAlarm(alarm);
                         }
                     }
+                    // The row shows the new date
+                    reloadCallback.reload();
                 }
 
             } else if ("skip_multiple_days".equals(view.getTag())) {
@@ -4417,6 +4430,7 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                         scheduleAlarmDaysAhead(alarm, pendingDays);
                                     }
 
+                                    reloadCallback.reload();
                                     dialog.dismiss();
                                     break;
                             }

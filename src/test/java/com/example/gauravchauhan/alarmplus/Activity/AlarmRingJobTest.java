@@ -1,0 +1,416 @@
+package com.example.gauravchauhan.alarmplus.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.PowerManager;
+import android.os.RemoteException;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.example.gauravchauhan.alarmplus.BroadcastReceivers.WakefulBCastReceiverTriggeredActivity;
+import com.example.gauravchauhan.alarmplus.Services.AlarmNotificationService;
+import com.example.gauravchauhan.alarmplus.dialogs.MonthParser;
+import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
+import com.mobitronix.gauravchauhan.alarmplus.free.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+
+/**
+ * DESIGN job 6: an alarm made through the app rings. AlarmManager's PendingIntent reaches
+ * WakefulBCastReceiverTriggeredActivity, which starts AlarmNotificationService under a wake lock; the
+ * service posts the full-screen notification (SDK 35) whose intent opens AlarmTriggeredActivity and
+ * then waits until the screen replies through the "AlarmServiceMessenger".
+ * The service waits on its own worker thread, as on a device, so the test waits for that thread.
+ * The app reads the host's wall clock (System.currentTimeMillis / Calendar), which Robolectric does
+ * not move; the coming of an alarm's time is played by moving its stored time back to now.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmRingJobTest {
+
+    private static final long MINUTE = 60000L;
+
+    private Application app;
+    private MainActivity main;
+    private MediaPlayer player;
+    private final List<Integer> replies = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer mediaPlayer, ShadowMediaPlayer shadow) {
+                player = mediaPlayer;
+            }
+        });
+        // The bundled sounds play; the settings row's default sound (none chosen, "") does not exist.
+        for (String name : new String[]{"music_box", "sea_waves"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, rawUri(name)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("")), new IOException("no such sound"));
+    }
+
+    @Test
+    public void dailyAlarmFromTheEditorRingsWithItsTitleAndSoundAndDismissMovesItToTheNextDay() throws Exception {
+        // The user chose a bundled sound in the settings; new alarms take it.
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord settings = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+        realm.beginTransaction();
+        settings.setSelectedRingtoneType(4);
+        settings.setSelectedRingtoneUri("sea_waves");
+        realm.commitTransaction();
+
+        MonthParser editor = openEditor("Wake up", 1);
+        editor.getDialog().findViewById(R.id.button_editor_save).performClick();
+        idle();
+
+        AlarmRecord alarm = realm.where(AlarmRecord.class).equalTo("input", "Wake up").findFirst();
+        assertEquals("DailyAlarm", alarm.getAlarmTitle());
+        ShadowAlarmManager.ScheduledAlarm registered = onlyRegistration(alarm.getAddedTime());
+        assertEquals(alarm.getDateScheduled(), registered.getTriggerAtMs());
+
+        // Its time comes: the stored time moves back (whole minutes) to just before now.
+        long late = ((alarm.getDateScheduled() - System.currentTimeMillis()) / MINUTE + 1) * MINUTE;
+        realm.beginTransaction();
+        alarm.setDateScheduled(alarm.getDateScheduled() - late);
+        realm.commitTransaction();
+        long ringTime = alarm.getDateScheduled();
+
+        Ring ring = fire(registered);
+        assertEquals("Wake up", ((TextView) ring.screen.findViewById(R.id.textView_inputMessage)).getText().toString());
+        assertEquals("DailyAlarm", ((TextView) ring.screen.findViewById(R.id.textView_alarmType)).getText().toString());
+        // The channel of the full-screen notification and the screen both use the chosen sound.
+        assertEquals(rawUri("sea_waves"), ring.channelSound);
+        assertEquals(rawUri("sea_waves"), shadowOf(player).getSourceUri());
+        assertTrue(player.isPlaying());
+        assertTrue(player.isLooping());
+        assertEquals(AudioManager.STREAM_ALARM, shadowOf(player).getTheAudioStreamType());
+
+        MediaPlayer ringing = player;
+        ring.screen.findViewById(R.id.buttonDismiss).performClick();
+        ring.awaitServiceEnd(6699);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing).getState());
+
+        // The next ring is the same time tomorrow, stored and registered.
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.setTimeInMillis(ringTime);
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        alarm = realm.where(AlarmRecord.class).equalTo("input", "Wake up").findFirst();
+        assertEquals(tomorrow.getTimeInMillis(), alarm.getDateScheduled());
+        assertEquals(0, alarm.getCompleted());
+        assertEquals(tomorrow.getTimeInMillis(), onlyRegistration(alarm.getAddedTime()).getTriggerAtMs());
+        realm.close();
+    }
+
+    @Test
+    public void monthsOfYearAlarmDismissedInItsOnlyMonthMovesToThatDayNextYear() throws Exception {
+        Calendar nextHour = Calendar.getInstance();
+        nextHour.add(Calendar.HOUR_OF_DAY, 1);
+        int month = nextHour.get(Calendar.MONTH);
+        MonthParser editor = openEditor("Rent", 7);
+        editor.getDialog().findViewById(R.id.textView_editor_repeat_values).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, month, month);
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        editor.getDialog().findViewById(R.id.button_editor_save).performClick();
+        idle();
+
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord alarm = realm.where(AlarmRecord.class).equalTo("input", "Rent").findFirst();
+        assertEquals("MonthsOfYear", alarm.getAlarmTitle());
+        ShadowAlarmManager.ScheduledAlarm registered = onlyRegistration(alarm.getAddedTime());
+        long late = ((alarm.getDateScheduled() - System.currentTimeMillis()) / MINUTE + 1) * MINUTE;
+        Calendar ringTime = Calendar.getInstance();
+        ringTime.setTimeInMillis(alarm.getDateScheduled() - late);
+        // (Not in the hour before midnight, when moving the time back would change the day.)
+        assumeTrue(ringTime.get(Calendar.DAY_OF_MONTH) == nextHour.get(Calendar.DAY_OF_MONTH));
+        realm.beginTransaction();
+        alarm.setDateScheduled(ringTime.getTimeInMillis());
+        realm.commitTransaction();
+
+        Ring ring = fire(registered);
+        ring.screen.findViewById(R.id.buttonDismiss).performClick();
+        ring.awaitServiceEnd(6699);
+
+        // The only month of the list comes again next year, on the same day at the same time.
+        ringTime.add(Calendar.YEAR, 1);
+        assertEquals(ringTime.getTimeInMillis(), onlyRegistration(alarm.getAddedTime()).getTriggerAtMs());
+        assertEquals(ringTime.getTimeInMillis(), record(alarm.getAddedTime()).getDateScheduled());
+        realm.close();
+    }
+
+    @Test
+    public void preAlertOfAOneShotAlarmRingsAheadAndItsDismissLeavesTheAlarmRegistered() throws Exception {
+        // A one-shot alarm two days ahead; the settings row has the pre-alert on, 30 minutes ahead.
+        MonthParser editor = openEditor("Dentist", 0);
+        editor.getDialog().findViewById(R.id.button_editor_date).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        editor.getDialog().findViewById(R.id.button_editor_save).performClick();
+        idle();
+
+        AlarmRecord alarm = record(addedTimeOf("Dentist"));
+        long alarmTime = alarm.getDateScheduled();
+        ShadowAlarmManager.ScheduledAlarm preAlert = null;
+        ShadowAlarmManager.ScheduledAlarm main = null;
+        for (ShadowAlarmManager.ScheduledAlarm registered : registrations(alarm.getAddedTime())) {
+            if (shadowOf(registered.operation).getSavedIntent().getBooleanExtra("preAlertAlarmSwitch", false)) {
+                preAlert = registered;
+            } else {
+                main = registered;
+            }
+        }
+        assertEquals(alarmTime - 30 * MINUTE, preAlert.getTriggerAtMs());
+        assertEquals(alarmTime, main.getTriggerAtMs());
+
+        Ring ring = fire(preAlert);
+        assertEquals("Pre-alert", ((TextView) ring.screen.findViewById(R.id.textView_preAlertAlarmDescription1)).getText().toString());
+        assertEquals("Alarm at " + new SimpleDateFormat("HH:mm").format(new Date(alarmTime)),
+                ((TextView) ring.screen.findViewById(R.id.textView_preAlertAlarmDescription2)).getText().toString());
+        ring.screen.findViewById(R.id.buttonDismiss).performClick();
+        ring.awaitServiceEnd(6699);
+
+        // The alarm itself still rings at its time.
+        assertEquals(alarmTime, onlyRegistration(alarm.getAddedTime()).getTriggerAtMs());
+        assertEquals(alarmTime, record(alarm.getAddedTime()).getDateScheduled());
+        assertEquals(0, record(alarm.getAddedTime()).getCompleted());
+    }
+
+    @Test
+    public void quickAlarmSnoozedRingsAgainAfterTheSnoozeMinutesAndDismissCompletesIt() throws Exception {
+        long addedTime = makeQuickAlarm("Tea");
+        Ring ring = fire(onlyRegistration(addedTime));
+        assertEquals("Tea", ((TextView) ring.screen.findViewById(R.id.textView_inputMessage)).getText().toString());
+        // No sound was chosen: the bundled music_box tone plays.
+        assertEquals(rawUri("music_box"), shadowOf(player).getSourceUri());
+        assertTrue(player.isPlaying());
+
+        // Snooze 5 minutes (the settings row's first step).
+        long before = System.currentTimeMillis();
+        ring.screen.findViewById(R.id.buttonSnooze).performClick();
+        long after = System.currentTimeMillis();
+        ring.awaitServiceEnd(6699);
+        ShadowAlarmManager.ScheduledAlarm snoozed = onlyRegistration(addedTime);
+        assertTrue(snoozed.getTriggerAtMs() >= before + 5 * MINUTE && snoozed.getTriggerAtMs() <= after + 5 * MINUTE);
+        assertEquals(0, record(addedTime).getCompleted());
+
+        ring = fire(snoozed);
+        assertEquals("Tea", ((TextView) ring.screen.findViewById(R.id.textView_inputMessage)).getText().toString());
+        ring.screen.findViewById(R.id.buttonDismiss).performClick();
+        ring.awaitServiceEnd(6699);
+        assertEquals(1, record(addedTime).getCompleted());
+        assertTrue(registrations(addedTime).isEmpty());
+    }
+
+    @Test
+    public void screenClosedWithoutDismissOrSnoozeTellsTheServiceToStopWaiting() throws Exception {
+        long addedTime = makeQuickAlarm("Call back");
+        Ring ring = fire(onlyRegistration(addedTime));
+        MediaPlayer ringing = player;
+        ring.controller.pause().stop().destroy();
+        ring.awaitServiceEnd(7799);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing).getState());
+        assertEquals(0, record(addedTime).getCompleted());
+    }
+
+    /**
+     * One alarm going off: the broadcast, the service with its notification and the screen it opens.
+     */
+    private class Ring {
+        ActivityController<AlarmTriggeredActivity> controller;
+        AlarmTriggeredActivity screen;
+        PowerManager.WakeLock wakeLock;
+        ServiceController<AlarmNotificationService> service;
+        Uri channelSound;
+
+        void awaitServiceEnd(int reply) {
+            idle();
+            assertTrue(screen.isFinishing() || screen.isDestroyed());
+            assertEquals(1, replies.size());
+            assertEquals(reply, (int) replies.get(0));
+            waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+            // completeWakefulIntent ran: the wake lock of the broadcast is released.
+            assertFalse(wakeLock.isHeld());
+            replies.clear();
+        }
+    }
+
+    private Ring fire(ShadowAlarmManager.ScheduledAlarm registered) throws Exception {
+        Ring ring = new Ring();
+        Bundle alarmExtras = shadowOf(registered.operation).getSavedIntent().getExtras();
+        assertEquals(WakefulBCastReceiverTriggeredActivity.class.getName(),
+                shadowOf(registered.operation).getSavedIntent().getComponent().getClassName());
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarmManager).fireAlarm(registered);
+        idle();
+
+        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        assertEquals(AlarmNotificationService.class.getName(), serviceIntent.getComponent().getClassName());
+        assertSameExtras(alarmExtras, serviceIntent.getExtras());
+        ring.wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(ring.wakeLock.isHeld());
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ring.service = Robolectric.buildService(AlarmNotificationService.class, serviceIntent).create().startCommand(0, 1);
+        waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        ring.channelSound = notifications.getNotificationChannel(notification.getChannelId()).getSound();
+
+        // The system opens the full-screen intent.
+        Intent screenIntent = shadowOf(notification.fullScreenIntent).getSavedIntent();
+        assertEquals(AlarmTriggeredActivity.class.getName(), screenIntent.getComponent().getClassName());
+        assertSameExtras(alarmExtras, screenIntent.getExtras());
+        final Messenger service = screenIntent.getParcelableExtra("AlarmServiceMessenger");
+        assertNotNull(service);
+        // The reply is noted on its way to the service.
+        screenIntent.putExtra("AlarmServiceMessenger", new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                replies.add(message.arg1);
+                try {
+                    service.send(Message.obtain(message));
+                } catch (RemoteException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }));
+        ring.controller = Robolectric.buildActivity(AlarmTriggeredActivity.class, screenIntent).setup();
+        ring.screen = ring.controller.get();
+        // The screen took over from the notification; the service still waits under the wake lock.
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertTrue(ring.wakeLock.isHeld());
+        assertFalse(shadowOf(ring.service.get()).isStoppedBySelf());
+        return ring;
+    }
+
+    private MonthParser openEditor(String text, int repeatPosition) {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_new_alarm));
+        idle();
+        MonthParser editor = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MonthParser) {
+                editor = (MonthParser) fragment;
+            }
+        }
+        assertNotNull(editor);
+        ((EditText) editor.getDialog().findViewById(R.id.editText_editor_input)).setText(text);
+        ((Spinner) editor.getDialog().findViewById(R.id.spinner_editor_repeat)).setSelection(repeatPosition);
+        idle();
+        return editor;
+    }
+
+    private long makeQuickAlarm(String text) {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_quick_alarm));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        QuickAlarmActivity quick = Robolectric.buildActivity(QuickAlarmActivity.class, started).setup().get();
+        ((EditText) quick.findViewById(R.id.editText_quick_alarm_input)).setText(text);
+        quick.findViewById(R.id.button_quick_alarm_save).performClick();
+        idle();
+        return addedTimeOf(text);
+    }
+
+    private static long addedTimeOf(String text) {
+        Realm realm = Realm.getDefaultInstance();
+        long addedTime = realm.where(AlarmRecord.class).equalTo("input", text).findFirst().getAddedTime();
+        realm.close();
+        return addedTime;
+    }
+
+    private static AlarmRecord record(long addedTime) {
+        return Realm.getDefaultInstance().where(AlarmRecord.class).equalTo("addedTime", addedTime).findFirst();
+    }
+
+    private List<ShadowAlarmManager.ScheduledAlarm> registrations(long addedTime) {
+        List<ShadowAlarmManager.ScheduledAlarm> found = new ArrayList<>();
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getLongExtra("addedAlarmTime", 0L) == addedTime) {
+                found.add(alarm);
+            }
+        }
+        return found;
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm onlyRegistration(long addedTime) {
+        List<ShadowAlarmManager.ScheduledAlarm> found = registrations(addedTime);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    private static void assertSameExtras(Bundle expected, Bundle actual) {
+        for (String key : expected.keySet()) {
+            assertTrue(key, actual.containsKey(key));
+            assertEquals(key, expected.get(key), actual.get(key));
+        }
+    }
+
+    private Uri rawUri(String name) {
+        return Uri.parse("android.resource://" + app.getPackageName() + "/raw/" + name);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Waits for the service's worker thread (it polls its reply flags once a second).
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + 10000000000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("the alarm service did not get there in 10 s", System.nanoTime() < deadline);
+            Thread.yield();
+        }
+    }
+}
