@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -56,6 +55,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -152,6 +153,18 @@ public class AlarmRingJobTest {
 
     @Test
     public void monthsOfYearAlarmDismissedInItsOnlyMonthMovesToThatDayNextYear() throws Exception {
+        // Local noon, whatever the hour here: moving the ring time back then stays on the same day.
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", 12 - utcHour)));
+        try {
+            monthsOfYearAlarmAtNoon();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void monthsOfYearAlarmAtNoon() throws Exception {
         Calendar nextHour = Calendar.getInstance();
         nextHour.add(Calendar.HOUR_OF_DAY, 1);
         int month = nextHour.get(Calendar.MONTH);
@@ -171,8 +184,7 @@ public class AlarmRingJobTest {
         long late = ((alarm.getDateScheduled() - System.currentTimeMillis()) / MINUTE + 1) * MINUTE;
         Calendar ringTime = Calendar.getInstance();
         ringTime.setTimeInMillis(alarm.getDateScheduled() - late);
-        // (Not in the hour before midnight, when moving the time back would change the day.)
-        assumeTrue(ringTime.get(Calendar.DAY_OF_MONTH) == nextHour.get(Calendar.DAY_OF_MONTH));
+        assertEquals(nextHour.get(Calendar.DAY_OF_MONTH), ringTime.get(Calendar.DAY_OF_MONTH));
         realm.beginTransaction();
         alarm.setDateScheduled(ringTime.getTimeInMillis());
         realm.commitTransaction();
