@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The device's sounds for the tests: RingtoneManager lists the rows of the "media" provider, which
- * the sound pickers read (two tones, "Tone 1" and "Tone 2"), and every sound plays for ten seconds.
+ * the sound pickers read (two internal tones, "Tone 1" and "Tone 2"), and every sound plays for ten seconds.
  */
 public class DeviceMedia extends ContentProvider {
 
@@ -28,7 +28,7 @@ public class DeviceMedia extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (int row = 1; row <= 2; row++) {
+        for (int row = 1; row <= 2 && uri.toString().contains("internal"); row++) {
             Object[] values = new Object[projection.length];
             for (int column = 0; column < projection.length; column++) {
                 values[column] = "_id".equals(projection[column]) ? (Object) row : "Tone " + row;

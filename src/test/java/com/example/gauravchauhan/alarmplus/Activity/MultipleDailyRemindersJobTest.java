@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -23,6 +20,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TimePicker;
 
+import com.example.gauravchauhan.alarmplus.DeviceMedia;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
 import com.mobitronix.gauravchauhan.alarmplus.free.R;
 
@@ -56,50 +54,9 @@ public class MultipleDailyRemindersJobTest {
             R.id.button_ring_on_weekDays_tue, R.id.button_ring_on_weekDays_wed, R.id.button_ring_on_weekDays_thu,
             R.id.button_ring_on_weekDays_fri, R.id.button_ring_on_weekDays_sat};
 
-    /** The device's sounds: RingtoneManager lists rows of the media provider, which the screen reads. */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int row = 1; row <= 2; row++) {
-                Object[] values = new Object[projection.length];
-                for (int column = 0; column < projection.length; column++) {
-                    values[column] = "_id".equals(projection[column]) ? (Object) row : "Tone " + row;
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     @Before
     public void giveTheDeviceRingtones() {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        DeviceMedia.install();
     }
 
     @Test

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.example.gauravchauhan.alarmplus.DeviceMedia;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
 import com.mobitronix.gauravchauhan.alarmplus.free.R;
 
@@ -52,53 +50,9 @@ public class SettingsJobTest {
 
     private static final String SETTINGS = "!$&)@%*#^(SettingsRow";
 
-    /** Two system ringtones: the settings screen reads the first one when it opens. */
-    public static class Ringtones extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.toString().contains("internal")) {
-                String[] titles = {"Argon", "Beryllium"};
-                for (int i = 0; i < titles.length; i++) {
-                    Object[] row = new Object[projection.length];
-                    for (int c = 0; c < projection.length; c++) {
-                        row[c] = "_id".equals(projection[c]) ? (Object) (i + 1) : titles[i];
-                    }
-                    cursor.addRow(row);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void ringtones() {
-        Robolectric.setupContentProvider(Ringtones.class, "media");
+        DeviceMedia.install();
     }
 
     private static void idle() {
@@ -131,7 +85,7 @@ public class SettingsJobTest {
 
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, toSettings).setup();
         SettingsActivity settings = controller.get();
-        assertEquals("Argon", ((TextView) settings.findViewById(R.id.textView_selectedRingtone)).getText().toString());
+        assertEquals("Tone 1", ((TextView) settings.findViewById(R.id.textView_selectedRingtone)).getText().toString());
 
         // snooze: 45 minutes (step 4), then switched off
         drag((SeekBar) settings.findViewById(R.id.seekBar_snooze), 4);

@@ -10,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -27,6 +24,7 @@ import android.widget.TextView;
 
 import com.example.gauravchauhan.alarmplus.Activity.MainActivity;
 import com.example.gauravchauhan.alarmplus.Activity.SettingsActivity;
+import com.example.gauravchauhan.alarmplus.DeviceMedia;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
 import com.mobitronix.gauravchauhan.alarmplus.free.R;
 
@@ -60,50 +58,9 @@ public class DstAndRestrictionJobTest {
     private Application app;
     private MainActivity main;
 
-    /** One system ringtone: the settings screen reads the first one when it opens. */
-    public static class Ringtones extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.toString().contains("internal")) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    row[c] = "_id".equals(projection[c]) ? (Object) 1 : "Argon";
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void start() {
-        Robolectric.setupContentProvider(Ringtones.class, "media");
+        DeviceMedia.install();
         app = RuntimeEnvironment.getApplication();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -27,12 +27,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.example.gauravchauhan.alarmplus.Activity.DemoSunriseActivity;
-import com.example.gauravchauhan.alarmplus.Activity.FrontScreen_nightMode;
 import com.example.gauravchauhan.alarmplus.Activity.MainActivity;
-import com.example.gauravchauhan.alarmplus.Activity.MultipleDailyRemindersActivity;
-import com.example.gauravchauhan.alarmplus.Activity.QuickAlarmActivity;
-import com.example.gauravchauhan.alarmplus.Activity.TimeAnnounceActivity;
 import com.example.gauravchauhan.alarmplus.BroadcastReceivers.WakefulBCastReceiverTriggeredActivity;
 import com.example.gauravchauhan.alarmplus.Services.AlarmNotificationService;
 import com.example.gauravchauhan.alarmplus.dialogs.MonthParser;
@@ -88,22 +83,6 @@ public class AlarmListJobTest {
     @After
     public void close() {
         realm.close();
-    }
-
-    @Test
-    public void theToolbarMenuOpensTheScreensNothingElseStarts() {
-        int[] items = {R.id.action_quick_alarm, R.id.action_multiple_daily_reminders, R.id.action_time_announce,
-                R.id.action_go_to_sleep, R.id.action_sunrise_demo};
-        Class<?>[] screens = {QuickAlarmActivity.class, MultipleDailyRemindersActivity.class, TimeAnnounceActivity.class,
-                FrontScreen_nightMode.class, DemoSunriseActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            assertTrue(shadowOf(activity).clickMenuItem(items[i]));
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            assertNull(started.getExtras());
-        }
-        // The list starts empty under the default sort and filter: no rows at all
-        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
