@@ -140,7 +140,8 @@ public class SettingsJobTest {
         boolean registered = false;
         for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
             Intent fired = shadowOf(scheduled.operation).getSavedIntent();
-            if (fired.getLongExtra("addedAlarmTime", 0) == alarm.getAddedTime()) {
+            // (its pre-alert, half an hour ahead, is registered under the same alarm)
+            if (fired.getLongExtra("addedAlarmTime", 0) == alarm.getAddedTime() && !fired.getBooleanExtra("preAlertAlarmSwitch", false)) {
                 registered = true;
                 assertEquals(alarm.getDateScheduled(), scheduled.triggerAtTime);
                 assertEquals(4, fired.getIntExtra("alarmSnooze", -1));
