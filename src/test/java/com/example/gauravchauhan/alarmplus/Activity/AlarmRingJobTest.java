@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.example.gauravchauhan.alarmplus.BroadcastReceivers.WakefulBCastReceiverTriggeredActivity;
 import com.example.gauravchauhan.alarmplus.Services.AlarmNotificationService;
 import com.example.gauravchauhan.alarmplus.dialogs.MonthParser;
+import com.example.gauravchauhan.alarmplus.AlarmRegistrations;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
 import com.mobitronix.gauravchauhan.alarmplus.free.R;
 
@@ -115,7 +116,7 @@ public class AlarmRingJobTest {
 
         AlarmRecord alarm = realm.where(AlarmRecord.class).equalTo("input", "Wake up").findFirst();
         assertEquals("DailyAlarm", alarm.getAlarmTitle());
-        ShadowAlarmManager.ScheduledAlarm registered = onlyRegistration(alarm.getAddedTime());
+        ShadowAlarmManager.ScheduledAlarm registered = AlarmRegistrations.only(alarm.getAddedTime());
         assertEquals(alarm.getDateScheduled(), registered.getTriggerAtMs());
 
         // Its time comes: the stored time moves back (whole minutes) to just before now.
@@ -147,7 +148,7 @@ public class AlarmRingJobTest {
         alarm = realm.where(AlarmRecord.class).equalTo("input", "Wake up").findFirst();
         assertEquals(tomorrow.getTimeInMillis(), alarm.getDateScheduled());
         assertEquals(0, alarm.getCompleted());
-        assertEquals(tomorrow.getTimeInMillis(), onlyRegistration(alarm.getAddedTime()).getTriggerAtMs());
+        assertEquals(tomorrow.getTimeInMillis(), AlarmRegistrations.only(alarm.getAddedTime()).getTriggerAtMs());
         realm.close();
     }
 
@@ -180,7 +181,7 @@ public class AlarmRingJobTest {
         Realm realm = Realm.getDefaultInstance();
         AlarmRecord alarm = realm.where(AlarmRecord.class).equalTo("input", "Rent").findFirst();
         assertEquals("MonthsOfYear", alarm.getAlarmTitle());
-        ShadowAlarmManager.ScheduledAlarm registered = onlyRegistration(alarm.getAddedTime());
+        ShadowAlarmManager.ScheduledAlarm registered = AlarmRegistrations.only(alarm.getAddedTime());
         long late = ((alarm.getDateScheduled() - System.currentTimeMillis()) / MINUTE + 1) * MINUTE;
         Calendar ringTime = Calendar.getInstance();
         ringTime.setTimeInMillis(alarm.getDateScheduled() - late);
@@ -195,7 +196,7 @@ public class AlarmRingJobTest {
 
         // The only month of the list comes again next year, on the same day at the same time.
         ringTime.add(Calendar.YEAR, 1);
-        assertEquals(ringTime.getTimeInMillis(), onlyRegistration(alarm.getAddedTime()).getTriggerAtMs());
+        assertEquals(ringTime.getTimeInMillis(), AlarmRegistrations.only(alarm.getAddedTime()).getTriggerAtMs());
         assertEquals(ringTime.getTimeInMillis(), record(alarm.getAddedTime()).getDateScheduled());
         realm.close();
     }
@@ -218,7 +219,7 @@ public class AlarmRingJobTest {
         long alarmTime = alarm.getDateScheduled();
         ShadowAlarmManager.ScheduledAlarm preAlert = null;
         ShadowAlarmManager.ScheduledAlarm main = null;
-        for (ShadowAlarmManager.ScheduledAlarm registered : registrations(alarm.getAddedTime())) {
+        for (ShadowAlarmManager.ScheduledAlarm registered : AlarmRegistrations.of(alarm.getAddedTime())) {
             if (shadowOf(registered.operation).getSavedIntent().getBooleanExtra("preAlertAlarmSwitch", false)) {
                 preAlert = registered;
             } else {
@@ -236,7 +237,7 @@ public class AlarmRingJobTest {
         ring.awaitServiceEnd(6699);
 
         // The alarm itself still rings at its time.
-        assertEquals(alarmTime, onlyRegistration(alarm.getAddedTime()).getTriggerAtMs());
+        assertEquals(alarmTime, AlarmRegistrations.only(alarm.getAddedTime()).getTriggerAtMs());
         assertEquals(alarmTime, record(alarm.getAddedTime()).getDateScheduled());
         assertEquals(0, record(alarm.getAddedTime()).getCompleted());
     }
@@ -244,7 +245,7 @@ public class AlarmRingJobTest {
     @Test
     public void quickAlarmSnoozedRingsAgainAfterTheSnoozeMinutesAndDismissCompletesIt() throws Exception {
         long addedTime = makeQuickAlarm("Tea");
-        Ring ring = fire(onlyRegistration(addedTime));
+        Ring ring = fire(AlarmRegistrations.only(addedTime));
         assertEquals("Tea", ((TextView) ring.screen.findViewById(R.id.textView_inputMessage)).getText().toString());
         // No sound was chosen: the bundled music_box tone plays.
         assertEquals(rawUri("music_box"), shadowOf(player).getSourceUri());
@@ -255,7 +256,7 @@ public class AlarmRingJobTest {
         ring.screen.findViewById(R.id.buttonSnooze).performClick();
         long after = System.currentTimeMillis();
         ring.awaitServiceEnd(6699);
-        ShadowAlarmManager.ScheduledAlarm snoozed = onlyRegistration(addedTime);
+        ShadowAlarmManager.ScheduledAlarm snoozed = AlarmRegistrations.only(addedTime);
         assertTrue(snoozed.getTriggerAtMs() >= before + 5 * MINUTE && snoozed.getTriggerAtMs() <= after + 5 * MINUTE);
         assertEquals(0, record(addedTime).getCompleted());
 
@@ -264,13 +265,13 @@ public class AlarmRingJobTest {
         ring.screen.findViewById(R.id.buttonDismiss).performClick();
         ring.awaitServiceEnd(6699);
         assertEquals(1, record(addedTime).getCompleted());
-        assertTrue(registrations(addedTime).isEmpty());
+        assertTrue(AlarmRegistrations.of(addedTime).isEmpty());
     }
 
     @Test
     public void screenClosedWithoutDismissOrSnoozeTellsTheServiceToStopWaiting() throws Exception {
         long addedTime = makeQuickAlarm("Call back");
-        Ring ring = fire(onlyRegistration(addedTime));
+        Ring ring = fire(AlarmRegistrations.only(addedTime));
         MediaPlayer ringing = player;
         ring.controller.pause().stop().destroy();
         ring.awaitServiceEnd(7799);
@@ -385,22 +386,6 @@ public class AlarmRingJobTest {
         return Realm.getDefaultInstance().where(AlarmRecord.class).equalTo("addedTime", addedTime).findFirst();
     }
 
-    private List<ShadowAlarmManager.ScheduledAlarm> registrations(long addedTime) {
-        List<ShadowAlarmManager.ScheduledAlarm> found = new ArrayList<>();
-        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getLongExtra("addedAlarmTime", 0L) == addedTime) {
-                found.add(alarm);
-            }
-        }
-        return found;
-    }
-
-    private ShadowAlarmManager.ScheduledAlarm onlyRegistration(long addedTime) {
-        List<ShadowAlarmManager.ScheduledAlarm> found = registrations(addedTime);
-        assertEquals(1, found.size());
-        return found.get(0);
-    }
 
     private static void assertSameExtras(Bundle expected, Bundle actual) {
         for (String key : expected.keySet()) {

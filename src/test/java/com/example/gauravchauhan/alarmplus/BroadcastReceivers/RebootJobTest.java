@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import com.example.gauravchauhan.alarmplus.Activity.MainActivity;
 import com.example.gauravchauhan.alarmplus.Activity.QuickAlarmActivity;
 import com.example.gauravchauhan.alarmplus.dialogs.MonthParser;
+import com.example.gauravchauhan.alarmplus.AlarmRegistrations;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
 import com.mobitronix.gauravchauhan.alarmplus.free.R;
 
@@ -30,9 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import io.realm.Realm;
 
@@ -78,18 +77,18 @@ public class RebootJobTest {
         // The pending one-shot keeps its time and is registered again.
         assertEquals(pendingTime, record(realm, pending).getDateScheduled());
         assertEquals(0, record(realm, pending).getCompleted());
-        assertEquals(pendingTime, onlyRegistration(pending).getTriggerAtMs());
+        assertEquals(pendingTime, AlarmRegistrations.only(pending).getTriggerAtMs());
         // The daily alarm whose time passed moves to the same time the next day.
         Calendar next = Calendar.getInstance();
         next.setTimeInMillis(dailyTime);
         next.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(next.getTimeInMillis(), record(realm, daily).getDateScheduled());
         assertEquals(0, record(realm, daily).getCompleted());
-        assertEquals(next.getTimeInMillis(), onlyRegistration(daily).getTriggerAtMs());
+        assertEquals(next.getTimeInMillis(), AlarmRegistrations.only(daily).getTriggerAtMs());
         // The one-shot whose time passed is completed and marked missed, and nothing rings for it.
         assertEquals(1, record(realm, missed).getCompleted());
         assertEquals(1, record(realm, missed).getMissedAlarmFlag());
-        assertTrue(registrations(missed).isEmpty());
+        assertTrue(AlarmRegistrations.of(missed).isEmpty());
         assertEquals(2, shadowOf(alarmManager).getScheduledAlarms().size());
         realm.close();
     }
@@ -133,22 +132,5 @@ public class RebootJobTest {
 
     private static AlarmRecord record(Realm realm, long addedTime) {
         return realm.where(AlarmRecord.class).equalTo("addedTime", addedTime).findFirst();
-    }
-
-    private List<ShadowAlarmManager.ScheduledAlarm> registrations(long addedTime) {
-        List<ShadowAlarmManager.ScheduledAlarm> found = new ArrayList<>();
-        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getLongExtra("addedAlarmTime", 0L) == addedTime) {
-                found.add(alarm);
-            }
-        }
-        return found;
-    }
-
-    private ShadowAlarmManager.ScheduledAlarm onlyRegistration(long addedTime) {
-        List<ShadowAlarmManager.ScheduledAlarm> found = registrations(addedTime);
-        assertEquals(1, found.size());
-        return found.get(0);
     }
 }
