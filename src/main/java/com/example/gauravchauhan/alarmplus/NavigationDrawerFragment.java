@@ -139,6 +139,8 @@ public class NavigationDrawerFragment extends Fragment {
                 super.onDrawerClosed(drawerView);
                 Log.d("Inside - ", "onDrawerClosed");
                 getActivity().invalidateOptionsMenu();
+                // The list shows what was changed in the drawer (vacation mode).
+                ((MainActivity) getActivity()).reload();
 
                 //Display interstitial ad for drawers every third time (Admob)
                 //Read ad count from preferences

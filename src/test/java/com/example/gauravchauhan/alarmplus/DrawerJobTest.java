@@ -270,7 +270,16 @@ public class DrawerJobTest {
         int quickCode = record(quick).getRequestCode();
         assertTrue(registered(dailyCode));
 
-        ((Switch) drawerRow(main, 2).findViewById(R.id.switch_vacation_mode)).performClick();
+        View vacationRow = drawerRow(main, 2);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((Switch) vacationRow.findViewById(R.id.switch_vacation_mode)).performClick();
+        drawer.closeDrawer(GravityCompat.START, false);
+        // The list shows it once the drawer is closed.
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView_alarms);
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("Vacation", ((TextView) list.findViewHolderForAdapterPosition(listPosition(daily)).itemView
+                .findViewById(R.id.textView_missedAlarm)).getText().toString());
         assertEquals(1, record(daily).getDismissedVacationMode());
         assertEquals(1, settingsRow().getDismissedVacationMode());
         assertFalse(registered(dailyCode));

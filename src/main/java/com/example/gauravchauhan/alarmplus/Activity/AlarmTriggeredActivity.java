@@ -18,6 +18,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -59,12 +62,14 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
     private static final String SETTINGS_ROW = "!$&)@%*#^(SettingsRow";
     private static final String SORT_FILTER_ROW = "!$&)@%*#^(sortFilterRow";
 
-    // Snooze steps 0 to 5 of the settings screen, in minutes
-    private static final int[] SNOOZE_MINUTES = {5, 10, 20, 30, 45, 60};
+    // Snooze steps 0 to 8 of the settings and reminder screens, in minutes
+    private static final int[] SNOOZE_MINUTES = {5, 10, 20, 30, 45, 60, 120, 180, 240};
     // Unattended-alarm steps 0 to 10 of the settings screen, in seconds
     private static final int[] UNATTENDED_SECONDS = {5, 15, 30, 60, 120, 240, 600, 1200, 1800, 2700, 3600};
     // Volume crescendo steps 0 to 9, in milliseconds (the table of DemoSunriseActivity)
     private static final int[] CRESCENDO_MILLIS = {15000, 30000, 60000, 120000, 240000, 600000, 1200000, 1800000, 2700000, 3600000};
+    // Steps 0 to 6 of the ringtone duration and notes gap seek bars (SettingsActivity.getDurationLabel), in seconds
+    private static final int[] DURATION_SECONDS = {5, 10, 15, 30, 45, 60, 120};
 
     private int alarmId;
     private String input;
@@ -89,6 +94,11 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
     private int repeatingAlarmType, manualRepeatingCounter, manualRepeatingUnit;
     private long untilDateTime;
     private boolean voiceSummarySwitch;
+    // The alarm's ringtone play mode: 0 once, 1 for a custom duration (step ringtoneDuration), 2 loop
+    private int ringtonePlayMode, ringtoneDuration;
+    // Its reminder notes, when spoken: mode 0 once, 1 again after a gap, 2 in turn with the ringtone
+    private boolean speakNotes;
+    private int notesMode, notesGap;
     private Messenger serviceMessenger;
 
     private MediaPlayer mediaPlayer;
@@ -98,6 +108,7 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
     private int previousVolume = -1;
     private final Handler handler = new Handler();
     private Runnable crescendoStep;
+    private TextToSpeech textToSpeech;
     private CountDownTimer unattendedTimer, sunriseTimer;
     // True once the service has been answered, so it is answered only once
     private boolean replied = false;
@@ -142,6 +153,24 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
         manualRepeatingUnit = extras.getInt("manual_repeating_alarm_unit");
         untilDateTime = extras.getLong("untilADate_time");
         voiceSummarySwitch = extras.getBoolean("voiceSummarySwitch");
+
+        // The play mode ("mode,value") and the reminder notes ("enabled,mode,value") are on the
+        // alarm's record. Past their trials the ringtone loops (feature 12) and no notes are
+        // spoken (feature 11).
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord alarmRecord = realm.where(AlarmRecord.class).notEqualTo("input", SETTINGS_ROW).notEqualTo("input", SORT_FILTER_ROW)
+                .equalTo("addedTime", addedAlarmTime).findFirst();
+        String[] playMode = alarmRecord.getRingtonePlayMode().split(",");
+        String[] notes = alarmRecord.getReminderNotes().split(",");
+        realm.close();
+        ringtonePlayMode = Integer.parseInt(playMode[0]);
+        ringtoneDuration = Integer.parseInt(playMode[1]);
+        if (ringtonePlayMode != 2 && !isFeatureUnlocked(this, 12)) {
+            ringtonePlayMode = 2;
+        }
+        speakNotes = !"0".equals(notes[0]) && isFeatureUnlocked(this, 11);
+        notesMode = Integer.parseInt(notes[1]);
+        notesGap = Integer.parseInt(notes[2]);
 
         // On API 28+ the service posted a full-screen notification under the alarm id; its sound
         // stops once it is removed, and this screen plays the alarm instead.
@@ -191,7 +220,8 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
         TextView untilDateView = (TextView) findViewById(R.id.textView_untilADate);
         if (isRepeating()) {
             ((TextView) findViewById(R.id.textView_alarmType)).setText(alarmTitle);
-            if (untilDateTime != 0) {
+            // A reboot stores getMaxDateMillis() where no end date was set.
+            if (untilDateTime != 0 && untilDateTime != getMaxDateMillis()) {
                 untilDateView.setText(getString(R.string.ring_until) + " " + new SimpleDateFormat("dd MMM yyyy").format(new Date(untilDateTime)));
             } else {
                 untilDateView.setVisibility(View.GONE);
@@ -211,7 +241,12 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
             preAlertDescription1.setVisibility(View.GONE);
             preAlertDescription2.setVisibility(View.GONE);
         }
-        findViewById(R.id.textview_tts).setVisibility(View.GONE);
+        TextView ttsView = (TextView) findViewById(R.id.textview_tts);
+        if (speakNotes && notesMode != 0) {
+            ttsView.setText(SettingsActivity.getNotesTimingText(notesGap, notesMode));
+        } else {
+            ttsView.setVisibility(View.GONE);
+        }
         findViewById(R.id.buttonDismissAll).setVisibility(View.GONE);
         findViewById(R.id.buttonUnlock).setVisibility(View.GONE);
 
@@ -300,37 +335,16 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
     }
 
     /**
-     * Plays the alarm's sound (when its sound switch is on) on the alarm stream, vibrates when
-     * asked, and starts the unattended-alarm timer.
+     * Sets the alarm volume (when its sound switch is on), speaks the reminder notes or plays the
+     * alarm's sound, vibrates when asked, and starts the unattended-alarm timer.
      */
     private void startRinging() {
         if (maxAlarmVolumeSwitch) {
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-            try {
-                setSoundSource();
-            } catch (IOException e) {
-                // The chosen sound no longer exists, the bundled music_box tone is played instead.
-                e.printStackTrace();
-                mediaPlayer.reset();
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-                try {
-                    mediaPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/raw/music_box"));
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
-            }
-            mediaPlayer.setLooping(true);
-            try {
-                mediaPlayer.prepare();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
             // The volume level is stored as the seek bar progress, shown as progress + 1.
             previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
             final int targetVolume = maxAlarmVolume + 1;
-            if (alarmVolumeCrescendoSwitch && targetVolume > 1) {
+            // The crescendo is paid-only after its trial (feature 3).
+            if (alarmVolumeCrescendoSwitch && targetVolume > 1 && isFeatureUnlocked(this, 3)) {
                 // The volume rises one level at a time from 1 to the alarm's volume over the
                 // crescendo duration.
                 final long stepMillis = CRESCENDO_MILLIS[alarmVolumeCrescendo] / (targetVolume - 1);
@@ -351,7 +365,11 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
             } else {
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, targetVolume, 0);
             }
-            mediaPlayer.start();
+        }
+        if (speakNotes) {
+            startSpeaking();
+        } else {
+            playSound();
         }
 
         if (alarmVibrateSwitch) {
@@ -381,6 +399,113 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
     }
 
     /**
+     * Plays the alarm's sound (when its sound switch is on) on the alarm stream: once, for the
+     * custom duration or in a loop.
+     */
+    private void playSound() {
+        if (!maxAlarmVolumeSwitch) {
+            return;
+        }
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+        try {
+            setSoundSource();
+        } catch (IOException e) {
+            // The chosen sound no longer exists, the bundled music_box tone is played instead.
+            e.printStackTrace();
+            mediaPlayer.reset();
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+            try {
+                mediaPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/raw/music_box"));
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+        }
+        mediaPlayer.setLooping(ringtonePlayMode != 0);
+        try {
+            mediaPlayer.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        mediaPlayer.start();
+        if (ringtonePlayMode == 1) {
+            handler.postDelayed(silenceRingtone, TimeUnit.SECONDS.toMillis(DURATION_SECONDS[ringtoneDuration]));
+        }
+    }
+
+    // Ends a custom duration; the screen stays until dismissed or snoozed.
+    private final Runnable silenceRingtone = new Runnable() {
+        @Override
+        public void run() {
+            releasePlayer();
+        }
+    };
+
+    /**
+     * Speaks the alarm's text on the alarm stream, as the time-announce services do; what follows
+     * each time it has been spoken is afterNotes. Without a speech engine the alarm rings.
+     */
+    private void startSpeaking() {
+        textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if (textToSpeech == null) {
+                    return;
+                }
+                if (status != TextToSpeech.SUCCESS) {
+                    playSound();
+                    return;
+                }
+                textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                    @Override
+                    public void onStart(String utteranceId) {
+                    }
+
+                    @Override
+                    public void onDone(String utteranceId) {
+                        handler.post(afterNotes);
+                    }
+
+                    @Override
+                    public void onError(String utteranceId) {
+                        handler.post(afterNotes);
+                    }
+                });
+                speakNotesAgain.run();
+            }
+        });
+    }
+
+    // Notes mode 0: the alarm rings; 1: the notes are spoken again after the gap, with no
+    // ringtone; 2: the ringtone sounds for the gap, then the notes are spoken again.
+    private final Runnable afterNotes = new Runnable() {
+        @Override
+        public void run() {
+            // Muted, dismissed or snoozed meanwhile
+            if (textToSpeech == null) {
+                return;
+            }
+            if (notesMode != 1) {
+                playSound();
+            }
+            if (notesMode != 0) {
+                handler.postDelayed(speakNotesAgain, TimeUnit.SECONDS.toMillis(DURATION_SECONDS[notesGap]));
+            }
+        }
+    };
+
+    private final Runnable speakNotesAgain = new Runnable() {
+        @Override
+        public void run() {
+            releasePlayer();
+            HashMap<String, String> params = new HashMap<>();
+            params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_ALARM));
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "reminderNotes");
+            textToSpeech.speak(input, TextToSpeech.QUEUE_FLUSH, params);
+        }
+    };
+
+    /**
      * Sets the player's source by the sound type: 1 ringtone, 2 alarm tone (both content uris),
      * 3 music file path, 4 bundled raw sound name; 0 counts as 1.
      */
@@ -395,12 +520,26 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops the sound, the volume rise and the vibration, and puts the alarm volume back.
+     * Stops the sound, the speech, the volume rise and the vibration, and puts the alarm volume back.
      */
     private void stopSound() {
-        if (crescendoStep != null) {
-            handler.removeCallbacks(crescendoStep);
+        // The volume rise, the custom duration and the turns of the notes
+        handler.removeCallbacksAndMessages(null);
+        releasePlayer();
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech.shutdown();
+            textToSpeech = null;
         }
+        if (previousVolume != -1) {
+            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, previousVolume, 0);
+            previousVolume = -1;
+        }
+        vibrator.cancel();
+    }
+
+    private void releasePlayer() {
+        handler.removeCallbacks(silenceRingtone);
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -408,11 +547,6 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        if (previousVolume != -1) {
-            audioManager.setStreamVolume(AudioManager.STREAM_ALARM, previousVolume, 0);
-            previousVolume = -1;
-        }
-        vibrator.cancel();
     }
 
     /**

@@ -469,6 +469,8 @@ public class DemoSunriseActivity extends AppCompatActivity{
     private void hideControls() {
         // Below API 17 the ringing screen's clock is the DigitalClock.
         (sdkVersion < 17 ? digitalClock : textClock).setVisibility(View.GONE);
+        // The sunrise shows one clock, as the ringing screen's sunrise does.
+        findViewById(sdkVersion < 17 ? R.id.textClock_sunrise_wakeup : R.id.digitalClock_sunrise_wakeup).setVisibility(View.GONE);
         LinearLayout dataLayout = (LinearLayout) findViewById(R.id.linearLayout_data);
         dataLayout.setVisibility(View.GONE);
         muteButton.setVisibility(View.GONE);

@@ -1456,9 +1456,8 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
 
             repeatType = intent.getExtras().getInt("selectedRingtoneType");
             ringtoneUri = intent.getExtras().getString("selectedRingtoneUri");
-            // The extra carries one more than the value kept in volume, and the seek bar below
-            // adds the one back, so an extra of 5 is shown as 5.
-            volume = intent.getExtras().getInt("maxAlarmVolume") - 1;
+            // The extra is the stored seek bar position, shown one higher as the settings row is.
+            volume = intent.getExtras().getInt("maxAlarmVolume");
             volumeOn = intent.getExtras().getBoolean("maxAlarmVolumeSwitch");
             snooze = intent.getExtras().getInt("alarmSnooze");
             snoozeOn = intent.getExtras().getBoolean("alarmSnoozeSwitch");
@@ -1468,7 +1467,7 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
             unattendedType = intent.getExtras().getInt("unattendedAlarmsType");
             snoozeLevel = intent.getExtras().getInt("unattendedAlarms_autoSnoozeLevel");
             dismissLevel = intent.getExtras().getInt("unattendedAlarms_autoDismissLevel");
-            alarmVolume = volume + 1; // saved unchanged, it keeps the shown value
+            alarmVolume = volume;
             autoEnabledAT = volumeOn;
             alarmSnooze = snooze;
             silentModeFlag = snoozeOn;
@@ -1601,12 +1600,13 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
         autoEnabledSwitch = (Switch) findViewById(R.id.switch_volume);
         // The seek bar runs from 0 to maxVol - 1 and the listener adds minVolume, so the user
         // picks from 1 to maxVol. With a stream maximum of 7, progress 0 to 6 gives 1 to 7.
+        // The progress is stored, as on the settings row; the ringing screen plays it + 1.
         int maxVol = ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_ALARM);
         autoEnabledSeekBar.setMax(maxVol - 1);
         int volumeProgress = volume + 1;
         // The listener is attached only after this call, so the initial progress fires no
         // callback. The title and autoSeekBarValue are therefore filled in by hand here.
-        autoEnabledSeekBar.setProgress(volumeProgress);
+        autoEnabledSeekBar.setProgress(volume);
         autoSeekBarValue = volumeProgress;
         autoEnabledTitle.setText("" + volumeProgress);
         autoEnabledSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1619,7 +1619,7 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
                 // With minVolume 1 and multiplier 1 this is progress + 1, so progress 0 gives 1
                 // and the value is never 0.
                 int value = minVolume + progress * multiplier;
-                alarmVolume = value;
+                alarmVolume = progress;
                 autoSeekBarValue = value;
                 autoEnabledTitle.setText("" + value);
             }

@@ -3,6 +3,7 @@ package com.example.gauravchauhan.alarmplus.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,16 +25,22 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.PowerManager;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.example.gauravchauhan.alarmplus.BroadcastReceivers.WakefulBCastReceiverTriggeredActivity;
 import com.example.gauravchauhan.alarmplus.Services.AlarmNotificationService;
 import com.example.gauravchauhan.alarmplus.dialogs.MonthParser;
 import com.example.gauravchauhan.alarmplus.AlarmRegistrations;
+import com.example.gauravchauhan.alarmplus.DeviceMedia;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
 import com.mobitronix.gauravchauhan.alarmplus.free.R;
 
@@ -50,14 +57,17 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -277,6 +287,140 @@ public class AlarmRingJobTest {
         ring.awaitServiceEnd(7799);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing).getState());
         assertEquals(0, record(addedTime).getCompleted());
+    }
+
+    @Test
+    public void ringtonePlayedOnceDoesNotLoopAndACustomDurationFallsSilentWithTheScreenUp() throws Exception {
+        settingsRow("0,999", "0,0,999");
+        Ring ring = fire(AlarmRegistrations.only(makeQuickAlarm("Once")));
+        assertTrue(player.isPlaying());
+        assertFalse(player.isLooping());
+        idleFor(4000);
+        assertFalse(player.isPlaying());
+        assertFalse(ring.screen.isFinishing());
+        ring.screen.findViewById(R.id.buttonDismiss).performClick();
+        ring.awaitServiceEnd(6699);
+
+        // Custom duration, step 0: 5 seconds of the looping sound.
+        settingsRow("1,0", "0,0,999");
+        ring = fire(AlarmRegistrations.only(makeQuickAlarm("Five seconds")));
+        MediaPlayer ringing = player;
+        assertTrue(ringing.isLooping());
+        idleFor(4900);
+        assertTrue(ringing.isPlaying());
+        idleFor(200);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing).getState());
+        assertFalse(ring.screen.isFinishing());
+        ring.screen.findViewById(R.id.buttonDismiss).performClick();
+        ring.awaitServiceEnd(6699);
+    }
+
+    @Test
+    public void notesSpokenOnceAreFollowedByTheRingtoneAndInALoopAreSpokenAgainAfterTheGapWithoutIt() throws Exception {
+        settingsRow("2,999", "1,0,999");
+        Ring ring = fire(AlarmRegistrations.only(makeQuickAlarm("Take the pills")));
+        TextToSpeech tts = initLastEngine();
+        assertNull(player);
+        idle();
+        assertEquals(Arrays.asList("Take the pills"), shadowOf(tts).getSpokenTextList());
+        assertTrue(player.isPlaying());
+        ring.screen.findViewById(R.id.buttonDismiss).performClick();
+        ring.awaitServiceEnd(6699);
+        assertTrue(shadowOf(tts).isShutdown());
+
+        // In a loop with a gap of 5 seconds (step 0); the ringtone never sounds.
+        settingsRow("2,999", "1,1,0");
+        player = null;
+        ring = fire(AlarmRegistrations.only(makeQuickAlarm("Stretch")));
+        assertEquals("There will be a gap of 5 sec between notes announcements",
+                ((TextView) ring.screen.findViewById(R.id.textview_tts)).getText().toString());
+        tts = initLastEngine();
+        idleFor(4900);
+        assertEquals(Arrays.asList("Stretch"), shadowOf(tts).getSpokenTextList());
+        idleFor(200);
+        assertEquals(Arrays.asList("Stretch", "Stretch"), shadowOf(tts).getSpokenTextList());
+        assertNull(player);
+        ring.screen.findViewById(R.id.buttonDismiss).performClick();
+        ring.awaitServiceEnd(6699);
+    }
+
+    @Test
+    public void multipleDailyReminderRingsAtTheVolumeItsScreenShowedAndSnoozesFourHours() throws Exception {
+        DeviceMedia.install();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_multiple_daily_reminders));
+        MultipleDailyRemindersActivity screen = Robolectric.buildActivity(MultipleDailyRemindersActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.editText_input)).setText("Water");
+        addTime(screen, 9);
+        addTime(screen, 21);
+        ((SeekBar) screen.findViewById(R.id.seekBar_volume)).setProgress(2);
+        assertEquals("3", ((TextView) screen.findViewById(R.id.textView_volumeSeekbar)).getText().toString());
+        ((SeekBar) screen.findViewById(R.id.seekBar_snooze)).setProgress(8);
+        assertEquals("4 hrs", ((TextView) screen.findViewById(R.id.textView_snoozeSeekbar)).getText().toString());
+        screen.findViewById(R.id.imageButton_saveData).performClick();
+        idle();
+
+        long addedTime = addedTimeOf("Water");
+        Ring ring = fire(AlarmRegistrations.only(addedTime));
+        // At the end of the settings row's 30 s volume crescendo
+        idleFor(30000);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        long before = System.currentTimeMillis();
+        ring.screen.findViewById(R.id.buttonSnooze).performClick();
+        long after = System.currentTimeMillis();
+        ring.awaitServiceEnd(6699);
+        long snoozedTo = AlarmRegistrations.only(addedTime).getTriggerAtMs();
+        assertTrue(snoozedTo >= before + 240 * MINUTE && snoozedTo <= after + 240 * MINUTE);
+    }
+
+    @Test
+    public void afterTheCrescendoTrialTheAlarmRingsAtItsVolumeWithoutTheRamp() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("Feature3_usageMillis", String.valueOf(System.currentTimeMillis() - 40L * 24 * 60 * MINUTE)).commit();
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord settings = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+        realm.beginTransaction();
+        settings.setMaxAlarmVolume(4);
+        realm.commitTransaction();
+        assertTrue(settings.isAlarmVolumeCrescendoSwitch());
+
+        fire(AlarmRegistrations.only(makeQuickAlarm("Loud at once")));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        realm.close();
+    }
+
+    /** The ringtone play mode and reminder notes that new alarms take from the settings row (and a bundled sound). */
+    private static void settingsRow(String playMode, String notes) {
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord settings = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+        realm.beginTransaction();
+        settings.setSelectedRingtoneType(4);
+        settings.setSelectedRingtoneUri("sea_waves");
+        settings.setRingtonePlayMode(playMode);
+        settings.setReminderNotes(notes);
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    private static TextToSpeech initLastEngine() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
+    }
+
+    /** The reminder screen's add button, its time picker set to hour:00 and confirmed. */
+    private static void addTime(MultipleDailyRemindersActivity screen, int hour) {
+        screen.findViewById(R.id.imageButton_multiReminders).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TimePicker) dialog.findViewById(R.id.time_picker)).setHour(hour);
+        ((TimePicker) dialog.findViewById(R.id.time_picker)).setMinute(0);
+        dialog.findViewById(R.id.button_timeSet).performClick();
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**

@@ -18,6 +18,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -219,6 +220,9 @@ public class GoToSleepJobTest {
 
         DemoSunriseActivity demo = Robolectric.buildActivity(DemoSunriseActivity.class, started).setup().get();
         assertEquals("EXIT", text(demo, R.id.buttonSnooze));
+        // One clock on the sunrise (SDK 35: the TextClock).
+        assertEquals(View.VISIBLE, demo.findViewById(R.id.textClock_sunrise_wakeup).getVisibility());
+        assertEquals(View.GONE, demo.findViewById(R.id.digitalClock_sunrise_wakeup).getVisibility());
         // The 60 s sunrise, then the tone with the alarm volume ramping to the maximum in 15 s.
         idleFor(80000);
         MediaPlayer player = player(demo);

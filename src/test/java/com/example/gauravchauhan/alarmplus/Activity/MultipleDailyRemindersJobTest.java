@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Switch;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.example.gauravchauhan.alarmplus.DeviceMedia;
@@ -151,6 +153,8 @@ public class MultipleDailyRemindersJobTest {
         setTitle(screen, "Pills");
         addTime(screen, 8, 0);
         addTime(screen, 20, 0);
+        ((SeekBar) screen.findViewById(R.id.seekBar_volume)).setProgress(3);
+        assertEquals("4", ((TextView) screen.findViewById(R.id.textView_volumeSeekbar)).getText().toString());
         screen.findViewById(R.id.imageButton_saveData).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Realm realm = Realm.getDefaultInstance();
@@ -162,6 +166,10 @@ public class MultipleDailyRemindersJobTest {
         assertEquals(firstAddedTime, edit.getLongExtra("addedTime", 0L));
         screen = Robolectric.buildActivity(MultipleDailyRemindersActivity.class, edit).setup().get();
         assertEquals("Pills", ((EditText) screen.findViewById(R.id.editText_input)).getText().toString());
+        // The volume its screen showed, with the bar where it was (stored as the bar position, as on the settings row).
+        assertEquals(3, first.getMaxAlarmVolume());
+        assertEquals("4", ((TextView) screen.findViewById(R.id.textView_volumeSeekbar)).getText().toString());
+        assertEquals(3, ((SeekBar) screen.findViewById(R.id.seekBar_volume)).getProgress());
         screen.findViewById(R.id.imageButton_mutiReminder_2).performClick();
         addTime(screen, 13, 0);
         screen.findViewById(R.id.imageButton_saveData).performClick();

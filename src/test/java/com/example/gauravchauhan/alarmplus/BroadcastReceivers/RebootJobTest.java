@@ -12,10 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
+import com.example.gauravchauhan.alarmplus.Activity.AlarmTriggeredActivity;
 import com.example.gauravchauhan.alarmplus.Activity.MainActivity;
 import com.example.gauravchauhan.alarmplus.Activity.QuickAlarmActivity;
 import com.example.gauravchauhan.alarmplus.dialogs.MonthParser;
@@ -85,6 +87,12 @@ public class RebootJobTest {
         assertEquals(next.getTimeInMillis(), record(realm, daily).getDateScheduled());
         assertEquals(0, record(realm, daily).getCompleted());
         assertEquals(next.getTimeInMillis(), AlarmRegistrations.only(daily).getTriggerAtMs());
+        // It has no end date: its ringing screen (silent here) says no "Until", though the reboot registered the far-future end.
+        Intent ring = shadowOf(AlarmRegistrations.only(daily).operation).getSavedIntent();
+        assertEquals(AlarmTriggeredActivity.getMaxDateMillis(), ring.getLongExtra("untilADate_time", 0));
+        AlarmTriggeredActivity screen = Robolectric.buildActivity(AlarmTriggeredActivity.class,
+                new Intent(app, AlarmTriggeredActivity.class).putExtras(ring).putExtra("maxAlarmVolumeSwitch", false)).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.textView_untilADate).getVisibility());
         // The one-shot whose time passed is completed and marked missed, and nothing rings for it.
         assertEquals(1, record(realm, missed).getCompleted());
         assertEquals(1, record(realm, missed).getMissedAlarmFlag());
