@@ -449,11 +449,15 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                if (textToSpeech == null) {
+                // No speech engine (this may come before the constructor returns): the alarm rings.
+                if (status != TextToSpeech.SUCCESS) {
+                    if (!isFinishing()) {
+                        playSound();
+                    }
                     return;
                 }
-                if (status != TextToSpeech.SUCCESS) {
-                    playSound();
+                // Muted, dismissed or snoozed meanwhile
+                if (textToSpeech == null) {
                     return;
                 }
                 textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
