@@ -498,6 +498,7 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
         }
     };
 
+    // Speaks the alarm's text, ending the ringtone's turn (notes mode 2)
     private final Runnable speakNotesAgain = new Runnable() {
         @Override
         public void run() {
