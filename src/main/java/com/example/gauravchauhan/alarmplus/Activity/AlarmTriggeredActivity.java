@@ -107,7 +107,6 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
     // Alarm stream volume before this screen changed it, -1 while unchanged
     private int previousVolume = -1;
     private final Handler handler = new Handler();
-    private Runnable crescendoStep;
     private TextToSpeech textToSpeech;
     private CountDownTimer unattendedTimer, sunriseTimer;
     // True once the service has been answered, so it is answered only once
@@ -158,8 +157,7 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
         // alarm's record. Past their trials the ringtone loops (feature 12) and no notes are
         // spoken (feature 11).
         Realm realm = Realm.getDefaultInstance();
-        AlarmRecord alarmRecord = realm.where(AlarmRecord.class).notEqualTo("input", SETTINGS_ROW).notEqualTo("input", SORT_FILTER_ROW)
-                .equalTo("addedTime", addedAlarmTime).findFirst();
+        AlarmRecord alarmRecord = findAlarm(realm, addedAlarmTime);
         String[] playMode = alarmRecord.getRingtonePlayMode().split(",");
         String[] notes = alarmRecord.getReminderNotes().split(",");
         realm.close();
@@ -298,8 +296,7 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
                 {142, 74, 116}, {178, 73, 110}, {222, 103, 108}, {202, 104, 99}, {220, 135, 113}, {231, 151, 103}, {241, 161, 97}, {245, 181, 90}, {246, 212, 96}};
 
         Realm realm = Realm.getDefaultInstance();
-        AlarmRecord alarmRecord = realm.where(AlarmRecord.class).notEqualTo("input", SETTINGS_ROW).notEqualTo("input", SORT_FILTER_ROW)
-                .equalTo("addedTime", addedAlarmTime).findFirst();
+        AlarmRecord alarmRecord = findAlarm(realm, addedAlarmTime);
         long fadeDuration = TimeUnit.MINUTES.toMillis(Integer.parseInt(alarmRecord.getSunriseDuration()));
         realm.close();
 
@@ -349,7 +346,7 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
                 // crescendo duration.
                 final long stepMillis = CRESCENDO_MILLIS[alarmVolumeCrescendo] / (targetVolume - 1);
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, 1, 0);
-                crescendoStep = new Runnable() {
+                Runnable crescendoStep = new Runnable() {
                     int volume = 1;
 
                     @Override
@@ -607,8 +604,7 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
      */
     private void scheduleNextOccurrence() {
         Realm realm = Realm.getDefaultInstance();
-        AlarmRecord alarmRecord = realm.where(AlarmRecord.class).notEqualTo("input", SETTINGS_ROW).notEqualTo("input", SORT_FILTER_ROW)
-                .equalTo("addedTime", addedAlarmTime).findFirst();
+        AlarmRecord alarmRecord = findAlarm(realm, addedAlarmTime);
         long nextTime = alarmRecord.getDateScheduled();
         long windowStart = alarmRecord.getWindowStart();
         long windowEnd = alarmRecord.getWindowEnd();
@@ -654,14 +650,19 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
         }
     }
 
+    // The alarm's own row (not the settings or sort/filter row) by its added time
+    private static AlarmRecord findAlarm(Realm realm, long addedTime) {
+        return realm.where(AlarmRecord.class).notEqualTo("input", SETTINGS_ROW).notEqualTo("input", SORT_FILTER_ROW)
+                .equalTo("addedTime", addedTime).findFirst();
+    }
+
     private boolean isRepeating() {
         return alarmTitle != null && !"".equals(alarmTitle);
     }
 
     private long loadDateScheduled() {
         Realm realm = Realm.getDefaultInstance();
-        AlarmRecord alarmRecord = realm.where(AlarmRecord.class).notEqualTo("input", SETTINGS_ROW).notEqualTo("input", SORT_FILTER_ROW)
-                .equalTo("addedTime", addedAlarmTime).findFirst();
+        AlarmRecord alarmRecord = findAlarm(realm, addedAlarmTime);
         long dateScheduled = alarmRecord.getDateScheduled();
         realm.close();
         return dateScheduled;
@@ -814,8 +815,7 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
      */
     public static long getNextNthWeekdayTime(long addedTime) {
         Realm realm = Realm.getDefaultInstance();
-        AlarmRecord alarmRecord = realm.where(AlarmRecord.class).notEqualTo("input", SETTINGS_ROW).notEqualTo("input", SORT_FILTER_ROW)
-                .equalTo("addedTime", addedTime).findFirst();
+        AlarmRecord alarmRecord = findAlarm(realm, addedTime);
         String[] codes = alarmRecord.getRepeatWeekDays().split(",");
         long dateScheduled = alarmRecord.getDateScheduled();
         realm.close();

@@ -29,12 +29,10 @@ import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.example.gauravchauhan.alarmplus.BroadcastReceivers.WakefulBCastReceiverTriggeredActivity;
 import com.example.gauravchauhan.alarmplus.Services.AlarmNotificationService;
@@ -351,8 +349,8 @@ public class AlarmRingJobTest {
         MultipleDailyRemindersActivity screen = Robolectric.buildActivity(MultipleDailyRemindersActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(R.id.editText_input)).setText("Water");
-        addTime(screen, 9);
-        addTime(screen, 21);
+        MultipleDailyRemindersJobTest.addTime(screen, 9, 0);
+        MultipleDailyRemindersJobTest.addTime(screen, 21, 0);
         ((SeekBar) screen.findViewById(R.id.seekBar_volume)).setProgress(2);
         assertEquals("3", ((TextView) screen.findViewById(R.id.textView_volumeSeekbar)).getText().toString());
         ((SeekBar) screen.findViewById(R.id.seekBar_snooze)).setProgress(8);
@@ -408,15 +406,6 @@ public class AlarmRingJobTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         return tts;
-    }
-
-    /** The reminder screen's add button, its time picker set to hour:00 and confirmed. */
-    private static void addTime(MultipleDailyRemindersActivity screen, int hour) {
-        screen.findViewById(R.id.imageButton_multiReminders).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TimePicker) dialog.findViewById(R.id.time_picker)).setHour(hour);
-        ((TimePicker) dialog.findViewById(R.id.time_picker)).setMinute(0);
-        dialog.findViewById(R.id.button_timeSet).performClick();
     }
 
     private static void idleFor(long millis) {

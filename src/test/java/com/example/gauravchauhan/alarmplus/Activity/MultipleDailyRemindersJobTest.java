@@ -265,7 +265,7 @@ public class MultipleDailyRemindersJobTest {
     }
 
     /** The add button's time picker dialog, set to hour:minute and confirmed. */
-    private static void addTime(MultipleDailyRemindersActivity screen, int hour, int minute) {
+    static void addTime(MultipleDailyRemindersActivity screen, int hour, int minute) {
         screen.findViewById(R.id.imageButton_multiReminders).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TimePicker picker = (TimePicker) dialog.findViewById(R.id.time_picker);
