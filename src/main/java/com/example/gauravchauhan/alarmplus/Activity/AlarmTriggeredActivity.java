@@ -169,6 +169,10 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
         speakNotes = !"0".equals(notes[0]) && isFeatureUnlocked(this, 11);
         notesMode = Integer.parseInt(notes[1]);
         notesGap = Integer.parseInt(notes[2]);
+        // 999: the gap bar was never moved; the screens show step 0 (5 sec) in mode 1, step 3 (30 sec) in mode 2
+        if (notesGap == 999) {
+            notesGap = notesMode == 2 ? 3 : 0;
+        }
 
         // On API 28+ the service posted a full-screen notification under the alarm id; its sound
         // stops once it is removed, and this screen plays the alarm instead.

@@ -32,6 +32,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.example.gauravchauhan.alarmplus.BroadcastReceivers.WakefulBCastReceiverTriggeredActivity;
@@ -326,8 +327,16 @@ public class AlarmRingJobTest {
         ring.awaitServiceEnd(6699);
         assertTrue(shadowOf(tts).isShutdown());
 
-        // In a loop with a gap of 5 seconds (step 0); the ringtone never sounds.
-        settingsRow("2,999", "1,1,0");
+        // In a loop, switched on in Settings with the gap bar left at its 5 seconds (stored as 999);
+        // the ringtone never sounds.
+        DeviceMedia.install();
+        settingsRow("2,999", "0,0,999");
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                SettingsJobTest.tapDrawerSettings(main)).setup();
+        ((Switch) settings.get().findViewById(R.id.switch_readReminderNotes)).performClick();
+        settings.get().findViewById(R.id.button_readReminderNotes_loop).performClick();
+        settings.get().onBackPressed();
+        settings.pause().stop().destroy();
         player = null;
         ring = fire(AlarmRegistrations.only(makeQuickAlarm("Stretch")));
         assertEquals("There will be a gap of 5 sec between notes announcements",

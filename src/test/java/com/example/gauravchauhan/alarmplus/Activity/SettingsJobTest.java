@@ -64,7 +64,7 @@ public class SettingsJobTest {
     }
 
     /** The drawer's first row, "Settings", as the user taps it. */
-    private static Intent tapDrawerSettings(MainActivity main) {
+    static Intent tapDrawerSettings(MainActivity main) {
         RecyclerView drawer = (RecyclerView) main.findViewById(R.id.recyclerView_drawer);
         drawer.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
