@@ -278,6 +278,9 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Silences the alarm; the screen stays until dismissed or snoozed.
+                if (sunriseTimer != null) {
+                    sunriseTimer.cancel();
+                }
                 stopSound();
                 muteButton.setVisibility(View.GONE);
             }
@@ -425,8 +428,11 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
         mediaPlayer.setLooping(ringtonePlayMode != 0);
         try {
             mediaPlayer.prepare();
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         mediaPlayer.start();
         if (ringtonePlayMode == 1) {
