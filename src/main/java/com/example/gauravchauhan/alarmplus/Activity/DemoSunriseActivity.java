@@ -134,7 +134,7 @@ public class DemoSunriseActivity extends AppCompatActivity{
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-           getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+           getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
            final View decorView = getWindow().getDecorView();
@@ -483,8 +483,10 @@ public class DemoSunriseActivity extends AppCompatActivity{
     private long loadFadeDuration () {
         String input = "!$&)@%*#^(SettingsRow";
         String input2 = "!$&)@%*#^(sortFilterRow";
-        AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class).notEqualTo("input", input).notEqualTo("input", input2)
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord alarmRecord = realm.where(AlarmRecord.class).notEqualTo("input", input).notEqualTo("input", input2)
                 .equalTo("addedTime", Long.valueOf(addedTime)).findFirst();
+        realm.close();
          // The demo always runs a 60 000 ms sunrise whatever the query returns. The 15 color steps
          // and the sun slide are all timed from this value.
          fadeDuration = 60000;
@@ -624,6 +626,18 @@ public class DemoSunriseActivity extends AppCompatActivity{
     @Override
     public void onBackPressed() {
         return;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sunriseTimer != null) {
+            sunriseTimer.cancel();
+        }
+        if (musicStartTimer != null) {
+            musicStartTimer.cancel();
+        }
+        stopAlarm();
+        super.onDestroy();
     }
 
     /**
