@@ -859,16 +859,20 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                 exitButton.animate().alpha(0.0f).setDuration(300);
 
                 sessionDurationLayout.setAlpha(1.0f);
-                sessionDurationLayout.animate().alpha(0.0f).setDuration(300);
+                sessionDurationLayout.animate().alpha(0.0f).setDuration(300)
+                        .withEndAction(() -> sessionDurationLayout.setVisibility(View.INVISIBLE));
 
                 ringtoneSelectorLayout.setAlpha(1.0f);
-                ringtoneSelectorLayout.animate().alpha(0.0f).setDuration(300);
+                ringtoneSelectorLayout.animate().alpha(0.0f).setDuration(300)
+                        .withEndAction(() -> ringtoneSelectorLayout.setVisibility(View.INVISIBLE));
 
                 volumeLayout.setAlpha(1.0f);
-                volumeLayout.animate().alpha(0.0f).setDuration(300);
+                volumeLayout.animate().alpha(0.0f).setDuration(300)
+                        .withEndAction(() -> volumeLayout.setVisibility(View.INVISIBLE));
 
                 volumeFadeOutLayout.setAlpha(1.0f);
-                volumeFadeOutLayout.animate().alpha(0.0f).setDuration(300);
+                volumeFadeOutLayout.animate().alpha(0.0f).setDuration(300)
+                        .withEndAction(() -> volumeFadeOutLayout.setVisibility(View.INVISIBLE));
 
 
                 AlphaAnimation fadeOut = new AlphaAnimation(1.0f , 0.0f  ) ;
@@ -1043,6 +1047,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             selectedSoundUri = "crickets";
         }
 
+        realm.close();
         RingtoneManager ringtoneManager = new RingtoneManager(this);
 
         if(ringtoneType == 0){ringtoneType = 1;}
@@ -1160,6 +1165,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         // becomes 900,000 ms in the same way.
         int durationInMilis = (currentSettings.getConsecutiveAlarmFlag() +1 ) * 60000;
         int fadeInMilis = (currentSettings.getConsecutiveAlarmId() +1) * 60000; //  for 20 min  = 20 min * 60 sec * 1000msec =  1200000 milliseconds
+        realm.close();
 
         // Only one of fadeStartTimer and sessionEndTimer is created per session; cancelAllTimers
         // cancels whichever one is set.
@@ -1396,7 +1402,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                 }
                 }
                 }
-             if ((musicCursor != null) && (musicCursor.getCount() > 0)) {
+             if (musicCursor != null) {
 
                 musicCursor.close();
                  }
@@ -2014,6 +2020,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             volumeLevel = currentSettings.getMaxAlarmVolume();
 
         }
+        realm.close();
 
         String minusculesMinutes = "minutes";
         String minusculesMinute = "minute";
@@ -2360,23 +2367,24 @@ public class FrontScreen_nightMode extends AppCompatActivity {
                 public void onClick(View v) {
                     // Saves the path of the last tapped row (or the preselected one), re-read here
                     // with the label and duration.
-                    musicCursor.moveToPosition(selectedMusicIndex);
-                    selectedSoundPath = musicCursor.getString(musicCursor.
-                    getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DATA));
-                    saveRingtoneSetting(ringtoneType, selectedSoundPath);
-                    selectedSoundUri = selectedSoundPath;
-                    String title = musicCursor.getString(musicCursor.
-                    getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DISPLAY_NAME));
-                    selectedSoundLabel.setText(title);
-                    // DURATION in column 2 is in milliseconds; saveSessionDuration turns it into
-                    // seek bar minutes. A null or non-numeric DURATION counts as 0, as in the list.
-                    long duration = 0;
-                    try {
-                        duration = Integer.parseInt(musicCursor.getString(2));
-                    } catch (NumberFormatException e) {
+                    if (musicCursor.moveToPosition(selectedMusicIndex)) {
+                        selectedSoundPath = musicCursor.getString(musicCursor.
+                        getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DATA));
+                        saveRingtoneSetting(ringtoneType, selectedSoundPath);
+                        selectedSoundUri = selectedSoundPath;
+                        String title = musicCursor.getString(musicCursor.
+                        getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DISPLAY_NAME));
+                        selectedSoundLabel.setText(title);
+                        // DURATION in column 2 is in milliseconds; saveSessionDuration turns it into
+                        // seek bar minutes. A null or non-numeric DURATION counts as 0, as in the list.
+                        long duration = 0;
+                        try {
+                            duration = Integer.parseInt(musicCursor.getString(2));
+                        } catch (NumberFormatException e) {
 
+                        }
+                        saveSessionDuration(duration);
                     }
-                    saveSessionDuration(duration);
                     // The cursor is closed here, and the next opening of the picker queries a new
                     // one.
                     if ((musicCursor != null) && (musicCursor.getCount() > 0)) {
@@ -2696,6 +2704,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             realm1.commitTransaction();
             realm1.close();
         }
+        realm.close();
 
     }
 

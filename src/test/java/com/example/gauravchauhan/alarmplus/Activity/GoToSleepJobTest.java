@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -241,6 +243,18 @@ public class GoToSleepJobTest {
         assertEquals(2, alarmVolume());
         idleFor(60000);
         assertEquals(2, alarmVolume());
+    }
+
+    @Test
+    public void musicFilesOnADeviceWithoutMusicLeaveThroughOk() {
+        FrontScreen_nightMode screen = openSleepScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.button_musicFiles).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.findViewById(R.id.button_ok).performClick();
+        idle();
+        assertFalse(picker.isShowing());
     }
 
     private static FrontScreen_nightMode openSleepScreen() {
