@@ -59,7 +59,7 @@ public class MultiAlarmsActivity extends AppCompatActivity {
 
     /**
      * Shows and loads the banner while a network is connected or connecting. Without a network,
-     * the banner and its gap view are hidden and the ad view is destroyed.
+     * the banner and its gap view are hidden and the ad view is paused.
      */
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
@@ -75,13 +75,14 @@ public class MultiAlarmsActivity extends AppCompatActivity {
                 if (adRequest != null && AlarmTriggeredActivity.shouldShowInterstitial(MultiAlarmsActivity.this)) {
                     emptyGapView.setVisibility(View.VISIBLE);
                     adView.setVisibility(View.VISIBLE);
+                    adView.resume();
                     adView.loadAd(adRequest);
                 }
             } else {
                 Log.d("Inside - ", "!!!networkInfo");
                 emptyGapView.setVisibility(View.GONE);
                 adView.setVisibility(View.GONE);
-                adView.destroy();
+                adView.pause();
             }
         }
     };
@@ -278,6 +279,7 @@ public class MultiAlarmsActivity extends AppCompatActivity {
 
         int activPreAlert = alarmRecord1.getPreAlertActive();
         int activConfl = alarmRecord1.getConflictAlertActive();
+        realm1.close();
 
         boolean preAlertEnabled = false;
         boolean conflictEnabled = false;
@@ -329,7 +331,7 @@ public class MultiAlarmsActivity extends AppCompatActivity {
         } else {
             this.adRequest = new AdRequest.Builder().build();
         }
-        // The ad is loaded once here. After that, the network receiver reloads or destroys it as
+        // The ad is loaded once here. After that, the network receiver reloads or pauses it as
         // connectivity changes.
         adView.loadAd(adRequest);
 
@@ -518,6 +520,7 @@ public class MultiAlarmsActivity extends AppCompatActivity {
             }
         }
         final Cursor cursor1 = c;
+        ringtoneIndex = ringtonePosition;
         final CharSequence[] titlesCharSequenceArray = ringtoneTitleList.toArray(new CharSequence[ringtoneTitleList.size()]);
 
         //initialize alert dialog builder
@@ -545,13 +548,11 @@ public class MultiAlarmsActivity extends AppCompatActivity {
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The save happens before the cursor is re-read. The stored URI is the one
-                        // from the last tap; if no row was tapped, it is the value held when the
-                        // dialog opened.
-                        saveRingtone(selectedRingtoneType, selectedRingtoneUri);
-
                         cursor1.moveToPosition(ringtoneIndex);
                         selectedRingtoneUri = (ringtoneManager.getRingtoneUri(cursor1.getPosition()).toString());
+                        // The save happens after the cursor is re-read, so the stored URI is the
+                        // one of the row shown as selected.
+                        saveRingtone(selectedRingtoneType, selectedRingtoneUri);
 
                         //set a copy of the selected ringtone's title.
                         String ringtoneTitle = cursor1.getString(1);
@@ -750,10 +751,17 @@ public class MultiAlarmsActivity extends AppCompatActivity {
                 ringtonePosition = 0;
             }
         }
+        musicFileIndex = ringtonePosition;
         final CharSequence[] titlesCharSequenceArray = ringtoneTitleList.toArray(new CharSequence[ringtoneTitleList.size()]);
 
         //initialize alert dialog builder
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.MaterialThemeAlertDialog3);
+        dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                cursor.close();
+            }
+        });
         dialogBuilder.setCancelable(false);
         dialogBuilder.setTitle("Choose a Music File")
                 .setSingleChoiceItems(titlesCharSequenceArray, ringtonePosition, new DialogInterface.OnClickListener() {
@@ -780,19 +788,18 @@ public class MultiAlarmsActivity extends AppCompatActivity {
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Saved before the re-read below. The stored path is the one from the last
-                        // tap, or the path held on entry if nothing was tapped.
-                        saveRingtone(selectedRingtoneType, selectedRingtonePath);
-
                         cursor.moveToPosition(musicFileIndex);
                         selectedRingtonePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                        // Saved after the re-read above, so the stored path is the one of the row
+                        // shown as selected.
+                        saveRingtone(selectedRingtoneType, selectedRingtonePath);
 
                         //set a copy of the selected ringtone's title.
                         selectedRingtoneText.setText(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)));
 
 
-                        // The cursor is closed only when it has rows. After this, the row listener
-                        // can no longer read from it.
+                        // The cursor is closed here when it has rows, and by the dismiss listener in
+                        // every case. After this, the row listener can no longer read from it.
                         if (cursor != null && cursor.getCount() > 0) {
                             cursor.close();
                         }
@@ -918,19 +925,19 @@ public class MultiAlarmsActivity extends AppCompatActivity {
             if (unattendedType == 1) {
                 Button previouslySelectedButton = selectedUnattendedButton;
                 if (previouslySelectedButton != autoSnoozeButton) {
-                    selectUnattendedButton(R.id.button_autoSnooze);
+                    selectUnattendedButton(R.id.button_autoSnooze_settings);
                     highlightButton(previouslySelectedButton);
                 }
             } else if (unattendedType == 0) {
                 Button previouslySelectedButton = selectedUnattendedButton;
                 if (previouslySelectedButton != defaultButton) {
-                    selectUnattendedButton(R.id.button_default);
+                    selectUnattendedButton(R.id.button_default_settings);
                     highlightButton(previouslySelectedButton);
                 }
             } else if (unattendedType == 2) {
                 Button previouslySelectedButton = selectedUnattendedButton;
                 if (previouslySelectedButton != autoDismissButton) {
-                    selectUnattendedButton(R.id.button_autoDismiss);
+                    selectUnattendedButton(R.id.button_autoDismiss_settings);
                     highlightButton(previouslySelectedButton);
                 }
             }
@@ -1154,7 +1161,7 @@ public class MultiAlarmsActivity extends AppCompatActivity {
                 // The last match wins. With no match, i stays 0.
                 while (cursor.moveToNext()) {
 
-                    if (savedUriOrPath.equals(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)))) {
+                    if (savedUriOrPath != null && savedUriOrPath.equals(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)))) {
                         i = cursor.getPosition();
                     }
                 }
@@ -1311,9 +1318,8 @@ public class MultiAlarmsActivity extends AppCompatActivity {
                 AlarmRecord alarmRecord = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
 
                 realm.beginTransaction();
-                // Stores volumeValue - 1, which equals the progress. This is the same scale that
-                // setProgress reads in onCreate.
-                alarmRecord.setVolumeLevel(volumeValue - 1);
+                // Stores the progress. This is the same scale that setProgress reads in onCreate.
+                alarmRecord.setVolumeLevel(seekBar.getProgress());
                 realm.commitTransaction();
                 realm.close();
             }
@@ -1432,7 +1438,7 @@ public class MultiAlarmsActivity extends AppCompatActivity {
 
                 realm.beginTransaction();
                 // Stores the index, not minutes. Example: the "30 min" position stores 3.
-                alarmRecord.setSnoozeDelay(lastProgress);
+                alarmRecord.setSnoozeDelay(seekBar.getProgress());
                 realm.commitTransaction();
                 realm.close();
             }
@@ -1655,7 +1661,7 @@ public class MultiAlarmsActivity extends AppCompatActivity {
                 realm.beginTransaction();
 
                 // Stores the index. Example: the "2 min" position stores 3.
-                alarmRecord.setCrescendoLevel(lastProgress);
+                alarmRecord.setCrescendoLevel(seekBar.getProgress());
                 realm.commitTransaction();
                 realm.close();
             }
@@ -2018,7 +2024,7 @@ public class MultiAlarmsActivity extends AppCompatActivity {
         autoSnoozeSeekBar = findViewById(R.id.seekBar_unattendedAlarms_autoSnooze_settings);
         autoSnoozeValue = findViewById(R.id.textView_unattendedAlarmsSeekbar_autoSnooze_settings);
         // Indexes 0 to 9 map to 15 sec, 30 sec, 1, 2, 4, 10, 20, 30, 45 and 60 min.
-        autoSnoozeSeekBar.setMax(10);
+        autoSnoozeSeekBar.setMax(9);
         autoSnoozeSeekBar.setProgress(autoSnoozeLevel);
         autoSnoozeProgress = autoSnoozeLevel;
 
@@ -2125,7 +2131,7 @@ public class MultiAlarmsActivity extends AppCompatActivity {
         autoDismissSeekBar = findViewById(R.id.seekBar_unattendedAlarms_autoDismiss_settings);
         autoDismissValue = findViewById(R.id.textView_unattendedAlarmsSeekbar_autoDismiss_settings);
         // The same index scale as auto snooze, with the same labels.
-        autoDismissSeekBar.setMax(10);
+        autoDismissSeekBar.setMax(9);
         autoDismissSeekBar.setProgress(autoDismissLevel);
         autoDismissProgress = autoDismissLevel;
 
@@ -2330,7 +2336,7 @@ public class MultiAlarmsActivity extends AppCompatActivity {
 
                 realm.beginTransaction();
                 // Stores the index. Example: the "6 hrs" position stores 6.
-                alarmRecord.setPreAlertLevel(lastProgress);
+                alarmRecord.setPreAlertLevel(seekBar.getProgress());
 
                 realm.commitTransaction();
                 realm.close();
@@ -2476,7 +2482,7 @@ public class MultiAlarmsActivity extends AppCompatActivity {
                 AlarmRecord alarmRecord = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
 
                 realm.beginTransaction();
-                alarmRecord.setConflictLevel(lastProgress);
+                alarmRecord.setConflictLevel(seekBar.getProgress());
                 realm.commitTransaction();
                 realm.close();
             }
