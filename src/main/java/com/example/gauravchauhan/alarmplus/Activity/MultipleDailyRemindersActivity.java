@@ -32,7 +32,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Surface;
 import android.view.View;
@@ -1306,6 +1305,7 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
                 AlarmScheduler.cancelAlarm(MultipleDailyRemindersActivity.this, oldIntentCodeRepeat1);
                 AlarmScheduler.cancelAlarm(MultipleDailyRemindersActivity.this, oldIntentCodeRepeat2);
             }
+            realm1.close();
         }
         returnToMain();
      }
@@ -1380,7 +1380,8 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
      */
     private void initializeViews() {
         // The stored settings row supplies the defaults for a new reminder
-        AlarmRecord settings = Realm.getDefaultInstance()
+        Realm settingsRealm = Realm.getDefaultInstance();
+        AlarmRecord settings = settingsRealm
                 .where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
 
         Intent intent = getIntent();
@@ -1593,6 +1594,7 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
         if (settings.getConsecutiveAlarmFlag() != 999) {
             settings.getConsecutiveAlarmFlag();
         }
+        settingsRealm.close();
         initRingtoneViews(repeatType, ringtoneUri);
         autoEnabledContainer = (LinearLayout) findViewById(R.id.linearLayout_volume);
         autoEnabledSeekBar = (SeekBar) findViewById(R.id.seekBar_volume);
@@ -2459,9 +2461,11 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
                     }
                 }
                 // With no matching path, item is 0, so the first file in title order is shown.
-                cursor3.moveToPosition(item);
-                String thisItem = cursor3.getString(cursor3.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-                musicNameView.setText(thisItem);
+                if (cursor3.moveToPosition(item)) {
+                    String thisItem = cursor3.getString(cursor3.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+                    musicNameView.setText(thisItem);
+                }
+                cursor3.close();
 
                 /** Change layout */
 
@@ -2575,6 +2579,7 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
         // returned to the caller.
         if (!selected) {
             item = 0;
+            ringtoneIndex = item;
         }
 
         CharSequence[] itemArray = items.toArray(new CharSequence[items.size()]);
@@ -2603,8 +2608,8 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
         // and the preview is always stopped here.
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                // This reads ringtoneIndex, not the preselected row. ringtoneIndex changes only
-                // when the saved URI matched or a row was tapped.
+                // This reads ringtoneIndex, which holds the preselected row until a row is
+                // tapped.
                 cursor.moveToPosition(ringtoneIndex);
                 ringtoneUri = ringtoneManager.getRingtoneUri(cursor.getPosition()).toString();
                 // Column 1 of the RingtoneManager cursor is the title column. musicPath receives
@@ -2676,6 +2681,7 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
 
         if (!selected) {
             item = 0;
+            alarmIndex = item;
         }
 
         CharSequence[] itemArray = items.toArray(new CharSequence[items.size()]);
@@ -3051,6 +3057,7 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
         // The weekday filter holds Calendar.DAY_OF_WEEK numbers (1 = Sunday to 7 = Saturday),
         // comma-separated. An empty string adds none, so every day is allowed.
         String days = alarmRecord.getRepeatWeekDays();
+        realm.close();
 
         ArrayList<Integer> todaysInts = new ArrayList<>();
         ArrayList<String> repeatTimeArray = new ArrayList<>();
@@ -3160,12 +3167,11 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
     }
 
     /**
-     * Scales by the physical horizontal dpi, not the logical density. For example, xdpi 320 and 18
-     * dp give 18 * 320 / 160 = 36 px.
+     * Scales by the logical display density. For example, density 2.0 and 18 dp give 36 px.
      */
     public static int dpToPixels(Context context, int dp) {
-        float density = context.getResources().getDisplayMetrics().xdpi;
-        return Math.round(dp * (density / DisplayMetrics.DENSITY_DEFAULT));
+        float density = context.getResources().getDisplayMetrics().density;
+        return Math.round(dp * density);
     }
 
     /**
@@ -4151,11 +4157,12 @@ public class MultipleDailyRemindersActivity extends AppCompatActivity {
                     lockOrientation(false);
                     // selectedMusicIndex is already the cursor row, not the filtered list
                     // position. The item click handler maps it.
-                    musicCursor.moveToPosition(selectedMusicIndex);
-                    musicPath = musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                    ringtoneUri=musicPath;
-                    String fileName = musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-                    musicNameView.setText(fileName);
+                    if (musicCursor.moveToPosition(selectedMusicIndex)) {
+                        musicPath = musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                        ringtoneUri=musicPath;
+                        String fileName = musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+                        musicNameView.setText(fileName);
+                    }
                     // The cursor is closed only when it is non-null and has rows.
                     if (musicCursor != null && musicCursor.getCount() > 0) {
                         musicCursor.close();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -239,6 +240,19 @@ public class MultipleDailyRemindersJobTest {
         assertFalse(screen.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         realm.close();
+    }
+
+    @Test
+    public void musicFilesOnADeviceWithoutMusicLeaveThroughOk() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MultipleDailyRemindersActivity screen = openFromMenu(main);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.button_musicFiles).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.findViewById(R.id.button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isShowing());
     }
 
     private static MultipleDailyRemindersActivity openFromMenu(MainActivity main) {
