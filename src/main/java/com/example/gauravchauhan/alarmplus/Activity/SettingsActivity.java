@@ -373,6 +373,7 @@ public class SettingsActivity extends AppCompatActivity {
                 if (adRequest != null && AlarmTriggeredActivity.shouldShowAds(SettingsActivity.this)) {
                     bannerPlaceholderLabel.setVisibility(View.VISIBLE);
                     adView.setVisibility(View.VISIBLE);
+                    adView.resume();
                     adView.loadAd(adRequest);
                 }
             } else {
@@ -381,7 +382,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // shown empty while offline.
                 bannerPlaceholderLabel.setVisibility(View.GONE);
                 adView.setVisibility(View.GONE);
-                adView.destroy();
+                adView.pause();
             }
         }
     };
@@ -735,9 +736,11 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Every stored setting is read once here, and the locals are handed to the setup methods
         // that build the views.
-        AlarmRecord savedRecord00 = Realm.getDefaultInstance().where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+        Realm settingsRealm = Realm.getDefaultInstance();
+        AlarmRecord savedRecord00 = settingsRealm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
         int ringtoneIndexValue = savedRecord00.getSelectedRingtoneType();
         String ringtoneNameValue = savedRecord00.getSelectedRingtoneUri();
+        ringtoneUri = ringtoneNameValue;
         int normalVolumeModeValue = savedRecord00.getMaxAlarmVolume();
         boolean softenVolumeModeValue = savedRecord00.isMaxAlarmVolumeSwitch();
         int autoSnoozeValue = savedRecord00.getAlarmSnooze();
@@ -831,6 +834,7 @@ public class SettingsActivity extends AppCompatActivity {
             conflictDismissValue00 = false;
         }
 
+        settingsRealm.close();
         setupRingtoneControls(ringtoneIndexValue, ringtoneNameValue);
         setupVolumeControls(normalVolumeModeValue, softenVolumeModeValue);
         setupSnoozeControls(autoSnoozeValue, silentModeVibrateValue);
@@ -954,6 +958,15 @@ public class SettingsActivity extends AppCompatActivity {
             adView.destroy();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+            clearSavedIndices(SettingsActivity.this);
+            updateSoundLabel(musicFileUri);
+        }
     }
 
     /**
@@ -4547,13 +4560,13 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Converts dp to pixels using the horizontal physical dpi over the 160 baseline, rounded to
-     * nearest. For example, 10 dp at an xdpi of 240 gives 10 × 1.5 = 15 px.
+     * Converts dp to pixels using the display density, rounded to nearest. For example, 10 dp at
+     * a density of 1.5 gives 15 px.
      */
     public int dpToPx(int dp)
     {
-        float density = getResources().getDisplayMetrics().xdpi;
-        return Math.round(dp * (density / 160));
+        float density = getResources().getDisplayMetrics().density;
+        return Math.round(dp * density);
     }
 
     /**
@@ -4644,7 +4657,7 @@ public class SettingsActivity extends AppCompatActivity {
         Drawable drawable = ContextCompat.getDrawable(SettingsActivity.this, R.drawable.alert_dialog_bg_buttons);
         AlarmScheduler.setBackground(buttonP,ContextCompat.getDrawable(SettingsActivity.this, R.drawable.alert_dialog_bg_positive_button_purchase_pro_ver));
         // Only the positive button gets 18 dp of horizontal padding, with no vertical padding. At
-        // an xdpi of 320 that is 36 px on each side.
+        // a density of 2.0 that is 36 px on each side.
         int paddingDp = 18;
         int paddingPx = dpToPx(paddingDp);
         buttonP.setPadding(paddingPx,0,paddingPx,0);
@@ -5103,8 +5116,8 @@ public class SettingsActivity extends AppCompatActivity {
                         ringtoneNameView.setText(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)));
 
                     }
-                    // Only a non-empty cursor is closed here; an empty one stays open.
-                    if (cursor != null && cursor.getCount() > 0) {
+                    // The cursor is closed here, whether or not it has rows.
+                    if (cursor != null) {
                         cursor.close();
                     }
 

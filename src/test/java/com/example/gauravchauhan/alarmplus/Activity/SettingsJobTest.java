@@ -119,6 +119,11 @@ public class SettingsJobTest {
         assertEquals("45 min", ((TextView) settings.findViewById(R.id.textView_snoozeSeekbar)).getText().toString());
         assertFalse(((Switch) settings.findViewById(R.id.switch_snooze)).isChecked());
         assertEquals(chosen, ((TextView) settings.findViewById(R.id.textView_selectedRingtone)).getText().toString());
+        // the picker opens on the stored sound, so OK alone keeps it
+        settings.findViewById(R.id.button_natureSounds).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(chosen, settingsRow().getSelectedRingtoneUri());
         settings.onBackPressed();
         controller.pause().stop().destroy();
 
