@@ -134,6 +134,12 @@ public class WidgetActivity extends AppCompatActivity {
             openImageFile(tempFile);
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            try {
+                buf.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
@@ -164,8 +170,9 @@ public class WidgetActivity extends AppCompatActivity {
                 out.write(buffer, 0, read);
             }
         } catch (Exception e) {
-            // Copy errors are only logged, and the file is still returned to the caller.
+            // Copy errors are logged and passed on to the caller.
             e.printStackTrace();
+            throw e;
         } finally {
             // Closed in finally so the output file handle is released even when the copy fails.
             if (out != null)
@@ -287,7 +294,7 @@ public class WidgetActivity extends AppCompatActivity {
 
         AlarmScheduler.setBackground(positiveButton,
                 (ContextCompat.getDrawable(WidgetActivity.this, R.drawable.alert_dialog_bg_positive_button_purchase_pro_ver)));
-        // With 18 dp and xdpi 320, this gives 18 * 320/160 = 36 px of horizontal padding.
+        // With 18 dp and density 2.0, this gives 18 * 2 = 36 px of horizontal padding.
         int px = dpToPixels(18);
         positiveButton.setPadding(px, 0, px, 0);
         AlarmScheduler.setBackground(negativeButton,
@@ -297,11 +304,11 @@ public class WidgetActivity extends AppCompatActivity {
     }
 
     /**
-     * Scales by xdpi over the 160 dpi baseline and rounds to the nearest pixel.
+     * Scales by the logical display density and rounds to the nearest pixel.
      */
     public int dpToPixels(int dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int pixels = Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int pixels = Math.round(dp * metrics.density);
         return pixels;
     }
 
