@@ -152,6 +152,7 @@ public class MyApplication extends Application {
         sortFilterRow.setCriticalityLevel(sortFilterValue.get(4));
         sortFilterRow.setMaxAlarmVolume(sortFilterValue.get(5));
         realm.commitTransaction();
+        realm.close();
     }
 
 
@@ -170,6 +171,7 @@ public class MyApplication extends Application {
         sortFilterParams.add(row.getSelectedRingtoneType());
         sortFilterParams.add(row.getCriticalityLevel());
         sortFilterParams.add(row.getMaxAlarmVolume());
+        realm.close();
         return sortFilterParams;
     }
 
@@ -183,6 +185,7 @@ public class MyApplication extends Application {
         ArrayList<Integer> sortFilterParams = new ArrayList<>();
         sortFilterParams.add(row.getFirstSortValue());
         sortFilterParams.add(row.getSecondSortValue());
+        realm.close();
 
         return sortFilterParams;
     }
