@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class SystemRebootReceiver extends BroadcastReceiver {
@@ -51,7 +52,7 @@ public class SystemRebootReceiver extends BroadcastReceiver {
         Realm rm = Realm.getDefaultInstance();
 
         //Alarms other than time announcements whose scheduled date has passed
-        RealmResults<AlarmRecord> simpleRepeatProgramsResult = rm.where(AlarmRecord.class)
+        List<AlarmRecord> simpleRepeatProgramsResult = new ArrayList<AlarmRecord>(rm.where(AlarmRecord.class)
                 .notEqualTo("input","!$&)@%*#^(SettingsRow")
                 .notEqualTo("input","!$&)@%*#^(sortFilterRow")
                 .notEqualTo("completed",1)
@@ -59,17 +60,17 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                 .isNotNull("alarmTitle")
                 .lessThan("dateScheduled", todayInMillis)
                 .notEqualTo("category", "ANNOUNCE TIME")
-                .findAllSorted("dateScheduled",Sort.ASCENDING);
+                .findAllSorted("dateScheduled",Sort.ASCENDING));
 
         //Missed alarms
-        RealmResults<AlarmRecord> missedAlarmResults = rm.where(AlarmRecord.class)
+        List<AlarmRecord> missedAlarmResults = new ArrayList<AlarmRecord>(rm.where(AlarmRecord.class)
                 .notEqualTo("input","!$&)@%*#^(SettingsRow")
                 .notEqualTo("input","!$&)@%*#^(sortFilterRow")
                 .notEqualTo("completed",1)
                 .isNull("alarmTitle")
                 .notEqualTo("missedAlarmFlag",1)
                 .lessThan("dateScheduled", todayInMillis)
-                .findAllSorted("dateScheduled",Sort.ASCENDING);
+                .findAllSorted("dateScheduled",Sort.ASCENDING));
 
         //Alarms other than time announcements that are still upcoming
         RealmResults<AlarmRecord> nonRecurringProgramsResult = rm.where(AlarmRecord.class)
@@ -82,14 +83,14 @@ public class SystemRebootReceiver extends BroadcastReceiver {
                 .findAllSorted("dateScheduled",Sort.ASCENDING);
 
         //Time announcements whose scheduled date has passed
-        RealmResults<AlarmRecord> recurringProgramsResult = rm.where(AlarmRecord.class)
+        List<AlarmRecord> recurringProgramsResult = new ArrayList<AlarmRecord>(rm.where(AlarmRecord.class)
                 .notEqualTo("input","!$&)@%*#^(SettingsRow")
                 .notEqualTo("input","!$&)@%*#^(sortFilterRow")
                 .notEqualTo("completed",1)
                 .notEqualTo("dismissed_vacationMode",1)
                 .lessThan("dateScheduled", todayInMillis)
                 .equalTo("category","ANNOUNCE TIME")
-                .findAllSorted("dateScheduled",Sort.ASCENDING);
+                .findAllSorted("dateScheduled",Sort.ASCENDING));
 
         //Time announcements that are still upcoming
         RealmResults<AlarmRecord> recurringProgramsResult_updated = rm.where(AlarmRecord.class)
@@ -837,6 +838,8 @@ public class SystemRebootReceiver extends BroadcastReceiver {
         }
 
 
+
+        rm.close();
 
         //Update the widget
         MainActivity.refreshWidget(context,0);
