@@ -24,7 +24,6 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -393,6 +392,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             vacationModeOn = false;
         else
             vacationModeOn = true;
+        realm.close();
         
         vacationSwitch.setChecked(vacationModeOn);
         if(vacationModeOn)
@@ -734,8 +734,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         long currentTime = Calendar.getInstance().getTimeInMillis();
         Realm realm = null;
         realm = Realm.getDefaultInstance();
-        RealmResults<AlarmRecord> resultSet = null;
-        resultSet = realm
+        List<AlarmRecord> resultSet = null;
+        resultSet = new ArrayList<AlarmRecord>(realm
                 .where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
@@ -743,7 +743,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                 .isNotNull("alarmTitle")
                 .greaterThan("dateScheduled", currentTime)
                 .notEqualTo("category","ANNOUNCE TIME")
-                .findAllSorted("dateScheduled", Sort.ASCENDING);
+                .findAllSorted("dateScheduled", Sort.ASCENDING));
         if (resultSet != null) {
             for(int k=0;k<resultSet.size();k++) {
                 // Manual alarms with repeat unit 0 or 1 (minutes or hours, as the offset in
@@ -771,6 +771,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                 }
             }
         }
+        realm.close();
     }
     
     /**
@@ -784,11 +785,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         long currentTime = System.currentTimeMillis();
         Realm realm = null;
         realm = Realm.getDefaultInstance();
-        RealmResults<AlarmRecord> resultSet = null;
+        List<AlarmRecord> resultSet = null;
         SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
         String formattedDate3 = sdf3.format(System.currentTimeMillis());
         Log.d("gch before main que - ", sdf3.format(System.currentTimeMillis()));
-        resultSet = realm
+        resultSet = new ArrayList<AlarmRecord>(realm
                 .where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
@@ -796,7 +797,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
                 .isNotNull("alarmTitle")
                 .notEqualTo("completed", Integer.valueOf(1))
                 .notEqualTo("category","ANNOUNCE TIME")
-                .findAllSorted("dateScheduled", Sort.ASCENDING);
+                .findAllSorted("dateScheduled", Sort.ASCENDING));
         sdf3 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
         Log.d("gch after main quer - ", sdf3.format(System.currentTimeMillis()));
         if (resultSet != null) {
@@ -994,6 +995,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             sdf5 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss.SSS");
             Log.d("gch after widget - ", sdf5.format(System.currentTimeMillis()));
         }
+        realm.close();
     }
     
     /**
@@ -1526,7 +1528,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
             Drawable buttonDrawable = ContextCompat.getDrawable(context,R.drawable.alert_dialog_bg_buttons);
             Drawable buttonDrawablePositive = ContextCompat.getDrawable(context,R.drawable.alert_dialog_bg_positive_button_purchase_pro_ver);
             AlarmScheduler.setBackground(positiveButton,buttonDrawablePositive);
-            // 18 dp at an xdpi of 240 gives 27 px of side padding.
+            // 18 dp at a density of 1.5 gives 27 px of side padding.
             int px = dpToPixels(18);
             positiveButton.setPadding(px,0,px,0);
             Drawable buttonDrawableNegative = ContextCompat.getDrawable(context,R.drawable.alert_dialog_bg_negative_button_purchase_pro_ver);
@@ -1536,12 +1538,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         }
 
         /**
-         * Converts dp using the horizontal dpi over the 160 baseline: 24 dp at an xdpi of 320
-         * gives 24 × 2 = 48 px.
+         * Converts dp using the display density: 24 dp at a density of 2.0 gives 24 × 2 = 48 px.
          */
         public int dpToPixels(int dp) {
             Resources r = context.getResources();
-            float px = dp * (r.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
+            float px = dp * r.getDisplayMetrics().density;
             return Math.round(px);
         }
     }
@@ -1661,12 +1662,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
     }
     
     /**
-     * Same conversion as in DrawerRowHolder: 24 dp at an xdpi of 320 gives 48 px, which sizes the
-     * share icon.
+     * Same conversion as in DrawerRowHolder: 24 dp at a density of 2.0 gives 48 px, which sizes
+     * the share icon.
      */
     public int dpToPixels(int dp) {
         Resources r = context.getResources();
-        float px = dp * (r.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        float px = dp * r.getDisplayMetrics().density;
         return Math.round(px);
     }    
     
@@ -2248,9 +2249,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerRowH
         AlarmScheduler.setBackground(positiveButton,buttonDrawablePositive);
         int dpValue = 18;
         Resources r = context.getResources();
-        // Same formula as dpToPixels: 18 dp at an xdpi of 240 gives 18 × 1.5 = 27 px of side
+        // Same formula as dpToPixels: 18 dp at a density of 1.5 gives 18 × 1.5 = 27 px of side
         // padding.
-        int px = Math.round(dpValue * (r.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dpValue * r.getDisplayMetrics().density);
         positiveButton.setPadding(px,0,px,0);
         Drawable buttonDrawableNegative = ContextCompat.getDrawable(context,R.drawable.alert_dialog_bg_negative_button_purchase_pro_ver);
         AlarmScheduler.setBackground(negativeButton,buttonDrawableNegative);
