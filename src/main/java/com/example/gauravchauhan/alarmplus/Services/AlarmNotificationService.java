@@ -37,12 +37,12 @@ public class AlarmNotificationService extends IntentService {
     public AlarmNotificationService() {
         super("AlarmNotificationService");
     }
-    boolean completedTrigger = false;
+    volatile boolean completedTrigger = false;
     boolean serviceRunning = false;
 
     private int defaultPriority = NotificationCompat.PRIORITY_HIGH;
     Messenger messenger;
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
 
     long startTime = 0;
 
@@ -344,12 +344,21 @@ public class AlarmNotificationService extends IntentService {
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
 
-            // One channel per alarm. For alarmId 12 the id is the package name followed by "12".
-            String CHANNEL_ID = mContext.getPackageName() + alarmId;
+            // One channel per alarm and settings. For alarmId 12 the id starts with the package
+            // name followed by "12", then the vibration, sound switch and sound of the alarm.
+            String channelPrefix = mContext.getPackageName() + alarmId;
+            String CHANNEL_ID = channelPrefix + "_" + alarmVibrateSwitch + "_" + maxAlarmVolumeSwitch
+                    + "_" + String.valueOf(ringtoneUri).hashCode();
             assert notificationManager != null;
-            // A channel's sound and vibration cannot be changed once it is created. Deleting it
-            // first means the channel is rebuilt with this alarm's current settings.
-            notificationManager.deleteNotificationChannel(CHANNEL_ID);
+            // A channel's sound and vibration cannot be changed once it is created, so changed
+            // settings get a new channel id and this alarm's older channels are deleted.
+            for (NotificationChannel existingChannel : notificationManager.getNotificationChannels()) {
+                String existingId = existingChannel.getId();
+                if ((existingId.equals(channelPrefix) || existingId.startsWith(channelPrefix + "_"))
+                        && !existingId.equals(CHANNEL_ID)) {
+                    notificationManager.deleteNotificationChannel(existingId);
+                }
+            }
 
             if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
 
@@ -539,6 +548,9 @@ public class AlarmNotificationService extends IntentService {
                         match = true;
                     }
                 }
+            }
+            if (allMusicCursor != null) {
+                allMusicCursor.close();
             }
 
             if (!match){
