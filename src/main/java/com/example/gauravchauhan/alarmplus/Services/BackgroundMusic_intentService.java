@@ -56,7 +56,7 @@ public class BackgroundMusic_intentService extends IntentService {
      * Polled once a second by the wait loop in onHandleIntent. It is reset to false at the end of
      * every intent so the next queued alarm waits again.
      */
-    boolean alarmTriggerCompleted = false;
+    volatile boolean alarmTriggerCompleted = false;
     boolean activityTriggered = false;
     private Intent announceIntent;
     private int defaultCount = 1;
@@ -64,7 +64,7 @@ public class BackgroundMusic_intentService extends IntentService {
      * Second exit condition of the wait loop. It is checked before each one-second sleep, so a
      * stop takes effect within about a second.
      */
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
     long startTime = 0;
 
     Messenger AlarmServiceMessenger;
