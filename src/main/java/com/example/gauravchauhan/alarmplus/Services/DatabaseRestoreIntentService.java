@@ -125,19 +125,27 @@ public class DatabaseRestoreIntentService extends IntentService {
             }
             File tempFile = new File(sdCardRoot, "Temp-file.realm");
             OutputStream myOutput = new FileOutputStream(tempFile);
-            Log.d("Intent : ", ""+intent);
-            long fileSize_bytes = getFileSize(intent.getData());
-            Log.d("File size : ", ""+ fileSize_bytes);
-            InputStream myInput = getContentResolver().openInputStream(intent.getData());
-            byte[] buffer = new byte[1024];
-            int length;
+            InputStream myInput = null;
+            long fileSize_bytes;
             int totalBytesRead = 0;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
-                totalBytesRead += length;
+            try {
+                Log.d("Intent : ", ""+intent);
+                fileSize_bytes = getFileSize(intent.getData());
+                Log.d("File size : ", ""+ fileSize_bytes);
+                myInput = getContentResolver().openInputStream(intent.getData());
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                    totalBytesRead += length;
+                }
+            } finally {
+                try {
+                    if (myInput != null) myInput.close();
+                } finally {
+                    myOutput.close();
+                }
             }
-
-            myOutput.close();
             Log.d("Size fileSize_bytes - ", ""+ fileSize_bytes);
             Log.d("Size totalBytesRead - ", ""+ totalBytesRead);
             // A byte count that differs from the reported size returns false, so a partly read
@@ -169,13 +177,20 @@ public class DatabaseRestoreIntentService extends IntentService {
             // Opening the stream truncates the existing database file, so it then holds only the
             // temp file's bytes.
             FileOutputStream out = new FileOutputStream(internalstoragefile);
-            FileInputStream inTemp = new FileInputStream(tempfile);
-            byte[] buff = new byte[1024];
-            int read = 0;
-            while ((read = inTemp.read(buff)) > 0) {
-                out.write(buff, 0, read);
+            try {
+                FileInputStream inTemp = new FileInputStream(tempfile);
+                try {
+                    byte[] buff = new byte[1024];
+                    int read = 0;
+                    while ((read = inTemp.read(buff)) > 0) {
+                        out.write(buff, 0, read);
+                    }
+                } finally {
+                    inTemp.close();
+                }
+            } finally {
+                out.close();
             }
-            out.close();
             success_flag = true;
 
         }
@@ -210,17 +225,26 @@ public class DatabaseRestoreIntentService extends IntentService {
         // For other providers, it comes from the OpenableColumns.SIZE column.
         if (fileUri_string.toLowerCase().contains("dropbox".toLowerCase()) || fileUri_string.toLowerCase().contains("microsoft".toLowerCase())){
             // Dropbox and Microsoft providers: size is read from the opened stream
+            if (returnCursor != null) returnCursor.close();
             InputStream stream = null;
             try {
                 stream = getContentResolver().openInputStream(fileUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            try {
-                size_only = stream.available();
-                Log.d("drop/micr file size - ", size_only+"");
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (stream != null) {
+                try {
+                    size_only = stream.available();
+                    Log.d("drop/micr file size - ", size_only+"");
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 
@@ -264,13 +288,20 @@ public class DatabaseRestoreIntentService extends IntentService {
             File internalstoragefile = new File(getApplicationContext().getFilesDir(), "RecurringTaskReminder.realm");
             // The backup is opened first, so a missing file leaves the database untouched.
             FileInputStream in = new FileInputStream(backupFile);
-            FileOutputStream out = new FileOutputStream(internalstoragefile);
-            byte[] buff = new byte[1024];
-            int read = 0;
-            while ((read = in.read(buff)) > 0) {
-                out.write(buff, 0, read);
+            try {
+                FileOutputStream out = new FileOutputStream(internalstoragefile);
+                try {
+                    byte[] buff = new byte[1024];
+                    int read = 0;
+                    while ((read = in.read(buff)) > 0) {
+                        out.write(buff, 0, read);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
             handler.post(new ToastRunnable(this, "Backup restored  successfully !!"));
 
         } catch (IOException e){
