@@ -27,7 +27,7 @@ public class EmptyAlarmNotificationService extends IntentService {
 
     boolean ready=false;
     int count=0;
-    boolean handled=false;
+    volatile boolean handled=false;
     @Override
     protected void onHandleIntent(Intent intent) {
         Log.d("alarmid Reached - ", "AlarmNService");
