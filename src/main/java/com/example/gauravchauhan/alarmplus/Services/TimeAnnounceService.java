@@ -108,6 +108,21 @@ public class TimeAnnounceService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        releaseSpeech();
+        super.onDestroy();
+    }
+
+    private void releaseSpeech() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         voiceSummaryEnabled = intent.getBooleanExtra("voiceSummarySwitch", false);
         inputData = intent.getStringExtra("input");
@@ -139,6 +154,10 @@ public class TimeAnnounceService extends Service {
         manualRepeatCounter = intent.getIntExtra("manual_repeating_alarm_counter", 0);
         manualRepeatUnit = intent.getIntExtra("manual_repeating_alarm_unit", 0);
         untilDateTime = intent.getLongExtra("untilADate_time", 0L);
+        // A new start replaces the engine and timer of an earlier one.
+        releaseSpeech();
+        started = false;
+        languageReady = false;
         Log.d("Reached- lang_flagSTart", String.valueOf(languageReady));
         audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -182,10 +201,12 @@ public class TimeAnnounceService extends Service {
             public void onInit(final int initStatus) {
                 // initStatus is not checked; success is judged only by the setLanguage result
                 // below.
-                AlarmRecord voiceSummarySetting = Realm.getDefaultInstance().where(AlarmRecord.class)
+                Realm realmInit = Realm.getDefaultInstance();
+                AlarmRecord voiceSummarySetting = realmInit.where(AlarmRecord.class)
                         .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                         .notEqualTo("input", "!$&)@%*#^(sortFilterRow").equalTo("addedTime", addedAlarmTime).findFirst();
                 language = voiceSummarySetting.getTtsLanguage();
+                realmInit.close();
                 // An empty stored language means US English.
                 if ("".equals(language)) {
                     locale = Locale.US;
@@ -217,6 +238,9 @@ public class TimeAnnounceService extends Service {
     }
 
     private void announce() {
+        if (started) {
+            return;
+        }
         started = true;
         // 0 is the default when the extra is missing, so the day is taken from the occurrence
         // time instead.
@@ -228,11 +252,14 @@ public class TimeAnnounceService extends Service {
         }
         long dateMax = AlarmTriggeredActivity.getMaxDateMillis();
         alarmCalendar = Calendar.getInstance();
-        AlarmRecord alarm = Realm.getDefaultInstance().where(AlarmRecord.class)
+        Realm realmAnnounce = Realm.getDefaultInstance();
+        AlarmRecord alarm = realmAnnounce.where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                 .equalTo("addedTime", addedAlarmTime).findFirst();
         alarmCalendar.setTimeInMillis(alarm.getDateScheduled());
+        long startTimeMillis = alarm.getUntilADateTime();
+        realmAnnounce.close();
         alarmCalendar.set(Calendar.SECOND, 0);
 
         // A null title skips rescheduling, but the widget refresh and the voice summary still run.
@@ -257,7 +284,7 @@ public class TimeAnnounceService extends Service {
                     // start (the start time is stored in the record's until slot).
                     if (nextOccurrenceTime <= dateMax) {
                         Calendar startCal = Calendar.getInstance();
-                        startCal.setTimeInMillis(alarm.getUntilADateTime());
+                        startCal.setTimeInMillis(startTimeMillis);
                         nextOccurrenceTime = TimeAnnounceService_trialPeriod.nextMatchingTime(nextOccurrenceTime, startCal.get(Calendar.HOUR_OF_DAY), startCal.get(Calendar.MINUTE), autoSnoozeLevel, autoDismissLevel);
                     }
                 }
@@ -286,6 +313,8 @@ public class TimeAnnounceService extends Service {
         // Both are needed: the user setting and a locale the engine accepted.
         if (voiceSummaryEnabled && languageReady) {
             playVoiceSummary(audioManager);
+        } else {
+            stopSelf();
         }
         Log.d("Reached- ", "stopSelf");
     }
@@ -298,12 +327,14 @@ public class TimeAnnounceService extends Service {
 
         Calendar cal = Calendar.getInstance();
 
-        AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class)
+        Realm realmNext = Realm.getDefaultInstance();
+        AlarmRecord alarmRecord = realmNext.where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                 .equalTo("addedTime", addedAlarmTime).findFirst();
 
         long alarmMillis = alarmRecord.getDateScheduled();
+        realmNext.close();
 
         cal.setTimeInMillis(alarmMillis);
         cal.set(Calendar.SECOND, 0);
@@ -364,7 +395,8 @@ public class TimeAnnounceService extends Service {
 
     // settings string: first character is the earcon switch, third character the earcon type
     private void loadEarconSettings() {
-        AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class)
+        Realm realmEarcon = Realm.getDefaultInstance();
+        AlarmRecord alarmRecord = realmEarcon.where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                 .equalTo("addedTime", addedAlarmTime).findFirst();
@@ -372,7 +404,7 @@ public class TimeAnnounceService extends Service {
         // An empty per-alarm value falls back to the settings row. If both are empty, the earcon
         // is on with type 0.
         if (earcon_switch_earconType.length() == 0) {
-            AlarmRecord settingsRecord = Realm.getDefaultInstance().where(AlarmRecord.class)
+            AlarmRecord settingsRecord = realmEarcon.where(AlarmRecord.class)
                     .equalTo("input", "!$&)@%*#^(SettingsRow")
                     .findFirst();
             earcon_switch_earconType = settingsRecord != null ? settingsRecord.getReminderTimes() : "";
@@ -397,6 +429,7 @@ public class TimeAnnounceService extends Service {
             }
             earconType = Integer.parseInt(earcon_switch_earconType.substring(2, 3));
         }
+        realmEarcon.close();
     }
 
     private void playVoiceSummary(AudioManager audioManager) {
@@ -455,7 +488,7 @@ public class TimeAnnounceService extends Service {
         String amPm = dateFormatAmPm.format(dateMillis);
         Log.d("Reached- getStreamVol", String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_ALARM)));
 
-        String minUTTS = toSpokenMinute(min);
+        String minUTTS = "00".equals(min) ? min : toSpokenMinute(min.startsWith("0") ? min.substring(1) : min);
         playEarcon(earconTone, bundle, myHashAlarm);
         playSilence(700);
 
@@ -485,17 +518,17 @@ public class TimeAnnounceService extends Service {
 
         if (locale == Locale.US) {
 
-            // Example: 7:00 speaks "7" with a blank minute; 7:05 speaks "7 05".
+            // Example: 7:00 speaks "7" with a blank minute; 7:05 speaks "7 o5".
             speakText(hour + " " + ("00".equals(minUTTS) ? " " : minUTTS), myHashAlarm, bundle);
             playSilence(300);
 
             // spelled out letter by letter
-            if ("am".equals(amPm)) {
+            if ("am".equalsIgnoreCase(amPm)) {
 
                 speakText("a", myHashAlarm, bundle);
                 speakText("m", myHashAlarm, bundle);
 
-            } else if ("pm".equals(amPm)) {
+            } else if ("pm".equalsIgnoreCase(amPm)) {
 
                 speakText("p", myHashAlarm, bundle);
                 speakText("m", myHashAlarm, bundle);
@@ -629,6 +662,7 @@ public class TimeAnnounceService extends Service {
                     if ("endOfVoiceSummary".equals(utteranceId)) {
                         Log.d("Reached- ", "onDone");
                         audioManager.abandonAudioFocus(audioFocusListener);
+                        stopSelf();
                     }
                 }
 
@@ -644,6 +678,7 @@ public class TimeAnnounceService extends Service {
                     if ("endOfVoiceSummary".equals(utteranceId)) {
                         Log.d("Reached- ", "onUtteranceCompleted");
                         audioManager.abandonAudioFocus(audioFocusListener);
+                        stopSelf();
                     }
                 }
             });
