@@ -197,14 +197,19 @@ public class TimeAnnounceService_trialPeriod extends Service {
                 }
             }
         }.start();
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(final int status) {
-                AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
+                Realm realm = Realm.getDefaultInstance();
+                AlarmRecord alarmRecord = realm.where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
                         .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                         .equalTo("addedTime", addedAlarmTime).findFirst();
 
                 languageCode = alarmRecord.getTtsLanguage();
+                realm.close();
 
                 if ("".equals(languageCode)) {
                     locale = Locale.US;
@@ -246,7 +251,8 @@ public class TimeAnnounceService_trialPeriod extends Service {
         long until = AlarmTriggeredActivity.getMaxDateMillis();
 
         alarmCalendar = Calendar.getInstance();
-        AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord alarmRecord = realm.where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                 .equalTo("addedTime", addedAlarmTime).findFirst();
 
@@ -304,12 +310,15 @@ public class TimeAnnounceService_trialPeriod extends Service {
 
             }
         }
+        realm.close();
 
         MainActivity.refreshWidget(this, 0);
         // Speech needs both the summary switch and an initialised engine. The in-call path and the
         // timer fallback never speak.
         if (voiceSummaryEnabled && ttsReady) {
             speakTimeSummary(audioManager);
+        } else {
+            stopSelf();
         }
         Log.d("Reached- ", "stopSelf");
     }
@@ -378,6 +387,7 @@ public class TimeAnnounceService_trialPeriod extends Service {
             }
         }
 
+        realm.close();
         return calTime.getTimeInMillis();
 
     }
@@ -389,12 +399,13 @@ public class TimeAnnounceService_trialPeriod extends Service {
      */
     private void loadToneSettings() {
         // tone value format: first char 0/1 = tone off/on, third char = tone index
-        AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
+        Realm realm = Realm.getDefaultInstance();
+        AlarmRecord alarmRecord = realm.where(AlarmRecord.class).notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                 .equalTo("addedTime", addedAlarmTime).findFirst();
         String CategoryToneValue = alarmRecord.getReminderTimes();
         if (CategoryToneValue.length() == 0) {
-            AlarmRecord alarmRecordSettings = Realm.getDefaultInstance().where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow")
+            AlarmRecord alarmRecordSettings = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow")
                     .findFirst();
             String generalToneValue = alarmRecordSettings != null && alarmRecordSettings.getReminderTimes() != null
                     ? alarmRecordSettings.getReminderTimes() : CategoryToneValue;
@@ -419,6 +430,7 @@ public class TimeAnnounceService_trialPeriod extends Service {
             }
             toneIndex = Integer.parseInt(CategoryToneValue.substring(2, 3));
         }
+        realm.close();
     }
 
     private void speakTimeSummary(AudioManager audioManager) {
@@ -473,7 +485,7 @@ public class TimeAnnounceService_trialPeriod extends Service {
         Log.d("Reached- getStreamVol", String.valueOf(audioManager.getStreamVolume(AudioManager.STREAM_ALARM)));
         // On the hour the minutes become blank, so the US phrase is just the hour, e.g. "7",
         // followed by the spelled period.
-        minutes = "00".equals(minutes) ? " " : toSpokenMinute(minutes);
+        minutes = "00".equals(minutes) ? " " : toSpokenMinute(minutes.startsWith("0") ? minutes.substring(1) : minutes);
         playGapTone(toneId, alarmBundle, myHashAlarm);
         playSilence(700);
         // The earlier parts are only queued, so focus is requested before they play. It is
@@ -497,10 +509,10 @@ public class TimeAnnounceService_trialPeriod extends Service {
             speakText(hour + " " + minutes, myHashAlarm, alarmBundle);
             playSilence(300);
             // am/pm spelled letter by letter
-            if ("am".equals(dayPeriod)) {
+            if ("am".equalsIgnoreCase(dayPeriod)) {
                 speakText("a", myHashAlarm, alarmBundle);
                 speakText("m", myHashAlarm, alarmBundle);
-            } else if ("pm".equals(dayPeriod)) {
+            } else if ("pm".equalsIgnoreCase(dayPeriod)) {
                 speakText("p", myHashAlarm, alarmBundle);
                 speakText("m", myHashAlarm, alarmBundle);
             } else {
@@ -671,6 +683,7 @@ public class TimeAnnounceService_trialPeriod extends Service {
                     if ("endOfVoiceSummary".equals(utteranceId)) {
                         Log.d("Reached- ", "onDone");
                         audioManager.abandonAudioFocus(audioFocusListener);
+                        stopSelf();
                     }
                 }
                 @Override
@@ -686,6 +699,7 @@ public class TimeAnnounceService_trialPeriod extends Service {
                     if ("endOfVoiceSummary".equals(utteranceId)) {
                         Log.d("Reached- ", "onUtteranceCompleted");
                         audioManager.abandonAudioFocus(audioFocusListener);
+                        stopSelf();
                     }
                 }
             });
@@ -724,6 +738,17 @@ public class TimeAnnounceService_trialPeriod extends Service {
         return preAlertStartTime.getTimeInMillis();
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Started-only service, so binding is not offered.
