@@ -20,7 +20,6 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -1184,12 +1183,14 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
                                 long nextOccur = alarmTime;
                                 calendar = Calendar.getInstance();
-                                AlarmRecord alarmRecord = Realm.getDefaultInstance().where(AlarmRecord.class)
+                                Realm announceRealm = Realm.getDefaultInstance();
+                                AlarmRecord alarmRecord = announceRealm.where(AlarmRecord.class)
                                         .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                                         .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                                         .equalTo("addedTime", Long.valueOf(addedTime))
                                         .findFirst();
                                 calendar.setTimeInMillis(alarmRecord.getDateScheduled());
+                                announceRealm.close();
                                 calendar.set(Calendar.SECOND, 0);
 
                                 long endDateValue = endDate;
@@ -2462,7 +2463,8 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
         calendarA.set(Calendar.SECOND, 0);
 
-        calendarA.add(Calendar.DATE, daysToAdd);
+        // A past alarm already had the days added above.
+        calendarA.add(Calendar.DATE, alarmTime == originalAlarmTime ? daysToAdd : 0);
 
         SimpleDateFormat simpleDate3 = new SimpleDateFormat("dd MMM yyyy");
 
@@ -2690,10 +2692,10 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 int mFirstDay = mTempDays.get(0);
 
                 int mLastDay = mTempDays.get(mTempDays.size() - 1);
-                // Today is the last selected weekday, so the alarm wraps to the first one in the
-                // next week. With Monday (2) and Wednesday (4) selected and today Wednesday, 2 - 4
-                // + 7 gives 5 days, landing on Monday.
-                if (mTempCurrentDay == mLastDay) {
+                // Today is on or after the last selected weekday, so the alarm wraps to the first
+                // one in the next week. With Monday (2) and Wednesday (4) selected and today
+                // Wednesday, 2 - 4 + 7 gives 5 days, landing on Monday.
+                if (mTempCurrentDay >= mLastDay) {
                     mDiffTemp = mFirstDay - mTempCurrentDay;
                     mDiffTemp = mDiffTemp + 7;
                     initial_time_calendar.add(Calendar.DATE, mDiffTemp);
@@ -3048,13 +3050,15 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     public static long getNextTriggerTime(Context mContext, long lHit) {
         Calendar c = Calendar.getInstance();
 
-        final AlarmRecord mSms = Realm.getDefaultInstance().where(AlarmRecord.class)
+        Realm nthRealm = Realm.getDefaultInstance();
+        final AlarmRecord mSms = nthRealm.where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                 .equalTo("addedTime", lHit)
                 .findFirst();
 
         long mNext = mSms.getDateScheduled();
+        nthRealm.close();
         c.setTimeInMillis(mNext);
         c.set(Calendar.SECOND, 0);
         int mHour = c.get(Calendar.HOUR_OF_DAY);
@@ -3357,6 +3361,8 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
             }
         }
 
+        realm.close();
+
         // The set drops duplicate categories. GENERAL is always first, and the rest follow the
         // set's iteration order.
         hs_string.addAll(al_string);
@@ -3593,6 +3599,7 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(alarm.getDateScheduled());
         cal.set(Calendar.SECOND,0);
+        realm.close();
 
         Calendar calCurrent = Calendar.getInstance();
         calCurrent.setTimeInMillis(minuteSetValueLong);
@@ -4225,9 +4232,9 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                     ContextCompat.getDrawable(context, R.drawable.alert_dialog_bg_buttons);
                     AlarmScheduler.setBackground(button, ContextCompat.getDrawable(context, R.drawable.alert_dialog_bg_positive_button_purchase_pro_ver));
-                    // Converts 18 units at the display's horizontal density to pixels. For
-                    // example, an xdpi of 320 gives 320 / 160 * 18 = 36 px of side padding.
-                    int padding_in_dp = Math.round(context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT * 18);
+                    // Converts 18 dp at the display density to pixels. For example, a density of
+                    // 2.0 gives 36 px of side padding.
+                    int padding_in_dp = Math.round(context.getResources().getDisplayMetrics().density * 18);
                     button.setPadding(padding_in_dp, 0, padding_in_dp, 0);
                     AlarmScheduler.setBackground(button2, ContextCompat.getDrawable(context, R.drawable.alert_dialog_bg_negative_button_purchase_pro_ver));
                     applyBoldFonts(context, new TextView[]{button, button2});
@@ -4306,7 +4313,7 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                     ContextCompat.getDrawable(context, R.drawable.alert_dialog_bg_buttons);
                     AlarmScheduler.setBackground(button, ContextCompat.getDrawable(context, R.drawable.alert_dialog_bg_positive_button_purchase_pro_ver));
-                    int padding_in_dp = Math.round(context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT * 18);
+                    int padding_in_dp = Math.round(context.getResources().getDisplayMetrics().density * 18);
                     button.setPadding(padding_in_dp, 0, padding_in_dp, 0);
                     AlarmScheduler.setBackground(button2, ContextCompat.getDrawable(context, R.drawable.alert_dialog_bg_negative_button_purchase_pro_ver));
                     applyBoldFonts(context, new TextView[]{button, button2});
