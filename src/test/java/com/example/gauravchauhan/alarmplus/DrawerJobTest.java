@@ -82,7 +82,7 @@ import java.util.concurrent.TimeUnit;
 import io.realm.Realm;
 
 /**
- * DESIGN job 11: the navigation drawer of MainActivity (NavigationDrawerFragment + DrawerAdapter):
+ * The navigation drawer of MainActivity (NavigationDrawerFragment + DrawerAdapter):
  * backup and restore, vacation mode and the items that open screens, dialogs and outside links.
  *
  * The restore ends its process with System.exit(0). This test's runner has Robolectric rewrite

@@ -74,7 +74,7 @@ import java.util.function.BooleanSupplier;
 import io.realm.Realm;
 
 /**
- * DESIGN job 6: an alarm made through the app rings. AlarmManager's PendingIntent reaches
+ * An alarm made through the app rings. AlarmManager's PendingIntent reaches
  * WakefulBCastReceiverTriggeredActivity, which starts AlarmNotificationService under a wake lock; the
  * service posts the full-screen notification (SDK 35) whose intent opens AlarmTriggeredActivity and
  * then waits until the screen replies through the "AlarmServiceMessenger".

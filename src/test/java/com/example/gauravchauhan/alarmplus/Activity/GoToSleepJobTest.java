@@ -51,7 +51,7 @@ import java.util.List;
 import io.realm.Realm;
 
 /**
- * DESIGN jobs 8 and 9: the go-to-sleep session (FrontScreen_nightMode and its settings page
+ * The go-to-sleep session (FrontScreen_nightMode and its settings page
  * SessionScreen_nightMode) and the sunrise alarm demo (DemoSunriseActivity), both from
  * MainActivity's menu. The session timers and the volume ramp run on the main looper's clock.
  */

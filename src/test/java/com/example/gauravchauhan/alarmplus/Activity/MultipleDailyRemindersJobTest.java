@@ -44,7 +44,7 @@ import java.util.List;
 import io.realm.Realm;
 
 /**
- * DESIGN job 4: multiple daily reminders, new from MainActivity's menu, edited and duplicated from
+ * Multiple daily reminders, new from MainActivity's menu, edited and duplicated from
  * a row of the list, with the rules of its Save button and its trial gates.
  */
 @RunWith(RobolectricTestRunner.class)

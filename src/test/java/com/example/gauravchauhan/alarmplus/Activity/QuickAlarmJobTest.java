@@ -28,7 +28,7 @@ import java.util.List;
 import io.realm.Realm;
 
 /**
- * DESIGN job 3: a quick alarm made from MainActivity's menu, then edited from its row in the list.
+ * A quick alarm made from MainActivity's menu, then edited from its row in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickAlarmJobTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 import io.realm.Realm;
 
 /**
- * Job 10: the settings screen (from the drawer) keeps the user's defaults in the settings row, and
+ * The settings screen (from the drawer) keeps the user's defaults in the settings row, and
  * a new alarm made in the editor takes them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import io.realm.Realm;
 
 /**
- * DESIGN job 12: after a reboot (BOOT_COMPLETED, delivered to the receiver the manifest declares)
+ * After a reboot (BOOT_COMPLETED, delivered to the receiver the manifest declares)
  * the alarms made through the app are registered again. The app reads the host's wall clock, which
  * Robolectric does not move; the device being off for a while is played by moving every stored
  * alarm time back by that while, and by dropping AlarmManager's registrations as a reboot does.

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import io.realm.Realm;
 
 /**
- * Jobs 13 and 14: the settings' DST card shifts the upcoming alarms through DSTChangesService, and
+ * The settings' DST card shifts the upcoming alarms through DSTChangesService, and
  * a trial found over in the settings makes FeaturesRestrictionService put the free defaults back on
  * the upcoming alarms and the settings row, once.
  */

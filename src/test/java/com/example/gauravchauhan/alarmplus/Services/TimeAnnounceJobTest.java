@@ -48,7 +48,7 @@ import java.util.TimeZone;
 import io.realm.Realm;
 
 /**
- * DESIGN job 7: time announce. TimeAnnounceActivity (from MainActivity's menu) saves and registers
+ * Time announce. TimeAnnounceActivity (from MainActivity's menu) saves and registers
  * an announcement; when due, AlarmManager -> WakefulBCastReceiverTriggeredActivity ->
  * AlarmNotificationService -> the announce service speaks the time and registers the next one.
  *

@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 import io.realm.Realm;
 
 /**
- * Jobs 1, 2 and 5 from the app's start: the alarm editor opened from MainActivity's toolbar, the
+ * The alarm editor opened from MainActivity's toolbar, the
  * list rows it makes and their switch, popup and swipe actions, each seen in the list, the stored
  * record and AlarmManager.
  */
