@@ -2301,12 +2301,12 @@ public class SettingsActivity extends AppCompatActivity {
 
                 // Every handler looks up the settings row with this same literal; all copies must
                 // stay identical.
-                AlarmRecord Record = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
 
                 realm.beginTransaction();
                 // Stores val - 1, which is the bar progress again (label 4 is stored as 3),
                 // matching the progress passed into this method.
-                Record.setMaxAlarmVolume(val-1);
+                settingsRow.setMaxAlarmVolume(val-1);
                 realm.commitTransaction();
                 realm.close();
 
@@ -2343,9 +2343,9 @@ public class SettingsActivity extends AppCompatActivity {
                     lowerLayout.setVisibility(View.GONE);
                 }
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord Record = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                 realm.beginTransaction();
-                Record.setMaxAlarmVolumeSwitch(alarmEnabled);
+                settingsRow.setMaxAlarmVolumeSwitch(alarmEnabled);
                 realm.commitTransaction();
                 realm.close();
 
@@ -2436,9 +2436,9 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord Record = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                 realm.beginTransaction();
-                Record.setAlarmSnooze(progressSnooze);
+                settingsRow.setAlarmSnooze(progressSnooze);
                 realm.commitTransaction();
                 realm.close();
 
@@ -2504,9 +2504,9 @@ public class SettingsActivity extends AppCompatActivity {
 
 
                         Realm realm = Realm.getDefaultInstance();
-                        AlarmRecord Record = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                        AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                         realm.beginTransaction();
-                        Record.setUnattendedAlarmsType(unattendedAlarmsType);
+                        settingsRow.setUnattendedAlarmsType(unattendedAlarmsType);
                         realm.commitTransaction();
                         realm.close();
 
@@ -2515,9 +2515,9 @@ public class SettingsActivity extends AppCompatActivity {
 
                 // The snooze flag is written for both on and off, after any fallback above.
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord Record = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                 realm.beginTransaction();
-                Record.setAlarmSnoozeSwitch(snoozeEnabled);
+                settingsRow.setAlarmSnoozeSwitch(snoozeEnabled);
                 realm.commitTransaction();
                 realm.close();
 
@@ -2537,9 +2537,9 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Clears the stored silent mode when its trial is over.
         Realm realm = Realm.getDefaultInstance();
-        AlarmRecord Record = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+        AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
         realm.beginTransaction();
-        Record.setSilentMode(false);
+        settingsRow.setSilentMode(false);
         realm.commitTransaction();
         realm.close();
     }
@@ -3885,11 +3885,11 @@ public class SettingsActivity extends AppCompatActivity {
                 // Each save looks up the single settings record by its fixed input key instead of
                 // holding a reference. The Realm instance is closed after every write, and objects
                 // it returned cannot be used after that.
-                AlarmRecord newAlarm = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                 // Realm only allows changes to a managed object inside a write transaction. The
                 // setter below would throw without beginTransaction.
                 realm.beginTransaction();
-                newAlarm.setDstOffset(progress);
+                settingsRow.setDstOffset(progress);
                 realm.commitTransaction();
                 // Balances getDefaultInstance, which counts open instances per thread. Skipping it
                 // leaves an instance open after every drag.
@@ -3945,10 +3945,10 @@ public class SettingsActivity extends AppCompatActivity {
 
                 // save change to database
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord newAlarm = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                 realm.beginTransaction();
 
-                newAlarm.setDstEnabled(dstEnabled);
+                settingsRow.setDstEnabled(dstEnabled);
                 realm.commitTransaction();
                 realm.close();
 
@@ -4093,11 +4093,11 @@ public class SettingsActivity extends AppCompatActivity {
                 // save progress value to database when dragging the seek bar stops
 
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord newAlarm = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                 realm.beginTransaction();
                 // Stores the step index 0 to 8, not a number of minutes. Readers must map it
                 // through the same label table.
-                newAlarm.setPreAlertAlarm(progress);
+                settingsRow.setPreAlertAlarm(progress);
                 realm.commitTransaction();
                 realm.close();
             }
@@ -4132,10 +4132,10 @@ public class SettingsActivity extends AppCompatActivity {
 
                 // save change to database
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord newAlarm = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                 realm.beginTransaction();
 
-                newAlarm.setOriginalDayOfMonth(preAlertMinutes);
+                settingsRow.setOriginalDayOfMonth(preAlertMinutes);
                 realm.commitTransaction();
                 realm.close();
             }
@@ -4260,9 +4260,9 @@ public class SettingsActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // save progress value to database when dragging the seek bar stops
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord newAlarm = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                 realm.beginTransaction();
-                newAlarm.setConflictingAlarmsAlert(progress);
+                settingsRow.setConflictingAlarmsAlert(progress);
                 realm.commitTransaction();
                 realm.close();
             }
@@ -4295,10 +4295,10 @@ public class SettingsActivity extends AppCompatActivity {
                 }
                 // save change to database
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord newAlarm = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                 realm.beginTransaction();
 
-                newAlarm.setConsecutiveAlarmFlag(conflictMinutes);
+                settingsRow.setConsecutiveAlarmFlag(conflictMinutes);
                 realm.commitTransaction();
                 realm.close();
 
@@ -4316,11 +4316,11 @@ public class SettingsActivity extends AppCompatActivity {
     public void saveAlarmSound(int type, String path) {
         // save change to database
         Realm realm = Realm.getDefaultInstance();
-        AlarmRecord newAlarm = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+        AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
         realm.beginTransaction();
 
-        newAlarm.setSelectedRingtoneType(type);
-        newAlarm.setSelectedRingtoneUri(path);
+        settingsRow.setSelectedRingtoneType(type);
+        settingsRow.setSelectedRingtoneUri(path);
 
         realm.commitTransaction();
         realm.close();

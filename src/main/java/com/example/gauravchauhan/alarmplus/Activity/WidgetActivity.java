@@ -147,18 +147,18 @@ public class WidgetActivity extends AppCompatActivity {
         FileOutputStream out = null;
         // The directory is wiped and recreated on every call, so it only ever holds the latest
         // copy.
-        File dorsal_test = new File(Environment.getExternalStorageDirectory(),
+        File screenshotFolder = new File(Environment.getExternalStorageDirectory(),
                 "Recurring task reminder - Widget screenshot");
         // have the object build the directory structure, if needed.
-        if (!dorsal_test.exists()) {
-            dorsal_test.mkdirs();
+        if (!screenshotFolder.exists()) {
+            screenshotFolder.mkdirs();
         } else {
-            deleteRecursively(dorsal_test);
-            dorsal_test.mkdirs();
+            deleteRecursively(screenshotFolder);
+            screenshotFolder.mkdirs();
         }
         // create a new file, specifying the path, and the filename
         // which we want to save the file as.
-        File output = new File(dorsal_test, "Sample text file");
+        File output = new File(screenshotFolder, "Sample text file");
 
         // The copy uses 2 KB chunks until read returns -1 at end of stream; a 5000-byte image
         // takes three writes of 2048, 2048 and 904 bytes.

@@ -3044,26 +3044,26 @@ public class ViewStyler extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
 
 
     /**
-     * The record is the one whose addedTime equals lHit. The returned time comes from
+     * The record is the one with this addedTime. The returned time comes from
      * AlarmTriggeredActivity.getNextNthWeekdayTime for that same added time.
      */
-    public static long getNextTriggerTime(Context mContext, long lHit) {
+    public static long getNextTriggerTime(Context mContext, long addedTime) {
         Calendar c = Calendar.getInstance();
 
         Realm nthRealm = Realm.getDefaultInstance();
-        final AlarmRecord mSms = nthRealm.where(AlarmRecord.class)
+        final AlarmRecord alarm = nthRealm.where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
-                .equalTo("addedTime", lHit)
+                .equalTo("addedTime", addedTime)
                 .findFirst();
 
-        long mNext = mSms.getDateScheduled();
+        long mNext = alarm.getDateScheduled();
         nthRealm.close();
         c.setTimeInMillis(mNext);
         c.set(Calendar.SECOND, 0);
         int mHour = c.get(Calendar.HOUR_OF_DAY);
         int mMin = c.get(Calendar.MINUTE);
-        long mLocalNext =  AlarmTriggeredActivity.getNextNthWeekdayTime(lHit);
+        long mLocalNext =  AlarmTriggeredActivity.getNextNthWeekdayTime(addedTime);
         c.setTimeInMillis(mLocalNext);
 
         return c.getTimeInMillis();
