@@ -1018,7 +1018,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
 
         Realm realm = Realm.getDefaultInstance();
         // settingsRow is used without a null check, so this lookup has to find a row.
-        AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class)
+        AlarmRecord settingsRow = realm.where(AlarmRecord.class)
                 .equalTo("input", "!$&)@%*#^(SettingsRow")
                 .findFirst();
 
@@ -1027,7 +1027,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
          selectedSoundUri = settingsRow.getSelectedRingtoneUri();
          volumeLevel = settingsRow.getMaxAlarmVolume();
 
-        AlarmRecord now = (AlarmRecord) realm.where(AlarmRecord.class)
+        AlarmRecord now = realm.where(AlarmRecord.class)
                     .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                     .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                     .equalTo("category", "GOTO SLEEP").findFirst();
@@ -1155,7 +1155,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
 
         Realm realm = Realm.getDefaultInstance();
 
-        AlarmRecord currentSettings = (AlarmRecord) realm.where(AlarmRecord.class)
+        AlarmRecord currentSettings = realm.where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                 .equalTo("category", "GOTO SLEEP").findFirst();
@@ -1902,7 +1902,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
 
         Realm realm = Realm.getDefaultInstance();
         // settingsRow is used without a null check, so this row must already exist.
-        AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class)
+        AlarmRecord settingsRow = realm.where(AlarmRecord.class)
                 .equalTo("input", "!$&)@%*#^(SettingsRow")
                 .findFirst();
 
@@ -1950,7 +1950,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         // Fade-out is on by default unless the stored row turns it off.
         fadeOutEnabled = true;
 
-        AlarmRecord now = (AlarmRecord) realm.where(AlarmRecord.class)
+        AlarmRecord now = realm.where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                 .equalTo("category", "GOTO SLEEP")
@@ -2007,7 +2007,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         Realm realm = Realm.getDefaultInstance();
 
         // fetch the current settings for the night mode - 'going to sleep'
-        AlarmRecord currentSettings = (AlarmRecord) realm.where(AlarmRecord.class)
+        AlarmRecord currentSettings = realm.where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                 .equalTo("category", "GOTO SLEEP").findFirst();
@@ -2129,7 +2129,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord persisted = (AlarmRecord) realm.where(AlarmRecord.class)
+                AlarmRecord persisted = realm.where(AlarmRecord.class)
                         .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                         .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                         .equalTo("category", "GOTO SLEEP")
@@ -2156,7 +2156,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
     public void saveRingtoneSetting(int soundType, String soundValue) {
 
         Realm realm = Realm.getDefaultInstance();
-        AlarmRecord persisted = (AlarmRecord) realm.where(AlarmRecord.class)
+        AlarmRecord persisted = realm.where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                 .equalTo("category", "GOTO SLEEP")
@@ -2501,7 +2501,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
         }
 
         Realm realm = Realm.getDefaultInstance();
-        AlarmRecord persisted = (AlarmRecord) realm.where(AlarmRecord.class)
+        AlarmRecord persisted = realm.where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                 .equalTo("category", "GOTO SLEEP")
@@ -2548,7 +2548,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord persisted = (AlarmRecord) realm.where(AlarmRecord.class)
+                AlarmRecord persisted = realm.where(AlarmRecord.class)
                         .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                         .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                         .equalTo("category", "GOTO SLEEP")
@@ -2638,7 +2638,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord persisted = (AlarmRecord) realm.where(AlarmRecord.class)
+                AlarmRecord persisted = realm.where(AlarmRecord.class)
                         .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                         .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                         .equalTo("category", "GOTO SLEEP")
@@ -2659,7 +2659,7 @@ public class FrontScreen_nightMode extends AppCompatActivity {
     private void saveFadeOutEnabled(boolean fadeOutEnabled) {
 
         Realm realm = Realm.getDefaultInstance();
-        AlarmRecord persisted = (AlarmRecord) realm.where(AlarmRecord.class)
+        AlarmRecord persisted = realm.where(AlarmRecord.class)
                 .notEqualTo("input", "!$&)@%*#^(SettingsRow")
                 .notEqualTo("input", "!$&)@%*#^(sortFilterRow")
                 .equalTo("category", "GOTO SLEEP")

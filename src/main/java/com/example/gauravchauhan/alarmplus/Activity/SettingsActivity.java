@@ -2301,7 +2301,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                 // Every handler looks up the settings row with this same literal; all copies must
                 // stay identical.
-                AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
 
                 realm.beginTransaction();
                 // Stores val - 1, which is the bar progress again (label 4 is stored as 3),
@@ -2343,7 +2343,7 @@ public class SettingsActivity extends AppCompatActivity {
                     lowerLayout.setVisibility(View.GONE);
                 }
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                 realm.beginTransaction();
                 settingsRow.setMaxAlarmVolumeSwitch(alarmEnabled);
                 realm.commitTransaction();
@@ -2436,7 +2436,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                 realm.beginTransaction();
                 settingsRow.setAlarmSnooze(progressSnooze);
                 realm.commitTransaction();
@@ -2504,7 +2504,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 
                         Realm realm = Realm.getDefaultInstance();
-                        AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                        AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                         realm.beginTransaction();
                         settingsRow.setUnattendedAlarmsType(unattendedAlarmsType);
                         realm.commitTransaction();
@@ -2515,7 +2515,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                 // The snooze flag is written for both on and off, after any fallback above.
                 Realm realm = Realm.getDefaultInstance();
-                AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+                AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
                 realm.beginTransaction();
                 settingsRow.setAlarmSnoozeSwitch(snoozeEnabled);
                 realm.commitTransaction();
@@ -2537,7 +2537,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Clears the stored silent mode when its trial is over.
         Realm realm = Realm.getDefaultInstance();
-        AlarmRecord settingsRow = (AlarmRecord) realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
+        AlarmRecord settingsRow = realm.where(AlarmRecord.class).equalTo("input", "!$&)@%*#^(SettingsRow").findFirst();
         realm.beginTransaction();
         settingsRow.setSilentMode(false);
         realm.commitTransaction();

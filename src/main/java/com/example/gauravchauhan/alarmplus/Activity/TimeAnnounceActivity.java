@@ -1985,7 +1985,7 @@ private void pauseSpeech (long time){
         String language = name;
         // An empty name is replaced by the language stored in the settings row before matching.
         if("".equals(language)) {
-            String savedLang = ((AlarmRecord) Realm.getDefaultInstance().where(AlarmRecord.class).
+            String savedLang = (Realm.getDefaultInstance().where(AlarmRecord.class).
                     equalTo("input", "!$&)@%*#^(SettingsRow").findFirst()).getTtsLanguage();
             language = savedLang;
         }
