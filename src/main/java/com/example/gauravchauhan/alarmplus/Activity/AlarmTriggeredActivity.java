@@ -278,9 +278,6 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Silences the alarm; the screen stays until dismissed or snoozed.
-                if (sunriseTimer != null) {
-                    sunriseTimer.cancel();
-                }
                 stopSound();
                 muteButton.setVisibility(View.GONE);
             }
@@ -532,9 +529,13 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops the sound, the speech, the volume rise and the vibration, and puts the alarm volume back.
+     * Stops the sunrise, the sound, the speech, the volume rise and the vibration, and puts the
+     * alarm volume back.
      */
     private void stopSound() {
+        if (sunriseTimer != null) {
+            sunriseTimer.cancel();
+        }
         // The volume rise, the custom duration and the turns of the notes
         handler.removeCallbacksAndMessages(null);
         releasePlayer();
@@ -685,9 +686,6 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
         if (unattendedTimer != null) {
             unattendedTimer.cancel();
         }
-        if (sunriseTimer != null) {
-            sunriseTimer.cancel();
-        }
         stopSound();
         replyToService(reply);
         finish();
@@ -721,9 +719,6 @@ public class AlarmTriggeredActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (unattendedTimer != null) {
             unattendedTimer.cancel();
-        }
-        if (sunriseTimer != null) {
-            sunriseTimer.cancel();
         }
         stopSound();
         replyToService(7799);

@@ -163,13 +163,8 @@ public class DemoSunriseActivity extends AppCompatActivity{
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
-                // Both timers are cancelled before stopAlarm so neither can touch the player after
-                // it has been released and nulled.
-                if (sunriseTimer != null ) {sunriseTimer.cancel();}
-                if (musicStartTimer != null)
-                {
-                    musicStartTimer.cancel();
-                }
+                // stopAlarm cancels both timers first, so neither can touch the player after it has
+                // been released and nulled.
                 stopAlarm();
                 finish();
             }
@@ -525,7 +520,7 @@ public class DemoSunriseActivity extends AppCompatActivity{
                 @Override
                 public void onFinish() {
                     // This is the only place playback starts. If stopAlarm has already nulled
-                    // mediaPlayer, this call fails, so EXIT cancels this timer first.
+                    // mediaPlayer, this call fails, so stopAlarm cancels this timer first.
                     mediaPlayer.start();
                     startVolumeRamp();
                     cancel();
@@ -630,12 +625,6 @@ public class DemoSunriseActivity extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
-        if (sunriseTimer != null) {
-            sunriseTimer.cancel();
-        }
-        if (musicStartTimer != null) {
-            musicStartTimer.cancel();
-        }
         stopAlarm();
         super.onDestroy();
     }
@@ -643,9 +632,16 @@ public class DemoSunriseActivity extends AppCompatActivity{
     /**
      * Safe to call more than once. After the first call mediaPlayer is null and the block is
      * skipped, and the vibrator is only cancelled inside that block. It also ends the volume ramp
-     * and puts back the alarm volume the ramp changed.
+     * and puts back the alarm volume the ramp changed. Both timers are cancelled before the player
+     * is released.
      */
     private void stopAlarm() {
+        if (sunriseTimer != null) {
+            sunriseTimer.cancel();
+        }
+        if (musicStartTimer != null) {
+            musicStartTimer.cancel();
+        }
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();
