@@ -281,7 +281,7 @@ public class BackgroundMusic_intentService extends IntentService {
     private void showAlarmNotification(final Context context, final Intent fullScreenIntent) {
         int version = Build.VERSION.SDK_INT;
         if (version >= Build.VERSION_CODES.P) {
-            Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131558405");
+            Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.music_box);
             // When an extra is missing, the defaults are 0 for the increment and true for the
             // switch.
             alarmVolumeCrescendo = fullScreenIntent.getIntExtra("alarmVolumeCrescendo", 0);
