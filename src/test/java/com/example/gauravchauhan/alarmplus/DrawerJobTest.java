@@ -201,15 +201,16 @@ public class DrawerJobTest {
         assertEquals("market://details?id=com.samplecorp.alexmorgan.alarmplus.pro",
                 shadowOf(main).getNextStartedActivity().getDataString());
 
-        // Restoring the deleted backup (a list shown before the delete): the error message, the
-        // database as it was, and the alarms registered again after the restart.
+        // Restoring the deleted backup (a list shown before the delete): the app lives on to show
+        // the error message, with the database as it was and its alarms registered again.
         Intent restore = new Intent(app, DatabaseRestoreIntentService.class);
         restore.putExtra("backupType", "default");
         restore.putExtra("backupFileName", deleted);
-        runUntilExit(restore);
+        Robolectric.buildIntentService(DatabaseRestoreIntentService.class, restore).create().handleIntent();
+        idle();
         assertEquals("Oops...Error......      Please try again !!", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowToast.showedToast("Backup restored  successfully !!"));
-        restartedProcessReschedules();
+        assertTrue(alarmsTo(ReschedRestoredAlarmsIntentService.class).isEmpty());
         AlarmRecord gym = record(daily);
         assertEquals("Gym", gym.getInput());
         assertEquals(gym.getDateScheduled(), scheduledAt(gym.getRequestCode()));

@@ -16,6 +16,7 @@ import android.provider.OpenableColumns;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.example.gauravchauhan.alarmplus.BroadcastReceivers.SystemRebootReceiver;
 import com.example.gauravchauhan.alarmplus.DrawerAdapter;
 import com.example.gauravchauhan.alarmplus.drawables.AlarmScheduler;
 import com.example.gauravchauhan.alarmplus.model.AlarmRecord;
@@ -172,11 +173,12 @@ public class DatabaseRestoreIntentService extends IntentService {
         File sdCardRoot = new File(Environment.getExternalStorageDirectory(), "Recurring task reminder - Temp file");
         File tempfile = new File(sdCardRoot, "Temp-file.realm");
         File internalstoragefile = new File(getApplicationContext().getFilesDir(), "RecurringTaskReminder.realm" );
+        File partFile = new File(getApplicationContext().getFilesDir(), "RecurringTaskReminder.realm.part");
 
         try {
-            // Opening the stream truncates the existing database file, so it then holds only the
-            // temp file's bytes.
-            FileOutputStream out = new FileOutputStream(internalstoragefile);
+            // The temp file is copied beside the database and renamed over it only when whole, so a
+            // failed copy leaves the database as it was.
+            FileOutputStream out = new FileOutputStream(partFile);
             try {
                 FileInputStream inTemp = new FileInputStream(tempfile);
                 try {
@@ -191,7 +193,7 @@ public class DatabaseRestoreIntentService extends IntentService {
             } finally {
                 out.close();
             }
-            success_flag = true;
+            success_flag = partFile.renameTo(internalstoragefile);
 
         }
 
@@ -286,10 +288,12 @@ public class DatabaseRestoreIntentService extends IntentService {
         try {
 
             File internalstoragefile = new File(getApplicationContext().getFilesDir(), "RecurringTaskReminder.realm");
-            // The backup is opened first, so a missing file leaves the database untouched.
+            // The backup is copied beside the database and renamed over it only when whole, so a
+            // missing file or a failed copy leaves the database untouched.
+            File partFile = new File(getApplicationContext().getFilesDir(), "RecurringTaskReminder.realm.part");
             FileInputStream in = new FileInputStream(backupFile);
             try {
-                FileOutputStream out = new FileOutputStream(internalstoragefile);
+                FileOutputStream out = new FileOutputStream(partFile);
                 try {
                     byte[] buff = new byte[1024];
                     int read = 0;
@@ -302,11 +306,16 @@ public class DatabaseRestoreIntentService extends IntentService {
             } finally {
                 in.close();
             }
+            if (!partFile.renameTo(internalstoragefile)) throw new IOException("Database not replaced");
             handler.post(new ToastRunnable(this, "Backup restored  successfully !!"));
 
         } catch (IOException e){
             e.printStackTrace();
             handler.post(new ToastRunnable(this, "Oops...Error......      Please try again !!"));
+            // The process lives on so that the message is seen, and the alarms cancelled for the
+            // restore are registered again from the unchanged database.
+            SystemRebootReceiver.rescheduleAllAlarms(DatabaseRestoreIntentService.this);
+            return;
         }
 
 
